@@ -1,0 +1,3 @@
+package com.melteno.apps.pighouse;
+
+public class DataBindingTriggerClass {}

@@ -1,0 +1,78 @@
+package com.melteno.apps.pighouse.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melteno.apps.pighouse.R;
+import com.melteno.apps.pighouse.model.PictureInfoBean;
+import com.melteno.apps.pighouse.utils.TimeUtil;
+
+import java.util.List;
+
+public class MeidaImageAdapter extends RecyclerView.Adapter<MeidaImageAdapter.VideoHolder>{
+    private Context mContext;
+    private List<PictureInfoBean> mList;
+    private OnItemClickListener mListener;
+
+    public MeidaImageAdapter(Context mContext, List<PictureInfoBean> mList, OnItemClickListener mListener) {
+        this.mContext = mContext;
+        this.mList = mList;
+        this.mListener = mListener;
+    }
+
+    public void update(List<PictureInfoBean> list){
+            this.mList=list;
+            notifyDataSetChanged();
+    }
+
+    public interface OnItemClickListener {
+        void callback(int pos);
+    }
+    @Override
+    public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_media_image, parent, false);
+        VideoHolder holder = new VideoHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VideoHolder holder, int position) {
+        PictureInfoBean infoBean=mList.get(position);
+        String pictureId=infoBean.getPictureId();
+        if(!TextUtils.isEmpty(pictureId)&&pictureId.contains("_")){
+            pictureId=pictureId.substring((pictureId.indexOf("_")+1));
+        }
+        long time = TimeUtil.getTimeFromString(pictureId, "yyyyMMddHHmmss");
+        String startTime=TimeUtil.getStringFromTime(time, "yyyy/MM/dd HH:mm");
+        holder.startTimeTv.setText(startTime);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.callback(position);
+            }
+        });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+
+    class VideoHolder extends RecyclerView.ViewHolder {
+        TextView startTimeTv;
+
+        public VideoHolder(View itemView) {
+            super(itemView);
+            startTimeTv = itemView.findViewById(R.id.item_video_start_time_tv);
+        }
+    }
+
+}

@@ -1,0 +1,371 @@
+package com.qweather.sdk.b;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.qweather.sdk.bean.Basic;
+import com.qweather.sdk.bean.Refer;
+import com.qweather.sdk.bean.air.AirDailyBean;
+import com.qweather.sdk.bean.air.AirNowBean;
+import com.qweather.sdk.bean.base.Code;
+import com.qweather.sdk.bean.base.Lang;
+import com.qweather.sdk.view.QWeather;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+public class a extends c {
+
+    public a(Context context) {
+        super(context);
+    }
+
+    public void a(final String location, final Lang lang, final QWeather.OnResultAirNowListener listener) {
+        c.a action = new c.a() {
+            @Override
+            public void a() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("location", location);
+                params.put("lang", lang.getCode());
+                params.put("gzip", "y");
+                com.qweather.sdk.b.a.this.a(params);
+                com.qweather.sdk.c.c.a().a(com.qweather.sdk.a.a.a + "air/now", params, new h<String>() {
+                    @Override
+                    public void a(Throwable e) {
+                        if (listener != null) {
+                            listener.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void a(List<String> list) {
+                        if (list != null && list.size() > 0) {
+                            String data = list.get(0);
+                            String[] datas = data.split("\n");
+                            AirNowBean airNowBean = new AirNowBean();
+                            Basic basic = new Basic();
+                            List<String> sources = new ArrayList<>();
+                            List<String> licenses = new ArrayList<>();
+                            AirNowBean.NowBean nowBean = new AirNowBean.NowBean();
+                            List<AirNowBean.AirNowStationBean> airNowStation = new ArrayList<>();
+                            for (int i = 0; i < datas.length; i++) {
+                                String airData = datas[i];
+                                if (i == 0) {
+                                    airNowBean.setCode(Code.toEnum(airData));
+                                }
+                                if (airData.startsWith("RS")) {
+                                    airData = airData.substring(2);
+                                    sources.addAll(Arrays.asList(airData.split("\\|")));
+                                }
+                                if (airData.startsWith("RL")) {
+                                    airData = airData.substring(2);
+                                    licenses.addAll(Arrays.asList(airData.split("\\|")));
+                                }
+                                if (airData.startsWith("B")) {
+                                    airData = airData.substring(1);
+                                    for (int j = 0; j < 2; j++) {
+                                        if (TextUtils.isEmpty(airData)) {
+                                            airData = "000";
+                                        }
+                                        // Each field is prefixed with its length as three hex digits
+                                        String length = airData.substring(0, 3);
+                                        String data2 = "";
+                                        int length2 = Integer.valueOf(length, 16);
+                                        if (length2 > 0) {
+                                            data2 = airData.substring(3, length2 + 3);
+                                        }
+                                        data2 = TextUtils.isEmpty(data2) ? null : data2;
+                                        airData = airData.substring(3 + length2);
+                                        switch (j) {
+                                            case 0:
+                                                basic.setUpdateTime(data2);
+                                                break;
+                                            case 1:
+                                                basic.setFxLink(data2);
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    }
+                                }
+                                if (airData.startsWith("N")) {
+                                    if (airData.startsWith("NS")) {
+                                        String datas2 = airData.substring(2);
+                                        for (String station : datas2.split("\\|")) {
+                                            AirNowBean.AirNowStationBean airNowStationBean = new AirNowBean.AirNowStationBean();
+                                            String station2 = station;
+                                            for (int j = 0; j < 13; j++) {
+                                                if (TextUtils.isEmpty(station2)) {
+                                                    station2 = "000";
+                                                }
+                                                String length = station2.substring(0, 3);
+                                                String data2 = "";
+                                                int length2 = Integer.valueOf(length, 16);
+                                                if (length2 > 0) {
+                                                    data2 = station2.substring(3, length2 + 3);
+                                                }
+                                                data2 = TextUtils.isEmpty(data2) ? null : data2;
+                                                station2 = station2.substring(3 + length2);
+                                                switch (j) {
+                                                    case 0:
+                                                        airNowStationBean.setPubTime(data2);
+                                                        break;
+                                                    case 1:
+                                                        airNowStationBean.setName(data2);
+                                                        break;
+                                                    case 2:
+                                                        airNowStationBean.setId(data2);
+                                                        break;
+                                                    case 3:
+                                                        airNowStationBean.setAqi(data2);
+                                                        break;
+                                                    case 4:
+                                                        airNowStationBean.setLevel(data2);
+                                                        break;
+                                                    case 5:
+                                                        airNowStationBean.setCategory(data2);
+                                                        break;
+                                                    case 6:
+                                                        airNowStationBean.setPrimary(data2);
+                                                        break;
+                                                    case 7:
+                                                        airNowStationBean.setPm10(data2);
+                                                        break;
+                                                    case 8:
+                                                        airNowStationBean.setPm2p5(data2);
+                                                        break;
+                                                    case 9:
+                                                        airNowStationBean.setNo2(data2);
+                                                        break;
+                                                    case 10:
+                                                        airNowStationBean.setSo2(data2);
+                                                        break;
+                                                    case 11:
+                                                        airNowStationBean.setCo(data2);
+                                                        break;
+                                                    case 12:
+                                                        airNowStationBean.setO3(data2);
+                                                        break;
+                                                    default:
+                                                        break;
+                                                }
+                                            }
+                                            airNowStation.add(airNowStationBean);
+                                        }
+                                    } else {
+                                        airData = airData.substring(1);
+                                        for (int j = 0; j < 11; j++) {
+                                            if (TextUtils.isEmpty(airData)) {
+                                                airData = "000";
+                                            }
+                                            String length = airData.substring(0, 3);
+                                            String data2 = "";
+                                            int length2 = Integer.valueOf(length, 16);
+                                            if (length2 > 0) {
+                                                data2 = airData.substring(3, length2 + 3);
+                                            }
+                                            data2 = TextUtils.isEmpty(data2) ? null : data2;
+                                            airData = airData.substring(3 + length2);
+                                            switch (j) {
+                                                case 0:
+                                                    nowBean.setPubTime(data2);
+                                                    break;
+                                                case 1:
+                                                    nowBean.setAqi(data2);
+                                                    break;
+                                                case 2:
+                                                    nowBean.setLevel(data2);
+                                                    break;
+                                                case 3:
+                                                    nowBean.setCategory(data2);
+                                                    break;
+                                                case 4:
+                                                    nowBean.setPrimary(data2);
+                                                    break;
+                                                case 5:
+                                                    nowBean.setPm10(data2);
+                                                    break;
+                                                case 6:
+                                                    nowBean.setPm2p5(data2);
+                                                    break;
+                                                case 7:
+                                                    nowBean.setNo2(data2);
+                                                    break;
+                                                case 8:
+                                                    nowBean.setSo2(data2);
+                                                    break;
+                                                case 9:
+                                                    nowBean.setCo(data2);
+                                                    break;
+                                                case 10:
+                                                    nowBean.setO3(data2);
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                        }
+                                    }
+
+                                }
+                            }
+                            Refer refer = new Refer();
+                            refer.setSourcesList(sources);
+                            refer.setLicenseList(licenses);
+                            airNowBean.setBasic(basic);
+                            airNowBean.setRefer(refer);
+                            airNowBean.setNow(nowBean);
+                            airNowBean.setAirNowStationBean(airNowStation);
+                            if (listener != null) {
+                                if (airNowBean.getCode() == Code.OK || airNowBean.getCode() == Code.NO_DATA) {
+                                    listener.onSuccess(airNowBean);
+                                } else {
+                                    listener.onError(new RuntimeException("Air now data is empty, " + airNowBean.getCode()));
+                                }
+                            }
+                        }
+                    }
+                });
+            }
+        };
+        a(action);
+    }
+
+    public void a(final String location, final Lang lang, final int days, final QWeather.OnResultAirDailyListener listener) {
+        c.a action = new c.a() {
+            @Override
+            public void a() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("location", location);
+                params.put("lang", lang.getCode());
+                params.put("gzip", "y");
+                com.qweather.sdk.b.a.this.a(params);
+                String url = com.qweather.sdk.a.a.a + "air/3d";
+                if (days == 5) {
+                    url = com.qweather.sdk.a.a.a + "air/5d";
+                }
+                com.qweather.sdk.c.c.a().a(url, params, new h<String>() {
+                    @Override
+                    public void a(Throwable e) {
+                        if (listener != null) {
+                            listener.onError(e);
+                        }
+                    }
+
+                    @Override
+                    public void a(List<String> list) {
+                        if (list != null && list.size() > 0) {
+                            String data = list.get(0);
+                            String[] datas = data.split("\n");
+                            AirDailyBean airDailyBean = new AirDailyBean();
+                            Basic basic = new Basic();
+                            List<String> sources = new ArrayList<>();
+                            List<String> licenses = new ArrayList<>();
+                            List<AirDailyBean.DailyBean> airDailies = new ArrayList<>();
+                            for (int i = 0; i < datas.length; i++) {
+                                String airData = datas[i];
+                                if (i == 0) {
+                                    airDailyBean.setCode(Code.toEnum(airData));
+                                }
+                                if (airData.startsWith("RS")) {
+                                    airData = airData.substring(2);
+                                    sources.addAll(Arrays.asList(airData.split("\\|")));
+                                }
+                                if (airData.startsWith("RL")) {
+                                    airData = airData.substring(2);
+                                    licenses.addAll(Arrays.asList(airData.split("\\|")));
+                                }
+                                if (airData.startsWith("B")) {
+                                    airData = airData.substring(1);
+                                    for (int j = 0; j < 2; j++) {
+                                        if (TextUtils.isEmpty(airData)) {
+                                            airData = "000";
+                                        }
+                                        // Each field is prefixed with its length as three hex digits
+                                        String length = airData.substring(0, 3);
+                                        String data2 = "";
+                                        int length2 = Integer.valueOf(length, 16);
+                                        if (length2 > 0) {
+                                            data2 = airData.substring(3, length2 + 3);
+                                        }
+                                        data2 = TextUtils.isEmpty(data2) ? null : data2;
+                                        airData = airData.substring(3 + length2);
+                                        switch (j) {
+                                            case 0:
+                                                basic.setUpdateTime(data2);
+                                                break;
+                                            case 1:
+                                                basic.setFxLink(data2);
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    }
+                                }
+                                if (airData.startsWith("F")) {
+                                    String datas2 = airData.substring(1);
+                                    for (String daily : datas2.split("\\|")) {
+                                        AirDailyBean.DailyBean dailyBean = new AirDailyBean.DailyBean();
+                                        String daily2 = daily;
+                                        for (int j = 0; j < 5; j++) {
+                                            if (TextUtils.isEmpty(daily2)) {
+                                                daily2 = "000";
+                                            }
+                                            String length = daily2.substring(0, 3);
+                                            String data2 = "";
+                                            int length2 = Integer.valueOf(length, 16);
+                                            if (length2 > 0) {
+                                                data2 = daily2.substring(3, length2 + 3);
+                                            }
+                                            data2 = TextUtils.isEmpty(data2) ? null : data2;
+                                            daily2 = daily2.substring(3 + length2);
+                                            switch (j) {
+                                                case 0:
+                                                    dailyBean.setFxDate(data2);
+                                                    break;
+                                                case 1:
+                                                    dailyBean.setAqi(data2);
+                                                    break;
+                                                case 2:
+                                                    dailyBean.setLevel(data2);
+                                                    break;
+                                                case 3:
+                                                    dailyBean.setCategory(data2);
+                                                    break;
+                                                case 4:
+                                                    dailyBean.setPrimary(data2);
+                                                    break;
+                                                default:
+                                                    break;
+                                            }
+                                        }
+                                        airDailies.add(dailyBean);
+                                    }
+                                }
+                            }
+                            Refer refer = new Refer();
+                            refer.setSourcesList(sources);
+                            refer.setLicenseList(licenses);
+                            airDailyBean.setBasic(basic);
+                            airDailyBean.setRefer(refer);
+                            airDailyBean.setAirDaily(airDailies);
+                            if (listener != null) {
+                                if (airDailyBean.getCode() == Code.OK || airDailyBean.getCode() == Code.NO_DATA) {
+                                    listener.onSuccess(airDailyBean);
+                                } else {
+                                    listener.onError(new RuntimeException("Air daily data is empty, " + airDailyBean.getCode()));
+                                }
+                            }
+                        }
+                    }
+                });
+            }
+        };
+        a(action);
+    }
+
+    public void b(final String location, final Lang lang, int days, final QWeather.OnResultAirDailyListener listener) {
+        a(location, lang, days, listener);
+    }
+}
