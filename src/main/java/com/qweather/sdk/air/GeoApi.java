@@ -36,7 +36,7 @@ public class GeoApi extends BaseRequest {
                 inputs.put("adm", adm);
                 inputs.put("range", range.getCode());
                 inputs.put("key", HeConfig.getAppKey());
-                appendCommonParams(inputs);
+                addBaseParams(inputs);
                 HttpClient.getInstance().request("https://geoapi.qweather.net/v2/sdk/city/lookup", inputs, new ResultCallback2<String>() {
                     @Override
                     public void onError(Throwable e) {
@@ -167,7 +167,7 @@ public class GeoApi extends BaseRequest {
                 inputs.put("number", number);
                 inputs.put("range", range.getCode());
                 inputs.put("key", HeConfig.getAppKey());
-                appendCommonParams(inputs);
+                addBaseParams(inputs);
                 HttpClient.getInstance().request("https://geoapi.qweather.net/v2/sdk/city/top", inputs, new ResultCallback2<String>() {
                     @Override
                     public void onError(Throwable e) {
@@ -302,7 +302,7 @@ public class GeoApi extends BaseRequest {
 
                 inputs.put("number", String.valueOf(number));
                 inputs.put("key", HeConfig.getAppKey());
-                appendCommonParams(inputs);
+                addBaseParams(inputs);
                 HttpClient.getInstance().request("https://geoapi.qweather.net/v2/sdk/poi/lookup", inputs, new ResultCallback2<String>() {
                     @Override
                     public void onError(Throwable e) {
@@ -431,7 +431,7 @@ public class GeoApi extends BaseRequest {
                 inputs.put("radius", String.valueOf(radius));
                 inputs.put("number", String.valueOf(number));
                 inputs.put("key", HeConfig.getAppKey());
-                appendCommonParams(inputs);
+                addBaseParams(inputs);
                 HttpClient.getInstance().request("https://geoapi.qweather.net/v2/sdk/poi/range", inputs, new ResultCallback2<String>() {
                     @Override
                     public void onError(Throwable e) {

@@ -44,10 +44,10 @@ public class TropicalStormLoader extends BaseRequest {
                 params.put("basin", basin.name());
                 params.put("year", year);
                 params.put("gzip", "y");
-                addParams(params);
+                addBaseParams(params);
                 HttpClient.getInstance().request(ApiConstants.BASE_URL + "tropical/storm-list", params, new ResultCallback2<String>() {
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         if (listener != null) {
                             listener.onError(e);
                         }
@@ -175,10 +175,10 @@ public class TropicalStormLoader extends BaseRequest {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("stormid", stormId);
                 params.put("gzip", "y");
-                addParams(params);
+                addBaseParams(params);
                 HttpClient.getInstance().request(ApiConstants.BASE_URL + "tropical/storm-track", params, new ResultCallback2<String>() {
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         if (listener != null) {
                             listener.onError(e);
                         }
@@ -581,10 +581,10 @@ public class TropicalStormLoader extends BaseRequest {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("stormid", stormId);
                 params.put("gzip", "y");
-                addParams(params);
+                addBaseParams(params);
                 HttpClient.getInstance().request(ApiConstants.BASE_URL + "tropical/storm-forecast", params, new ResultCallback2<String>() {
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         if (listener != null) {
                             listener.onError(e);
                         }

@@ -3,12 +3,16 @@ package com.qweather.sdk.b;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.qweather.sdk.air.BaseRequest;
+import com.qweather.sdk.air.ResultCallback2;
 import com.qweather.sdk.bean.Basic;
 import com.qweather.sdk.bean.Refer;
 import com.qweather.sdk.bean.air.AirDailyBean;
 import com.qweather.sdk.bean.air.AirNowBean;
 import com.qweather.sdk.bean.base.Code;
 import com.qweather.sdk.bean.base.Lang;
+import com.qweather.sdk.config.ApiConstants;
+import com.qweather.sdk.net.HttpClient;
 import com.qweather.sdk.view.QWeather;
 
 import java.util.ArrayList;
@@ -16,31 +20,31 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class a extends c {
+public class a extends BaseRequest {
 
     public a(Context context) {
         super(context);
     }
 
     public void a(final String location, final Lang lang, final QWeather.OnResultAirNowListener listener) {
-        c.a action = new c.a() {
+        Action action = new Action() {
             @Override
-            public void a() {
+            public void run() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("location", location);
                 params.put("lang", lang.getCode());
                 params.put("gzip", "y");
-                com.qweather.sdk.b.a.this.a(params);
-                com.qweather.sdk.c.c.a().a(com.qweather.sdk.a.a.a + "air/now", params, new h<String>() {
+                addBaseParams(params);
+                HttpClient.getInstance().request(ApiConstants.BASE_URL + "air/now", params, new ResultCallback2<String>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (listener != null) {
                             listener.onError(e);
                         }
                     }
 
                     @Override
-                    public void a(List<String> list) {
+                    public void onSuccess(List<String> list) {
                         if (list != null && list.size() > 0) {
                             String data = list.get(0);
                             String[] datas = data.split("\n");
@@ -229,32 +233,32 @@ public class a extends c {
                 });
             }
         };
-        a(action);
+        execute(action);
     }
 
     public void a(final String location, final Lang lang, final int days, final QWeather.OnResultAirDailyListener listener) {
-        c.a action = new c.a() {
+        Action action = new Action() {
             @Override
-            public void a() {
+            public void run() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("location", location);
                 params.put("lang", lang.getCode());
                 params.put("gzip", "y");
-                com.qweather.sdk.b.a.this.a(params);
-                String url = com.qweather.sdk.a.a.a + "air/3d";
+                addBaseParams(params);
+                String url = ApiConstants.BASE_URL + "air/3d";
                 if (days == 5) {
-                    url = com.qweather.sdk.a.a.a + "air/5d";
+                    url = ApiConstants.BASE_URL + "air/5d";
                 }
-                com.qweather.sdk.c.c.a().a(url, params, new h<String>() {
+                HttpClient.getInstance().request(url, params, new ResultCallback2<String>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (listener != null) {
                             listener.onError(e);
                         }
                     }
 
                     @Override
-                    public void a(List<String> list) {
+                    public void onSuccess(List<String> list) {
                         if (list != null && list.size() > 0) {
                             String data = list.get(0);
                             String[] datas = data.split("\n");
@@ -362,7 +366,7 @@ public class a extends c {
                 });
             }
         };
-        a(action);
+        execute(action);
     }
 
     public void b(final String location, final Lang lang, int days, final QWeather.OnResultAirDailyListener listener) {
