@@ -27,92 +27,87 @@ public class WeatherRequest extends BaseRequest {
     }
 
     public void getWeather3D(final String location, final Lang lang, final QWeather.OnResultWeatherDailyListener listener) {
-        execute(new Action() {
+        request("weather/3d", location, lang, new ResultCallback2<String>() {
             @Override
-            public void run() {
-                HttpClient.getInstance().request(ApiConstants.BASE_URL + "weather/3d", params(location, lang), new ResultCallback2<String>() {
-                    @Override
-                    public void onError(Throwable e) {
-                        if (listener != null) {
-                            listener.onError(e);
-                        }
-                    }
+            public void onError(Throwable e) {
+                if (listener != null) {
+                    listener.onError(e);
+                }
+            }
 
-                    @Override
-                    public void onSuccess(List<String> responses) {
-                        WeatherDailyBean weatherDailyBean = new WeatherDailyBean();
-                        List<WeatherDailyBean.DailyBean> daily = new ArrayList<>();
-                        for (String line : read(responses.get(0), weatherDailyBean)) {
-                            if (line.startsWith("F")) {
-                                for (String record : line.substring(1).split("\\|")) {
-                                    String[] fields = fields(record, 4);
-                                    WeatherDailyBean.DailyBean dailyBean = new WeatherDailyBean.DailyBean();
-                                    dailyBean.setFxDate(fields[0]);
-                                    dailyBean.setTempMax(fields[1]);
-                                    dailyBean.setTempMin(fields[2]);
-                                    dailyBean.setTextDay(fields[3]);
-                                    daily.add(dailyBean);
-                                }
-                            }
-                        }
-                        weatherDailyBean.setDaily(daily);
-                        if (listener != null) {
-                            if (weatherDailyBean.getCode() == Code.OK || weatherDailyBean.getCode() == Code.NO_DATA) {
-                                listener.onSuccess(weatherDailyBean);
-                            } else {
-                                listener.onError(new RuntimeException("Weather daily data is empty, " + weatherDailyBean.getCode()));
-                            }
+            @Override
+            public void onSuccess(List<String> responses) {
+                WeatherDailyBean weatherDailyBean = new WeatherDailyBean();
+                List<WeatherDailyBean.DailyBean> daily = new ArrayList<>();
+                for (String line : read(responses.get(0), weatherDailyBean)) {
+                    if (line.startsWith("F")) {
+                        for (String record : line.substring(1).split("\\|")) {
+                            String[] fields = fields(record, 4);
+                            WeatherDailyBean.DailyBean dailyBean = new WeatherDailyBean.DailyBean();
+                            dailyBean.setFxDate(fields[0]);
+                            dailyBean.setTempMax(fields[1]);
+                            dailyBean.setTempMin(fields[2]);
+                            dailyBean.setTextDay(fields[3]);
+                            daily.add(dailyBean);
                         }
                     }
-                });
+                }
+                weatherDailyBean.setDaily(daily);
+                if (listener != null) {
+                    if (weatherDailyBean.getCode() == Code.OK || weatherDailyBean.getCode() == Code.NO_DATA) {
+                        listener.onSuccess(weatherDailyBean);
+                    } else {
+                        listener.onError(new RuntimeException("Weather daily data is empty, " + weatherDailyBean.getCode()));
+                    }
+                }
             }
         });
     }
 
     public void getWeatherNow(final String location, final Lang lang, final QWeather.OnResultWeatherNowListener listener) {
-        execute(new Action() {
+        request("weather/now", location, lang, new ResultCallback2<String>() {
             @Override
-            public void run() {
-                HttpClient.getInstance().request(ApiConstants.BASE_URL + "weather/now", params(location, lang), new ResultCallback2<String>() {
-                    @Override
-                    public void onError(Throwable e) {
-                        if (listener != null) {
-                            listener.onError(e);
-                        }
-                    }
+            public void onError(Throwable e) {
+                if (listener != null) {
+                    listener.onError(e);
+                }
+            }
 
-                    @Override
-                    public void onSuccess(List<String> responses) {
-                        WeatherNowBean weatherNowBean = new WeatherNowBean();
-                        WeatherNowBean.NowBaseBean now = new WeatherNowBean.NowBaseBean();
-                        for (String line : read(responses.get(0), weatherNowBean)) {
-                            if (line.startsWith("N")) {
-                                String[] fields = fields(line.substring(1), 2);
-                                now.setTemp(fields[0]);
-                                now.setText(fields[1]);
-                            }
-                        }
-                        weatherNowBean.setNow(now);
-                        if (listener != null) {
-                            if (weatherNowBean.getCode() == Code.OK || weatherNowBean.getCode() == Code.NO_DATA) {
-                                listener.onSuccess(weatherNowBean);
-                            } else {
-                                listener.onError(new RuntimeException("Weather now data is empty, " + weatherNowBean.getCode()));
-                            }
-                        }
+            @Override
+            public void onSuccess(List<String> responses) {
+                WeatherNowBean weatherNowBean = new WeatherNowBean();
+                WeatherNowBean.NowBaseBean now = new WeatherNowBean.NowBaseBean();
+                for (String line : read(responses.get(0), weatherNowBean)) {
+                    if (line.startsWith("N")) {
+                        String[] fields = fields(line.substring(1), 2);
+                        now.setTemp(fields[0]);
+                        now.setText(fields[1]);
                     }
-                });
+                }
+                weatherNowBean.setNow(now);
+                if (listener != null) {
+                    if (weatherNowBean.getCode() == Code.OK || weatherNowBean.getCode() == Code.NO_DATA) {
+                        listener.onSuccess(weatherNowBean);
+                    } else {
+                        listener.onError(new RuntimeException("Weather now data is empty, " + weatherNowBean.getCode()));
+                    }
+                }
             }
         });
     }
 
-    private HashMap<String, String> params(String location, Lang lang) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("location", location);
-        params.put("lang", lang.getCode());
-        params.put("gzip", "y");
-        addBaseParams(params);
-        return params;
+    private void request(final String path, final String location, final Lang lang, final ResultCallback2<String> callback) {
+        execute(new Action() {
+            @Override
+            public void run() {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("location", location);
+                params.put("lang", lang.getCode());
+                params.put("gzip", "y");
+                addBaseParams(params);
+                HttpClient.getInstance().request(ApiConstants.BASE_URL + path, params, callback);
+            }
+        });
     }
 
     /** Sets the reply's code, sources, licences and basic data on the bean; returns its other lines. */
