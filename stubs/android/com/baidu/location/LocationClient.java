@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the Baidu location SDK, not the SDK itself: start() reports, once and on the main thread,
+ * the location set for the run with setLocation to each registered listener; with none set it reports
+ * nothing (no fix).
+ */
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+
+    private static BDLocation location;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
+
+    public LocationClient(Context context) {
+    }
+
+    /** The location every client reports from now on; null for none. */
+    public static void setLocation(BDLocation location) {
+        LocationClient.location = location;
+    }
+
+    public void setLocOption(LocationClientOption option) {
+    }
+
+    public void registerLocationListener(BDAbstractLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void start() {
+        final BDLocation fix = location;
+        if (fix == null) {
+            return;
+        }
+        handler.post(() -> {
+            for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+                listener.onReceiveLocation(fix);
+            }
+        });
+    }
+
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the GroMore ad SDK: how loading a banner ad ended.
+ */
+package com.bytedance.msdk.api.v2.ad.banner;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMBannerAdLoadCallback {
+
+    void onAdFailedToLoad(AdError adError);
+
+    void onAdLoaded();
+}
