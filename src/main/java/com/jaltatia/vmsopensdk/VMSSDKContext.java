@@ -313,12 +313,12 @@ public class VMSSDKContext {
     }
 
     public int reqGetSmartMsgPushCapability(String deviceId, String channelId,
-                                            VMSReqListener<VMSSDKLinkageCapability> reqListener) {
+                                            VMSReqListener<VMSSDKSmartMsgPushCapability> reqListener) {
         return reqGetSmartMsgPushCapabilityNative(deviceId, channelId, reqListener, mNativeContextPointer);
     }
 
     public int reqGetLinkageCapability(String deviceId, String channelId, boolean isSupportRemind, boolean isSupportSaveImage,
-                                       boolean isSupportSaveRecord, VMSReqListener<VMSSDKSmartMsgPushCapability> reqListener) {
+                                       boolean isSupportSaveRecord, VMSReqListener<VMSSDKLinkageCapability> reqListener) {
         return reqGetLinkageCapabilityNative(deviceId, channelId, isSupportRemind ? 1 : 0,
                 isSupportSaveImage ? 1 : 0, isSupportSaveRecord ? 1 : 0, reqListener, mNativeContextPointer);
     }
@@ -554,10 +554,10 @@ public class VMSSDKContext {
     private native int reqSetInstrusionDetectionAlarmingScheduleNative(int planNum, List<VMSSDKRecordPlan> plans, String deviceId, String channelId,
                                                                        VMSReqListener<Void> reqListener, long ptr);
 
-    private native int reqGetSmartMsgPushCapabilityNative(String deviceId, String channelId, VMSReqListener<VMSSDKLinkageCapability> reqListener, long ptr);
+    private native int reqGetSmartMsgPushCapabilityNative(String deviceId, String channelId, VMSReqListener<VMSSDKSmartMsgPushCapability> reqListener, long ptr);
 
     private native int reqGetLinkageCapabilityNative(String deviceId, String channelId, int isSupportRemind, int isSupportSaveImage,
-                                                     int isSupportSaveRecord, VMSReqListener<VMSSDKSmartMsgPushCapability> reqListener, long ptr);
+                                                     int isSupportSaveRecord, VMSReqListener<VMSSDKLinkageCapability> reqListener, long ptr);
 
     private native VMSSDKResponse<VMSSDKSmartMsgPushCapability> getSmartMsgPushCapabilityNative(String deviceId, String channelId,
                                                                                                 long ptr);

@@ -1,0 +1,5 @@
+package com.jaltatia.vmsopensdk.bean;
+
+/** A device found by ONVIF discovery. */
+public class VMSSDKDeviceBeanFromOnvif {
+}
