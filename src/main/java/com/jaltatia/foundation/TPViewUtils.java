@@ -22,6 +22,10 @@ public class TPViewUtils {
         }
     }
 
+    public static void setVisible(View view, int visibility) {
+        setVisibility(visibility, view);
+    }
+
     public static void setEnabled(boolean enabled, View... views) {
         for (View view : views) {
             if (view != null)

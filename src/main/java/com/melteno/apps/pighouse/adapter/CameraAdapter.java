@@ -870,7 +870,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
         adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
         adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
-        adViewHolder.viewBinder = new TTViewBinder.Builder(R.layout.listitem_ad_group_pic)
+        adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_group_pic)
                 .titleId(R.id.tv_listitem_ad_title)
                 .descriptionTextId(R.id.tv_listitem_ad_desc)
                 .sourceId(R.id.tv_listitem_ad_source)

@@ -49,7 +49,7 @@ public class MeidaImageAdapter extends RecyclerView.Adapter<MeidaImageAdapter.Vi
         if(!TextUtils.isEmpty(pictureId)&&pictureId.contains("_")){
             pictureId=pictureId.substring((pictureId.indexOf("_")+1));
         }
-        long time = TimeUtil.getTimeFromString(pictureId, "yyyyMMddHHmmss");
+        java.util.Date time = TimeUtil.getTimeFromString(pictureId, "yyyyMMddHHmmss");
         String startTime=TimeUtil.getStringFromTime(time, "yyyy/MM/dd HH:mm");
         holder.startTimeTv.setText(startTime);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ public class MeidaVideoAdapter extends RecyclerView.Adapter<MeidaVideoAdapter.Vi
         if(!TextUtils.isEmpty(videoId)&&videoId.contains("_")){
             videoId=videoId.substring((videoId.indexOf("_")+1));
         }
-        long time = TimeUtil.getTimeFromString(videoId, "yyyyMMddHHmmss");
+        java.util.Date time = TimeUtil.getTimeFromString(videoId, "yyyyMMddHHmmss");
         String startTime=TimeUtil.getStringFromTime(time, "yyyy/MM/dd HH:mm");
         holder.startTimeTv.setText(startTime);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

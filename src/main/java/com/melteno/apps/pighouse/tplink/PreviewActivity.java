@@ -18,6 +18,7 @@ import com.melteno.apps.pighouse.R;
 import com.melteno.apps.pighouse.utils.ViewUtils;
 import com.jaltatia.applibs.util.TPByteArrayJNI;
 import com.jaltatia.foundation.TPLog;
+import com.jaltatia.foundation.TPViewUtils;
 import com.jaltatia.media.TPAudioRecorder;
 import com.jaltatia.media.common.TPTextureVideoView;
 import com.jaltatia.media.jni.JNITPAVFrameQueue;
