@@ -11,6 +11,7 @@ import com.melteno.apps.pighouse.model.UserSession;
 import com.melteno.apps.pighouse.utils.JsonTools;
 import com.melteno.apps.pighouse.utils.SystemUtils;
 import com.qiniu.android.storage.UploadManager;
+import com.qweather.sdk.view.HeConfig;
 
 import io.github.yedaxia.sqliteutils.DaoFactory;
 import io.github.yedaxia.sqliteutils.IBaseDao;
@@ -21,6 +22,7 @@ import java.util.List;
 public class App extends Application {
 
     private static final String REGION_FILE = "province.json";
+    private static final String QWEATHER_KEY = "YOUR_QWEATHER_KEY";
 
     private static App instance;
     private static Handler sGlobalBackHandler;
@@ -51,6 +53,7 @@ public class App extends Application {
         instance = this;
         sGlobalBackHandler = new Handler(Looper.getMainLooper());
         Utils.init(this);
+        HeConfig.init(QWEATHER_KEY);
         uploadManager = new UploadManager();
         userSessionDao = DaoFactory.createGenericDao(this, UserSession.class);
     }
