@@ -296,7 +296,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         holder.tvAddr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.hjq.toast.ToastUtils.show(bean.getProvince()+bean.getCity()+bean.getDistanct()+bean.getStreet());
+                ToastUtils.showShort(bean.getProvince()+bean.getCity()+bean.getDistanct()+bean.getStreet());
             }
         });
         holder.monitorVideo.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +422,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         mSDKContext.reqGetDeviceInRegion(String.valueOf(2), devTypes, new VMSReqListener<List<VMSSDKDevice>>() {
             @Override
             public int callBack(VMSSDKResponse<List<VMSSDKDevice>> vmssdkResponse) {
-                Utils.runOnUiThread(new Runnable() {
+                com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                     if (vmssdkResponse.getErrCode() == 0){

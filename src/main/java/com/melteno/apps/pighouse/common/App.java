@@ -13,7 +13,7 @@ import com.melteno.apps.pighouse.utils.SystemUtils;
 import com.qiniu.android.storage.UploadManager;
 import com.qweather.sdk.view.HeConfig;
 
-import io.github.yedaxia.sqliteutils.DaoFactory;
+import io.github.yedaxia.sqliteutils.GenericDao;
 import io.github.yedaxia.sqliteutils.IBaseDao;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class App extends Application {
         Utils.init(this);
         HeConfig.init(QWEATHER_KEY);
         uploadManager = new UploadManager();
-        userSessionDao = DaoFactory.createGenericDao(this, UserSession.class);
+        userSessionDao = new GenericDao<>(this, UserSession.class);
     }
 
     public IBaseDao<UserSession> getUserSessionDao() {
