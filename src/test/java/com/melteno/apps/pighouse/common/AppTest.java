@@ -31,4 +31,20 @@ public class AppTest {
         List<UserSession> left = dao.queryAll();
         assertTrue(left == null || left.isEmpty());
     }
+
+    @Test
+    public void regionListsComeFromTheShippedRegionFile() {
+        App app = App.getInstance();
+        assertTrue(app.getOptions1Items().size() > 0);
+        assertEquals(app.getOptions1Items().size(), app.getOptions2Items().size());
+        assertEquals(app.getOptions1Items().size(), app.getOptions3Items().size());
+        int henan = -1;
+        for (int i = 0; i < app.getOptions1Items().size(); i++) {
+            if ("河南省".equals(app.getOptions1Items().get(i).getPickerViewText())) {
+                henan = i;
+            }
+        }
+        int zhengzhou = app.getOptions2Items().get(henan).indexOf("郑州市");
+        assertTrue(app.getOptions3Items().get(henan).get(zhengzhou).contains("金水区"));
+    }
 }
