@@ -296,7 +296,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         holder.tvAddr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.hjq.toast.ToastUtils.show(bean.getProvince()+bean.getCity()+bean.getDistanct()+bean.getStreet());
+                ToastUtils.showShort(bean.getProvince()+bean.getCity()+bean.getDistanct()+bean.getStreet());
             }
         });
         holder.monitorVideo.setOnClickListener(new View.OnClickListener() {
@@ -422,7 +422,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         mSDKContext.reqGetDeviceInRegion(String.valueOf(2), devTypes, new VMSReqListener<List<VMSSDKDevice>>() {
             @Override
             public int callBack(VMSSDKResponse<List<VMSSDKDevice>> vmssdkResponse) {
-                Utils.runOnUiThread(new Runnable() {
+                com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                     if (vmssdkResponse.getErrCode() == 0){
@@ -870,7 +870,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
         adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
         adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
-        adViewHolder.viewBinder = new TTViewBinder.Builder(R.layout.listitem_ad_group_pic)
+        adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_group_pic)
                 .titleId(R.id.tv_listitem_ad_title)
                 .descriptionTextId(R.id.tv_listitem_ad_desc)
                 .sourceId(R.id.tv_listitem_ad_source)
