@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -22,7 +23,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the servers the app talks to: the shared frame of the stub servers. It serves HTTP on
- * 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (certificate in stubs/server/stub.p12) and hands each request to
+ * port 80 and HTTPS on 443 of the address the hosts file gives (127.0.0.1) (certificate in stubs/server/stub.p12) and hands each request to
  * the handler routed for its Host header; an unknown host gets 404.
  */
 public final class StubServer {
@@ -42,8 +43,9 @@ public final class StubServer {
                 return;
             }
             try {
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                InetAddress address = InetAddress.getByName("localhost"); // as the hosts file names it
+                HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                 for (HttpServer server : new HttpServer[] {http, https}) {
                     server.createContext("/", StubServer::dispatch);
