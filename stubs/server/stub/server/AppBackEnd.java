@@ -115,6 +115,24 @@ public final class AppBackEnd implements HttpHandler {
             case "getMessageUnreadCount":
                 reply(exchange, String.valueOf(phone == null ? 0 : unread(account(phone))));
                 break;
+            case "writeOff":
+                reply(exchange, phone == null ? expired() : writeOff(phone, params.get("password")));
+                break;
+            case "searchdevicelist":
+                reply(exchange, phone == null ? "[]" : gson.toJson(cameras(phone, params.getOrDefault("keyword", ""))));
+                break;
+            case "adddeviceRelation":
+                reply(exchange, phone == null ? expired() : relation(phone, params.get("deviceId"), "1".equals(params.get("add"))));
+                break;
+            case "getShareCameraList":
+                JsonArray shared = new JsonArray();
+                for (JsonElement camera : phone == null ? new JsonArray() : data.getAsJsonArray("cameras")) {
+                    if (camera.getAsJsonObject().get("type").getAsInt() != 1) {
+                        shared.add(camera);
+                    }
+                }
+                reply(exchange, gson.toJson(shared));
+                break;
             default:
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -141,6 +159,78 @@ public final class AppBackEnd implements HttpHandler {
         account.add("user", user);
         accounts().add(account);
         return result(0, "注册成功", login(phone));
+    }
+
+    private String writeOff(String phone, String password) {
+        JsonObject account = account(phone);
+        if (!account.get("password").getAsString().equals(password)) {
+            return result(1, "密码错误", null);
+        }
+        accounts().remove(account);
+        sessions.values().removeIf(phone::equals);
+        relations().removeIf(r -> r.getAsJsonObject().get("phone").getAsString().equals(phone));
+        return result(0, "账号已注销", null);
+    }
+
+    /** The cameras whose name or address holds the keyword, each marked add=1 if the user has it. */
+    private JsonArray cameras(String phone, String keyword) {
+        JsonArray found = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("cameras")) {
+            JsonObject camera = element.getAsJsonObject().deepCopy();
+            String text = "";
+            for (String field : new String[] {"name", "province", "city", "distanct", "street"}) {
+                text += camera.get(field).getAsString();
+            }
+            if (text.contains(keyword)) {
+                camera.addProperty("add", relationOf(phone, camera.get("id").getAsString()) != null ? 1 : 0);
+                found.add(camera);
+            }
+        }
+        return found;
+    }
+
+    /** Adds a camera to the user's list or removes it; a private camera only with its owner's leave. */
+    private String relation(String phone, String deviceId, boolean add) {
+        JsonObject camera = null;
+        for (JsonElement element : data.getAsJsonArray("cameras")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(deviceId)) {
+                camera = element.getAsJsonObject();
+            }
+        }
+        if (camera == null) {
+            return result(1, "摄像头不存在", null);
+        }
+        JsonElement relation = relationOf(phone, deviceId);
+        if (!add) {
+            relations().remove(relation);
+        } else if (relation == null) {
+            if (camera.get("type").getAsInt() == 1 && !camera.get("userId").getAsString().equals(userId(phone))) {
+                return result(1, "私人摄像头需要主人授权后才能添加", null);
+            }
+            JsonObject added = new JsonObject();
+            added.addProperty("phone", phone);
+            added.addProperty("deviceId", deviceId);
+            relations().add(added);
+        }
+        return result(0, "", null);
+    }
+
+    private JsonElement relationOf(String phone, String deviceId) {
+        for (JsonElement relation : relations()) {
+            JsonObject r = relation.getAsJsonObject();
+            if (r.get("phone").getAsString().equals(phone) && r.get("deviceId").getAsString().equals(deviceId)) {
+                return relation;
+            }
+        }
+        return null;
+    }
+
+    private JsonArray relations() {
+        return data.getAsJsonArray("relations");
+    }
+
+    private String userId(String phone) {
+        return account(phone).getAsJsonObject("user").get("id").getAsString();
     }
 
     private JsonArray accounts() {

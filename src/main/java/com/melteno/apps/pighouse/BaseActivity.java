@@ -1,4 +1,4 @@
-package com.melteno.apps.pighouse.tplink;
+package com.melteno.apps.pighouse;
 
 import android.Manifest;
 import android.app.Activity;
@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.melteno.apps.pighouse.R;
 import com.melteno.apps.pighouse.widget.LoadingDialog;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -73,7 +72,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    private void initImmersionBar() {
+    protected void initImmersionBar() {
         if (mImmersionBar == null) {
             mImmersionBar = ImmersionBar.with(this);
         } else {
