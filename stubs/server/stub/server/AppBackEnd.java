@@ -58,19 +58,19 @@ public final class AppBackEnd implements HttpHandler {
     }
 
     /** Logs a user in as the app does, for a run that starts with a stored session. */
-    public String login(String phone) {
+    public synchronized String login(String phone) {
         String sid = UUID.randomUUID().toString();
         sessions.put(sid, phone);
         return sid;
     }
 
     /** The code that the last sendSms call texted to this phone (an SMS that the run reads). */
-    public String smsCode(String phone) {
+    public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
     }
 
     /** Publishes a version of the app, as an upload to the back end would. */
-    public void publishVersion(int code, String versionName, String content) {
+    public synchronized void publishVersion(int code, String versionName, String content) {
         JsonObject version = new JsonObject();
         version.addProperty("code", code);
         version.addProperty("versionName", versionName);

@@ -1,0 +1,232 @@
+package com.melteno.apps.pighouse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melteno.apps.pighouse.common.App;
+import com.melteno.apps.pighouse.model.UserSession;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import stub.server.AppBackEnd;
+import stub.server.WeatherStub;
+
+/**
+ * The start: brings up the app as a phone's launcher would, against the stub servers, prints the screen that
+ * shows (its activity and visible texts, with any dialog over it) and draws it to target/app-start.png (the
+ * views as Robolectric laid them out: their colours, texts and picture frames).
+ * <pre>mvn -B -o test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dphone=13800000001]</pre>
+ * With -Dphone the run starts logged in as that account of stubs/server/backend.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        AppBackEnd backEnd = AppBackEnd.start();
+        WeatherStub.start();
+        String phone = System.getProperty("phone");
+        if (phone != null && !phone.isEmpty()) {
+            storeSession(backEnd.login(phone));
+        }
+        Activity shown = launch();
+        System.out.println(describe(shown));
+        File picture = new File("target/app-start.png");
+        draw(shown, picture);
+        System.out.println("Picture: " + picture.getAbsolutePath());
+    }
+
+    /** Keeps a session as a login would have. */
+    static void storeSession(String sid) {
+        UserSession session = new UserSession();
+        session.setSession(sid);
+        App.getInstance().getUserSessionDao().insert(session);
+    }
+
+    /** Starts MainActivity as the launcher does and returns the screen on top once the replies are in. */
+    static Activity launch() {
+        return follow(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Opens each screen that the one on top starts, as the system would; returns the one left on top. */
+    static Activity follow(Activity activity) {
+        settle();
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            settle();
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, waiting for the servers' replies at most 10 s. */
+    static boolean waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep();
+        }
+        return false;
+    }
+
+    /** Runs the main looper until no request is in flight and nothing has happened for half a second. */
+    static void settle() {
+        long[] quietSince = {System.currentTimeMillis()};
+        waitFor(() -> {
+            boolean busy = OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            if (busy) {
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 500;
+        });
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The dialogs showing now, over the screen. */
+    private static List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(dialog);
+            }
+        }
+        return showing;
+    }
+
+    /** The screen's name and the texts it shows, then each dialog's. */
+    static String describe(Activity activity) {
+        StringBuilder text = new StringBuilder("Screen: ").append(activity.getClass().getSimpleName()).append('\n');
+        texts(activity.getWindow().getDecorView(), text);
+        for (Dialog dialog : dialogs()) {
+            text.append("Dialog:\n");
+            texts(dialog.getWindow().getDecorView(), text);
+        }
+        return text.toString();
+    }
+
+    private static void texts(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            if (textView.getText().length() > 0) {
+                text.append("  ").append(textView.getText()).append('\n');
+            } else if (view instanceof EditText && textView.getHint() != null) {
+                text.append("  [").append(textView.getHint()).append("]\n");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Draws the screen and its dialogs (over a dimmed screen) into a PNG. */
+    static void draw(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        BufferedImage image = new BufferedImage(root.getWidth(), root.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        Font font;
+        try (InputStream in = AppStart.class.getResourceAsStream("/fonts/DroidSansFallback.ttf")) {
+            font = Font.createFont(Font.TRUETYPE_FONT, in);
+        }
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        paint(root, g, font);
+        for (Dialog dialog : dialogs()) {
+            g.setColor(new Color(0, 0, 0, 0x80));
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            paint(dialog.getWindow().getDecorView(), g, font);
+        }
+        g.dispose();
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+    }
+
+    private static void paint(View view, Graphics2D g, Font font) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        Drawable background = view.getBackground();
+        if (background instanceof ColorDrawable) {
+            g.setColor(new Color(((ColorDrawable) background).getColor(), true));
+            g.fillRect(at[0], at[1], view.getWidth(), view.getHeight());
+        }
+        if (view instanceof ImageView) {
+            g.setColor(Color.LIGHT_GRAY);
+            g.drawRect(at[0], at[1], view.getWidth() - 1, view.getHeight() - 1);
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            boolean hint = textView.getText().length() == 0;
+            CharSequence text = hint ? textView.getHint() : textView.getText();
+            if (text != null) {
+                g.setColor(new Color(hint ? textView.getCurrentHintTextColor() : textView.getCurrentTextColor(), true));
+                g.setFont(font.deriveFont(textView.getTextSize()));
+                int baseline = at[1] + (view.getHeight() + g.getFontMetrics().getAscent() - g.getFontMetrics().getDescent()) / 2;
+                g.drawString(text.toString(), at[0] + textView.getTotalPaddingLeft(), baseline);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                paint(((ViewGroup) view).getChildAt(i), g, font);
+            }
+        }
+    }
+}
