@@ -30,7 +30,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.bytedance.msdk.adapter.util.Logger;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.reward.RewardItem;
@@ -958,7 +958,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                         e.printStackTrace();
                     }
 
-                    Utils.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (!TextUtils.isEmpty(devInfo[0])) {
@@ -993,7 +993,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     public void showToast(String strResult) {
-        Utils.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(getActivity(), strResult, Toast.LENGTH_SHORT).show();
