@@ -1,8 +1,11 @@
 package shadows.jaltatia;
 
 import com.jaltatia.vmsopensdk.bean.VMSSDKDevice;
+import com.jaltatia.vmsopensdk.bean.VMSSDKLineCrossingRegionInfo;
 import com.jaltatia.vmsopensdk.bean.VMSSDKProject;
+import com.jaltatia.vmsopensdk.bean.VMSSDKRecordPlan;
 import com.jaltatia.vmsopensdk.bean.VMSSDKRegion;
+import com.jaltatia.vmsopensdk.bean.VMSSDKSmartDetectRegionInfo;
 import com.jaltatia.vmsopensdk.openctx.VMSReqListener;
 import com.jaltatia.vmsopensdk.openctx.VMSSDKResponse;
 
@@ -12,6 +15,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentSkipListMap;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,15 +26,18 @@ import java.util.function.Function;
 /**
  * Stand-in for the camera SDK's native VMS client: the server it would talk to is this class.
  * It holds the projects, regions and devices it is given ({@link #addProject}, {@link #addRegion},
- * {@link #addDevice}; {@link #reset} empties it) and the SDK contexts' sessions. Login only records
- * the server address and user; no connection is opened. Requests are answered, in order, on each
- * context's own thread, with the request ID the request call returned.
+ * {@link #addDevice}, {@link #addRecording}; {@link #reset} empties it), the cameras waiting to be added
+ * and the Wi-Fi networks they can join ({@link #addNewCamera}, {@link #addWifi}), and the SDK contexts'
+ * sessions. Login only records the server address and user; no connection is opened. Requests are
+ * answered, in order, on each context's own thread, with the request ID the request call returned;
+ * the sync forms wait for their answer there. Devices keep the settings they are given.
  */
 public final class VmsStandIn {
     public static final int ERR_NO_SERVER = -1;
     public static final int ERR_NOT_LOGGED_IN = -2;
     public static final int ERR_NOT_FOUND = -3;
     public static final int ERR_NOT_SUPPORTED = -4;
+    public static final int ERR_TIMEOUT = -5;
 
     static final class Project {
         final String id;
@@ -57,14 +65,31 @@ public final class VmsStandIn {
         }
     }
 
+    /** A detection's settings (intrusion or line crossing); alarm types are bits: 1 push, 2 SMS, 4 email, 8 FTP. */
+    static final class Detection<R> {
+        volatile boolean enabled;
+        volatile int alarmTypes = 1;
+        volatile int sensitivity = 50;
+        volatile ArrayList<R> regions = new ArrayList<>();
+        volatile ArrayList<VMSSDKRecordPlan> plans = new ArrayList<>();
+        volatile int audioType;
+        volatile int playTimes = 1;
+    }
+
     static final class Device {
         final String id;
-        final String regionId;
-        final String name;
+        volatile String regionId;
+        volatile String name;
         final int type;
         final int status;
         final boolean ptz;
         final boolean audio;
+        final Map<Integer, String> presets = new ConcurrentSkipListMap<>();
+        final Detection<VMSSDKSmartDetectRegionInfo> intrusion = new Detection<>();
+        final Detection<VMSSDKLineCrossingRegionInfo> lineCrossing = new Detection<>();
+        final List<long[]> recordings = new CopyOnWriteArrayList<>();
+        volatile int flipType;
+        volatile boolean alarming;
 
         Device(String id, String regionId, String name, int type, int status, boolean ptz, boolean audio) {
             this.id = id;
@@ -81,12 +106,26 @@ public final class VmsStandIn {
         }
     }
 
+    /** A camera on the LAN not yet added; {@code ssid} the Wi-Fi it joined, null while it waits for one. */
+    static final class NewCamera {
+        final String serial;
+        final String ip;
+        volatile String ssid;
+
+        NewCamera(String serial, String ip) {
+            this.serial = serial;
+            this.ip = ip;
+        }
+    }
+
     /** The login state of one SDK context. */
     static final class Session {
         volatile String address;
         volatile int port;
         volatile String user;
         volatile boolean loggedIn;
+        volatile String project;
+        volatile boolean synced;
         final AtomicInteger requestIds = new AtomicInteger();
         final ExecutorService thread = Executors.newSingleThreadExecutor(runnable -> {
             Thread t = new Thread(runnable, "VMSSDK");
@@ -107,6 +146,9 @@ public final class VmsStandIn {
     static final List<Project> projects = new CopyOnWriteArrayList<>();
     static final List<Region> regions = new CopyOnWriteArrayList<>();
     static final List<Device> devices = new CopyOnWriteArrayList<>();
+    static final List<NewCamera> newCameras = new CopyOnWriteArrayList<>();
+    /** The Wi-Fi networks the cameras can join: SSID to password ("" for an open network). */
+    static final Map<String, String> wifis = new ConcurrentSkipListMap<>();
     private static final Map<Long, Session> sessions = new ConcurrentHashMap<>();
     private static final AtomicLong sessionHandles = new AtomicLong();
 
@@ -118,6 +160,8 @@ public final class VmsStandIn {
         projects.clear();
         regions.clear();
         devices.clear();
+        newCameras.clear();
+        wifis.clear();
         for (Session session : sessions.values()) {
             session.loggedIn = false;
         }
@@ -141,6 +185,21 @@ public final class VmsStandIn {
         devices.add(new Device(id, regionId, name, type, status, ptz, audio));
     }
 
+    /** A recording on the device, from {@code startTime} to {@code endTime} (UTC milliseconds). */
+    public static void addRecording(String deviceId, long startTime, long endTime) {
+        device(deviceId).recordings.add(new long[]{startTime, endTime});
+    }
+
+    /** A camera waiting to be added: it answers smart config and its soft AP, and ONVIF discovery once on a Wi-Fi. */
+    public static void addNewCamera(String serial, String ip) {
+        newCameras.add(new NewCamera(serial, ip));
+    }
+
+    /** A Wi-Fi network the new cameras can see; an empty password for an open one. */
+    public static void addWifi(String ssid, String password) {
+        wifis.put(ssid, password);
+    }
+
     static long newSession() {
         long handle = sessionHandles.incrementAndGet();
         sessions.put(handle, new Session());
@@ -159,9 +218,27 @@ public final class VmsStandIn {
     }
 
     static Device device(String id) {
+        Device device = findDevice(id);
+        if (device == null) {
+            throw new Refused(ERR_NOT_FOUND);
+        }
+        return device;
+    }
+
+    /** The device, or null if there is none of that ID. */
+    static Device findDevice(String id) {
         for (Device device : devices) {
             if (device.id.equals(id)) {
                 return device;
+            }
+        }
+        return null;
+    }
+
+    static Region region(String id) {
+        for (Region region : regions) {
+            if (region.id.equals(id)) {
+                return region;
             }
         }
         throw new Refused(ERR_NOT_FOUND);
@@ -236,20 +313,33 @@ public final class VmsStandIn {
         final Session session = session(handle);
         final int id = session.requestIds.incrementAndGet();
         session.thread.execute(() -> {
-            int errCode = 0;
-            T data = null;
-            try {
-                if (needsLogin && !session.loggedIn) {
-                    throw new Refused(ERR_NOT_LOGGED_IN);
-                }
-                data = answer.apply(session);
-            } catch (Refused refused) {
-                errCode = refused.code;
-            }
+            VMSSDKResponse<T> response = answer(session, id, needsLogin, answer);
             if (listener != null) {
-                listener.callBack(new VMSSDKResponse<>(id, errCode, data));
+                listener.callBack(response);
             }
         });
         return id;
+    }
+
+    /** A request's sync form: the answer, once the context's thread has given it. */
+    static <T> VMSSDKResponse<T> call(long handle, boolean needsLogin, Function<Session, T> answer) {
+        Session session = session(handle);
+        int id = session.requestIds.incrementAndGet();
+        try {
+            return session.thread.submit(() -> answer(session, id, needsLogin, answer)).get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T> VMSSDKResponse<T> answer(Session session, int id, boolean needsLogin, Function<Session, T> answer) {
+        try {
+            if (needsLogin && !session.loggedIn) {
+                throw new Refused(ERR_NOT_LOGGED_IN);
+            }
+            return new VMSSDKResponse<>(id, 0, answer.apply(session));
+        } catch (Refused refused) {
+            return new VMSSDKResponse<>(id, refused.code, null);
+        }
     }
 }

@@ -43,6 +43,8 @@ public class JNIGLProgram implements GLProgram {
     private int mScaleMode;
     private float mDisplayRatio;
     private final int[] mArea = new int[4];
+    private int mSurfaceWidth;
+    private int mSurfaceHeight;
     private float mZoom = 1f;
     private float mCenterU = 0.5f;
     private float mCenterV = 0.5f;
@@ -169,6 +171,8 @@ public class JNIGLProgram implements GLProgram {
                 y0 = (surface.height - height) / 2;
             }
         }
+        mSurfaceWidth = surface.width;
+        mSurfaceHeight = surface.height;
         mArea[0] = x0;
         mArea[1] = y0;
         mArea[2] = width;
@@ -296,9 +300,8 @@ public class JNIGLProgram implements GLProgram {
 
     /** Vertex coordinates to picture coordinates (0..1, top-left origin). */
     private float[] toTexture(float x, float y) {
-        Surface surface = sSurface.get();
-        float px = (x + 1) / 2 * surface.width;
-        float py = (1 - y) / 2 * surface.height;
+        float px = (x + 1) / 2 * mSurfaceWidth;
+        float py = (1 - y) / 2 * mSurfaceHeight;
         float u = mCenterU + ((px - mArea[0]) / Math.max(mArea[2], 1) - 0.5f) / mZoom;
         float v = mCenterV + ((py - mArea[1]) / Math.max(mArea[3], 1) - 0.5f) / mZoom;
         return new float[]{u, v};
