@@ -48,6 +48,7 @@ public class VMSSDKPlayerTest {
     private final List<String> mSnapshots = new CopyOnWriteArrayList<>();
     private final List<Long> mTimes = new CopyOnWriteArrayList<>();
     private volatile long mBytes;
+    private volatile int mReports;
     private FrameLayout mHolder;
     private VMSSDKPlayer mPlayer;
 
@@ -188,7 +189,7 @@ public class VMSSDKPlayerTest {
         recorder.start();
         recorder.onPeriodicNotification(null); // the record position the platform reports; Robolectric's AudioRecord reports none
 
-        Thread.sleep(1500);
+        waitFor(() -> mReports > 0);
         assertEquals("not speaking yet", 0, mBytes);
         mPlayer.startSpeak();
         waitFor(() -> mBytes > 0);
@@ -213,6 +214,7 @@ public class VMSSDKPlayerTest {
         @Override
         public int onDataStatistics(long speed, double rate) {
             mBytes = speed;
+            mReports++;
             return 0;
         }
 

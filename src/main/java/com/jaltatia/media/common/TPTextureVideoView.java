@@ -68,8 +68,10 @@ public class TPTextureVideoView extends TextureView {
         super(context);
     }
 
+    /** Sets the renderer and starts the render thread, as GLSurfaceView does. */
     public void setRenderer(Renderer renderer) {
         mRenderer = renderer;
+        start();
     }
 
     public void setSurfaceHolderCallback(SurfaceHolderCallback callback) {
