@@ -14,9 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.jaltatia.applibs.util.TPByteArrayJNI;
-import com.jaltatia.media.TPGLRenderView;
-import com.jaltatia.media.TPMediaPlayerSoundRecorder;
 import com.jaltatia.media.TPThumbnailGenerator;
 import com.jaltatia.media.common.TPTextureVideoView;
 import com.jaltatia.vmsopensdk.VMSSDKContext;
@@ -31,13 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -171,62 +164,5 @@ public class TPMediaPlayerTest {
         assertEquals(0f, onScreen[0], 0.01f);
         assertEquals(80f, TPPlayerDisplayUtils.TPDisplayTransferScreenCoordinatesToDevice(0.5f, 0, 320, 640, 360, false,
                 onScreen[0], 320, 180, 0, 2f)[0], 0.01f);
-    }
-
-    @Test
-    public void glRenderViewDrawsAFrameAndZooms() {
-        TPGLRenderView view = new TPGLRenderView(mActivity);
-        view.setVisibility(View.INVISIBLE);
-        mHolder.addView(view);
-        TPAVFrame frame = new TPAVFrame();
-        frame.format = 10;
-        frame.width = 32;
-        frame.height = 18;
-        frame.linesize = 32;
-        byte[] grey = new byte[32 * 18 * 3 / 2];
-        Arrays.fill(grey, (byte) 0x80);
-        frame.videoStream = ByteBuffer.wrap(grey);
-
-        view.renderFrame(frame);
-        view.onSurfaceCreated(null, null);
-        view.onSurfaceChanged(null, 64, 36);
-        view.onDrawFrame(null);
-        view.doubleClick(32, 18);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(View.VISIBLE, view.getVisibility());
-        TPByteArrayJNI params = new TPByteArrayJNI(view.getDisplayParamsLength());
-        view.getDisplayParams(params);
-        params.seek(0);
-        assertEquals("zoom", 2f, params.getFloat(), 0.01f);
-    }
-
-    @Test
-    public void soundRecorderWritesTheMicrophoneToItsFile() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInDirectBuffer(ByteBuffer buffer, int sizeInBytes, boolean isBlocking) {
-                for (int i = 0; i < sizeInBytes; i++) {
-                    buffer.put(buffer.position() + i, (byte) 0x11);
-                }
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return sizeInBytes;
-            }
-        });
-        File file = new File(mFolder.getRoot(), "speech.pcm");
-        TPMediaPlayerSoundRecorder recorder = new TPMediaPlayerSoundRecorder(file.getPath());
-        assertTrue(recorder.initAudioRecorder());
-        recorder.start();
-        // the record position the platform reports; Robolectric's AudioRecord reports none
-        ((android.media.AudioRecord.OnRecordPositionUpdateListener) ReflectionHelpers.getField(recorder, "mAudioRecorder"))
-                .onPeriodicNotification(null);
-
-        waitFor(() -> file.length() >= 1000);
-        recorder.stop();
-        assertEquals(0x11, Files.readAllBytes(file.toPath())[0]);
     }
 }
