@@ -15,7 +15,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -38,6 +41,7 @@ public final class AppBackEnd implements HttpHandler {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
+    private final JsonArray orders = new JsonArray();
 
     private AppBackEnd() {
         try {
@@ -133,6 +137,18 @@ public final class AppBackEnd implements HttpHandler {
                 }
                 reply(exchange, gson.toJson(shared));
                 break;
+            case "getdevicelist":
+                deviceList(exchange, phone);
+                break;
+            case "sortdevicelist":
+                reply(exchange, phone == null ? expired() : sort(phone, params.get("sort")));
+                break;
+            case "devicepay":
+                reply(exchange, phone == null ? expired() : pay(phone, params));
+                break;
+            case "getShareCameraListByLoc":
+                reply(exchange, gson.toJson(phone == null ? new JsonArray() : sharedNear(params)));
+                break;
             default:
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -213,6 +229,88 @@ public final class AppBackEnd implements HttpHandler {
             relations().add(added);
         }
         return result(0, "", null);
+    }
+
+    /** The user's cameras, highest sort index first (unsorted ones last); header AppResult says whether the session holds. */
+    private void deviceList(HttpExchange exchange, String phone) throws IOException {
+        exchange.getResponseHeaders().set("AppResult", phone == null ? "SESSION_TIMEOUT" : "OK");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement relation : phone == null ? new JsonArray() : relations()) {
+            if (relation.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+                mine.add(relation.getAsJsonObject());
+            }
+        }
+        mine.sort(Comparator.comparingInt(r -> r.has("index") ? -r.get("index").getAsInt() : 1));
+        JsonArray list = new JsonArray();
+        for (JsonObject relation : mine) {
+            list.add(camera(relation.get("deviceId").getAsString()));
+        }
+        reply(exchange, phone == null ? "" : gson.toJson(list));
+    }
+
+    /** Keeps the order the user gave the cameras: a list of {id, index}. */
+    private String sort(String phone, String sort) {
+        for (JsonElement entry : JsonParser.parseString(sort == null || sort.isEmpty() ? "[]" : sort).getAsJsonArray()) {
+            JsonObject relation = (JsonObject) relationOf(phone, entry.getAsJsonObject().get("id").getAsString());
+            if (relation != null) {
+                relation.addProperty("index", entry.getAsJsonObject().get("index").getAsInt());
+            }
+        }
+        return result(0, "", null);
+    }
+
+    /** An order of a camera's VIP years, answered with its WeChat payment request; it stays unpaid until WeChat pays it. */
+    private String pay(String phone, Map<String, String> params) {
+        if (camera(params.get("deviceId")) == null) {
+            return result(1, "摄像头不存在", null);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("phone", phone);
+        order.addProperty("deviceId", params.get("deviceId"));
+        order.addProperty("amount", params.get("amount"));
+        order.addProperty("cost", params.get("cost"));
+        order.addProperty("prepayId", "wx" + UUID.randomUUID().toString().replace("-", ""));
+        order.addProperty("paid", false);
+        orders.add(order);
+        JsonObject request = new JsonObject();
+        request.addProperty("appId", "YOUR_WECHAT_APP_ID");
+        request.addProperty("partnerId", "1900000109");
+        request.addProperty("prepayId", order.get("prepayId").getAsString());
+        request.addProperty("packageValue", "Sign=WXPay");
+        request.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+        request.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        request.addProperty("sign", Integer.toHexString(request.toString().hashCode()).toUpperCase());
+        return result(0, "", gson.toJson(request));
+    }
+
+    /** The orders placed so far, each with its payment state. */
+    public synchronized JsonArray orders() {
+        return orders.deepCopy();
+    }
+
+    /** The shared (not private) cameras within `distance` km of the point. */
+    private JsonArray sharedNear(Map<String, String> params) {
+        double lat = Double.parseDouble(params.get("latitude"));
+        double lng = Double.parseDouble(params.get("longitude"));
+        JsonArray near = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("cameras")) {
+            JsonObject camera = element.getAsJsonObject();
+            double dLat = Math.toRadians(camera.get("latitude").getAsDouble() - lat);
+            double dLng = Math.toRadians(camera.get("longitude").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
+            if (camera.get("type").getAsInt() != 1 && 6371 * Math.hypot(dLat, dLng) <= Double.parseDouble(params.get("distance"))) {
+                near.add(camera);
+            }
+        }
+        return near;
+    }
+
+    private JsonObject camera(String id) {
+        for (JsonElement element : data.getAsJsonArray("cameras")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private JsonElement relationOf(String phone, String deviceId) {

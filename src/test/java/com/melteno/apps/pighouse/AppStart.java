@@ -2,6 +2,7 @@ package com.melteno.apps.pighouse;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.melteno.apps.pighouse.common.App;
 import com.melteno.apps.pighouse.model.UserSession;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +60,7 @@ public class AppStart {
     public void start() throws Exception {
         AppBackEnd backEnd = AppBackEnd.start();
         WeatherStub.start();
+        allowLocation();
         String phone = System.getProperty("phone");
         if (phone != null && !phone.isEmpty()) {
             storeSession(backEnd.login(phone));
@@ -65,6 +70,17 @@ public class AppStart {
         File picture = new File("target/app-start.png");
         draw(shown, picture);
         System.out.println("Picture: " + picture.getAbsolutePath());
+    }
+
+    /** Where the phone is: by the farm in Zhengzhou, a place the weather data knows. */
+    static final BDLocation FARM = new BDLocation(34.80, 113.66, "河南省", "郑州市", "金水区", "西岭路");
+
+    /** The user allows the location and storage that the home tab asks for, and the phone has a fix at the farm. */
+    static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        LocationClient.setLocation(FARM);
     }
 
     /** Keeps a session as a login would have. */
@@ -79,11 +95,17 @@ public class AppStart {
         return follow(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
-    /** Opens each screen that the one on top starts, as the system would; returns the one left on top. */
+    /**
+     * Opens each screen of the app that the one on top starts, as the system would; returns the one left on top.
+     * What the system itself shows (a permission prompt) leaves the app's screen on top.
+     */
     static Activity follow(Activity activity) {
         settle();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
             activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
             settle();
         }
