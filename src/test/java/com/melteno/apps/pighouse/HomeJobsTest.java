@@ -1,0 +1,182 @@
+package com.melteno.apps.pighouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melteno.apps.pighouse.common.App;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import stub.server.AppBackEnd;
+import stub.server.WeatherStub;
+
+/** The home tab's jobs: the camera list, deleting and reordering, the weather, search and add, the shared cameras. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1280dp")
+public class HomeJobsTest {
+
+    private AppBackEnd backEnd;
+
+    @Before
+    public void startServers() {
+        backEnd = AppBackEnd.start();
+        WeatherStub.start();
+        AppStart.allowLocation();
+    }
+
+    @Test
+    public void cameraListShowsTheUsersCameras() {
+        MainActivity main = home(backEnd.login("13800000001"));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("东山猪场育肥舍", text(list, 0, R.id.tvName));
+        assertEquals("西岭猪场保育舍", text(list, 1, R.id.tvName));
+        assertEquals(View.GONE, main.findViewById(R.id.monitor_video).getVisibility());
+    }
+
+    @Test
+    public void emptyListShowsTheEmptyView() throws IOException {
+        String sid = backEnd.login("13800000002");
+        elsewhere(sid, "adddeviceRelation", "deviceId", "C002", "add", "0");
+        MainActivity main = home(sid);
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.monitor_video).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void failedLoadShowsTheFailureToast() {
+        AppStart.storeSession("a-session-the-server-no-longer-knows");
+        AppStart.launch();
+
+        assertTrue(AppStart.toasted("获取摄像头信息失败"));
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheListAgain() throws IOException {
+        String sid = backEnd.login("13800000001");
+        MainActivity main = home(sid);
+        elsewhere(sid, "adddeviceRelation", "deviceId", "C003", "add", "0");
+
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+
+        assertTrue(AppStart.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getItemCount() == 1;
+        }));
+        AppStart.settle();
+        assertEquals("东山猪场育肥舍", text(list, 0, R.id.tvName));
+    }
+
+    @Test
+    public void deletingACameraAsksThenTakesItOffTheList() {
+        MainActivity main = home(backEnd.login("13800000001"));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCameraDelete).performClick();
+        AppStart.tap(main, "确定");
+        AppStart.settle();
+
+        assertTrue(AppStart.toasted("删除成功"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("西岭猪场保育舍", text(list, 0, R.id.tvName));
+        RecyclerView next = AppStart.launch().findViewById(R.id.recyclerView);
+        assertEquals(1, next.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOwnerOfAPrivateCameraCannotDeleteIt() {
+        MainActivity main = home(backEnd.login("13800000002"));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertTrue(AppStart.waitFor(() -> App.userBean != null));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCameraDelete).performClick();
+        AppStart.tap(main, "确定");
+        AppStart.settle();
+
+        assertTrue(AppStart.toasted("摄像头主人不能删自己的摄像头"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView next = AppStart.launch().findViewById(R.id.recyclerView);
+        assertEquals(1, next.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void draggingACameraBelowTheNextKeepsTheOrderForTheNextLoad() {
+        MainActivity main = home(backEnd.login("13800000001"));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+
+        drag(list, 0, 1);
+        AppStart.settle();
+
+        assertEquals("西岭猪场保育舍", text(list, 0, R.id.tvName));
+        assertTrue(AppStart.toasted("保存摄像头信息成功"));
+        RecyclerView next = AppStart.launch().findViewById(R.id.recyclerView);
+        assertEquals("西岭猪场保育舍", text(next, 0, R.id.tvName));
+        assertEquals("东山猪场育肥舍", text(next, 1, R.id.tvName));
+    }
+
+    /** Long-presses the item and drags it down past the other, as a finger would, and lets go. */
+    private static void drag(RecyclerView list, int from, int to) {
+        View item = list.findViewHolderForAdapterPosition(from).itemView;
+        View target = list.findViewHolderForAdapterPosition(to).itemView;
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + 5;
+        float dy = target.getBottom() - item.getBottom() + 10;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * step / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** Opens the app with a stored session on the home tab, its replies in. */
+    private static MainActivity home(String sid) {
+        AppStart.storeSession(sid);
+        return (MainActivity) AppStart.launch();
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    /** What the user does on another phone: a call to the camera back end with that session. */
+    private static void elsewhere(String sid, String call, String... params) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://api.camera-service.example/mobile/" + call + ".jtml")
+                .header("sid", sid).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.isSuccessful());
+        }
+    }
+}
