@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melteno.apps.pighouse.common.App;
+import com.melteno.apps.pighouse.model.WeatherDailyDateBean;
+import com.melteno.apps.pighouse.utils.JsonTools;
+import com.melteno.apps.pighouse.utils.SpUtils;
+import com.melteno.apps.pighouse.utils.TimeUtil;
+import com.qweather.sdk.bean.weather.WeatherDailyBean;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -24,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -139,6 +147,47 @@ public class HomeJobsTest {
         assertEquals("东山猪场育肥舍", text(next, 1, R.id.tvName));
     }
 
+    @Test
+    public void weatherOfThePhonesPlaceFillsTheThreeDayCardsAndIsKeptForTheDay() {
+        MainActivity main = home(backEnd.login("13800000001"));
+
+        assertEquals("郑州市", text(main, R.id.tvAddress));
+        assertEquals("12-11 4 9 / -1 ℃ 晴/空气 良", card(main, R.id.tvDateToday, R.id.tvWenduToday, R.id.tvAllWenduToday, R.id.tvDescToday));
+        assertEquals("12-12 2 7 / -2 ℃ 多云/空气 良", card(main, R.id.tvDateOne, R.id.tvWenduOne, R.id.tvAllWenduOne, R.id.tvDescOne));
+        assertEquals("12-13 0 4 / -3 ℃ 小雨/空气 良", card(main, R.id.tvDateTwo, R.id.tvWenduTwo, R.id.tvAllWenduTwo, R.id.tvDescTwo));
+        assertEquals(R.drawable.weather_sun, shadowOf(((ImageView) main.findViewById(R.id.ivWeatherToday)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.weather_yu, shadowOf(((ImageView) main.findViewById(R.id.ivWeatherTwo)).getDrawable()).getCreatedFromResId());
+        WeatherDailyDateBean kept = JsonTools.json2BeanObject(SpUtils.getString("sp_daily_weather", null), WeatherDailyDateBean.class);
+        assertEquals("郑州市 " + TimeUtil.getCurrentTime("yyyyMMdd") + " 3", kept.getCity() + " " + kept.getDate() + " " + kept.getWeather().size());
+    }
+
+    @Test
+    public void weatherKeptTodayForTheSameCityIsShownWithoutAsking() {
+        WeatherDailyBean.DailyBean day = new WeatherDailyBean.DailyBean();
+        day.setFxDate("2026-12-11");
+        day.setTempMax("30");
+        day.setTempMin("20");
+        day.setTextDay("多云");
+        SpUtils.putString("sp_daily_weather", JsonTools.bean2Json(
+                new WeatherDailyDateBean("郑州市", TimeUtil.getCurrentTime("yyyyMMdd"), Collections.singletonList(day))));
+
+        MainActivity main = home(backEnd.login("13800000001"));
+
+        assertEquals("12-11 25 30 / 20 ℃ 多云/空气 良", card(main, R.id.tvDateToday, R.id.tvWenduToday, R.id.tvAllWenduToday, R.id.tvDescToday));
+        assertEquals("", text(main, R.id.tvDateOne));
+    }
+
+    @Test
+    public void tappingTheWeatherShowsTheWeatherNow() {
+        MainActivity main = home(backEnd.login("13800000001"));
+
+        main.findViewById(R.id.lytLocWeather).performClick();
+        AppStart.settle();
+
+        String popup = AppStart.describe(main);
+        assertTrue(popup, popup.contains("Dialog:\n  郑州市\n  6\n  阴 / 空气 良"));
+    }
+
     /** Long-presses the item and drags it down past the other, as a finger would, and lets go. */
     private static void drag(RecyclerView list, int from, int to) {
         View item = list.findViewHolderForAdapterPosition(from).itemView;
@@ -161,6 +210,18 @@ public class HomeJobsTest {
     private static MainActivity home(String sid) {
         AppStart.storeSession(sid);
         return (MainActivity) AppStart.launch();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String card(Activity activity, int... ids) {
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            texts.append(texts.length() > 0 ? " " : "").append(text(activity, id));
+        }
+        return texts.toString();
     }
 
     private static String text(RecyclerView list, int position, int id) {

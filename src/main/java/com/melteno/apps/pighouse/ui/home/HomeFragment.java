@@ -468,6 +468,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                         if ("200".equals(weatherNowBean.getCode().getCode())) {
                             SpUtils.putString("sp_now_weather", JsonTools.bean2Json(new WeatherNowDateBean(city, TimeUtil.getCurrentTime("yyyyMMdd"), weatherNowBean.getNow())));
                             updateNowWeather(TimeUtil.getCurrentTime("yyyyMMdd"), weatherNowBean.getNow());
+                            new XPopup.Builder(getActivity()).asCustom(new WeatherPopup(getActivity(), weatherNowBean.getNow(), city)).show();
                         }
                     }
                 });
@@ -593,6 +594,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
             binding.tvAddress.setText(location.getCity());
             getWeather(location.getCity(), longitude + "," + latitude);
+            lytLocWeather.setOnClickListener(v -> getWeatherNow(location.getCity(), longitude + "," + latitude));
         }
     }
 
