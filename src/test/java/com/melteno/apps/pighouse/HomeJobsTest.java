@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Overlay;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.melteno.apps.pighouse.common.App;
+import com.melteno.apps.pighouse.model.CameraInfo;
 import com.melteno.apps.pighouse.model.WeatherDailyDateBean;
 import com.melteno.apps.pighouse.utils.JsonTools;
 import com.melteno.apps.pighouse.utils.SpUtils;
@@ -32,6 +38,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -186,6 +193,76 @@ public class HomeJobsTest {
 
         String popup = AppStart.describe(main);
         assertTrue(popup, popup.contains("Dialog:\n  郑州市\n  6\n  阴 / 空气 良"));
+    }
+
+    @Test
+    public void aCameraSearchedAndAddedIsOnTheListOnReturn() throws IOException {
+        String sid = backEnd.login("13800000001");
+        elsewhere(sid, "adddeviceRelation", "deviceId", "C003", "add", "0");
+        MainActivity main = home(sid);
+
+        main.findViewById(R.id.tvMore).performClick();
+        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
+        Activity search = AppStart.follow(main);
+        ((EditText) search.findViewById(R.id.etSearch)).setText("西岭");
+        AppStart.tap(search, "搜索");
+        AppStart.settle();
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        assertEquals("西岭猪场保育舍", text(found, 0, R.id.tvName));
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCameraAdd).performClick();
+        AppStart.settle();
+        search.finish();
+        shadowOf(main).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        AppStart.settle();
+
+        assertEquals(sid, request.getStringExtra("sid"));
+        assertTrue(AppStart.toasted("添加成功"));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("西岭猪场保育舍", text(list, 1, R.id.tvName));
+    }
+
+    @Test
+    public void aCamerasPlaceOpensInTheMapApp() {
+        MainActivity main = home(backEnd.login("13800000001"));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCameraLoc).performClick();
+
+        Intent map = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString(), map.getDataString().startsWith("baidumap://map/marker?location=35.40,114.06&title="));
+    }
+
+    @Test
+    public void sharedCameraMapMarksTheSharedCamerasAroundThePhone() {
+        MainActivity main = home(backEnd.login("13800000001"));
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mine);
+        AppStart.settle();
+
+        main.findViewById(R.id.lytCameraStatistics).performClick();
+        Activity map = AppStart.follow(main);
+
+        List<Overlay> markers = ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays();
+        assertEquals(1, markers.size());
+        CameraInfo camera = (CameraInfo) markers.get(0).getExtraInfo().getSerializable("camera");
+        assertEquals("西岭猪场保育舍", camera.getName());
+        assertEquals(34.80, markers.get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void sharedCamerasAreListedFromTheMineTab() {
+        MainActivity main = home(backEnd.login("13800000001"));
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mine);
+        AppStart.settle();
+
+        main.findViewById(R.id.lytShareCamera).performClick();
+        Activity shared = AppStart.follow(main);
+
+        RecyclerView list = shared.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("东山猪场育肥舍", text(list, 0, R.id.tvName));
+        assertEquals("西岭猪场保育舍", text(list, 1, R.id.tvName));
     }
 
     /** Long-presses the item and drags it down past the other, as a finger would, and lets go. */
