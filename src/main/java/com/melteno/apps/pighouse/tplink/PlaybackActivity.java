@@ -64,8 +64,8 @@ public class PlaybackActivity extends BaseActivity {
             @Override
             public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
                 final VMSSDKSearchVideoResult video = mVideos.get(position);
-                ((TextView) holder.itemView).setText(android.text.format.DateFormat.format("HH:mm:ss", video.getStartTime() * 1000)
-                        + " - " + android.text.format.DateFormat.format("HH:mm:ss", video.getEndTime() * 1000));
+                ((TextView) holder.itemView).setText(android.text.format.DateFormat.format("HH:mm:ss", video.getStartTime())
+                        + " - " + android.text.format.DateFormat.format("HH:mm:ss", video.getEndTime()));
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -86,14 +86,15 @@ public class PlaybackActivity extends BaseActivity {
     }
 
     /**
-     * 从今天零点起向后查找录像
+     * 从今天零点起向后查找录像（时间为毫秒；方向 0 向后）
      */
     private void searchToday() {
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
-        mSDKContext.reqSearchVideo(mDevice.getID(), mDevice.getParentID(), today.getTimeInMillis() / 1000, 1, SEARCH_COUNT,
+        today.set(Calendar.MILLISECOND, 0);
+        mSDKContext.reqSearchVideo(mDevice.getID(), mDevice.getParentID(), today.getTimeInMillis(), 0, SEARCH_COUNT,
                 new VMSReqListener<List<VMSSDKSearchVideoResult>>() {
                     @Override
                     public int callBack(final VMSSDKResponse<List<VMSSDKSearchVideoResult>> response) {

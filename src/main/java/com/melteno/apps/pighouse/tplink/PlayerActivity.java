@@ -17,13 +17,14 @@ import com.jaltatia.vmsopensdk.VMSSDKPlayer;
 import com.jaltatia.vmsopensdk.bean.VMSSDKDevice;
 import com.melteno.apps.pighouse.BaseActivity;
 import com.melteno.apps.pighouse.R;
+import com.melteno.apps.pighouse.utils.ViewUtils;
 
 import java.io.File;
 import java.util.Locale;
 
 /**
  * 播放页的基类：为 EXTRA_DEVICE 的摄像头建一个实时播放器，页面可见时播放、离开时停止；
- * 播放/停止、清晰度、声音、录像、截图和横竖屏，以及播放时间、流量、录像时长的显示。
+ * 播放/停止、清晰度、声音、录像、截图（显示缩略图）和横竖屏（横屏全屏），以及播放时间、流量、录像时长的显示。
  * 布局中的按钮以 onClick="doClick" 交给 doClick，子类给出布局并在各步骤上加自己的内容
  */
 public abstract class PlayerActivity extends BaseActivity {
@@ -77,7 +78,19 @@ public abstract class PlayerActivity extends BaseActivity {
     protected void initTitleBar() {
     }
 
+    /**
+     * 横屏时全屏：只留播放画面
+     */
     protected void initView() {
+        if (isLandscape()) {
+            View holder = findViewById(R.id.player_view_holder);
+            ViewGroup page = (ViewGroup) holder.getParent();
+            for (int i = 0; i < page.getChildCount(); i++) {
+                page.getChildAt(i).setVisibility(page.getChildAt(i) == holder ? View.VISIBLE : View.GONE);
+            }
+            holder.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
+        fullScreen(isLandscape());
     }
 
     @Override
@@ -244,11 +257,14 @@ public abstract class PlayerActivity extends BaseActivity {
 
         @Override
         public int onRecordStatusChange(int status, int errorCode, String filePath) {
-            if (status == 0 && errorCode == 0) {
+            if (status == 0) {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showToast("录像已保存");
+                        if (mRecordDurationTv != null) {
+                            mRecordDurationTv.setVisibility(View.GONE);
+                        }
+                        showToast(errorCode == 0 ? "录像已保存" : "录像失败");
                     }
                 });
             }
@@ -256,10 +272,14 @@ public abstract class PlayerActivity extends BaseActivity {
         }
 
         @Override
-        public int onSnapshot(final int errorCode, String filePath) {
+        public int onSnapshot(final int errorCode, final String filePath) {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (errorCode == 0 && mSnapShotView != null) {
+                        mSnapShotView.setImageBitmap(ViewUtils.getSmallBitmap(filePath));
+                        mSnapShotView.setVisibility(View.VISIBLE);
+                    }
                     showToast(errorCode == 0 ? "截图已保存" : "截图失败");
                 }
             });

@@ -608,10 +608,11 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         }, "去充值", R.color.red, new ConfirmPopup.RightOnClickListener() {
             @Override
             public void rightOnClick() {
+                actionPosition = position;
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), VipActivity.class);
                 intent.putExtra("sid", sid);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_VIP);
             }
         });
         new XPopup.Builder(getActivity())
@@ -843,6 +844,17 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     private int payYear;
+
+    private static final int REQUEST_VIP = 2;
+
+    // 开通Vip页返回所选年数后下单支付
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_VIP && resultCode == android.app.Activity.RESULT_OK && data != null) {
+            startPay(data.getIntExtra("year", 1));
+        }
+    }
 
     //开始支付
     private void startPay(final int year) {
