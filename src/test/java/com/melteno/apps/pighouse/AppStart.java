@@ -2,9 +2,11 @@ package com.melteno.apps.pighouse;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -14,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.melteno.apps.pighouse.common.App;
 import com.melteno.apps.pighouse.model.UserSession;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,9 +34,11 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.font.TextAttribute;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.text.AttributedString;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,6 +67,12 @@ public class AppStart {
         if (phone != null && !phone.isEmpty()) {
             storeSession(backEnd.login(phone));
         }
+        // the permissions that the user granted when the app first asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // where the phone is: a farm near Beijing, a city of the weather stub
+        LocationClient.setLocation(new BDLocation(39.90499, 116.40529, "北京市", "北京市", "东城区", "东长安街"));
         Activity shown = launch();
         System.out.println(describe(shown));
         File picture = new File("target/app-start.png");
@@ -79,13 +92,18 @@ public class AppStart {
         return follow(Robolectric.buildActivity(MainActivity.class).setup().get());
     }
 
-    /** Opens each screen that the one on top starts, as the system would; returns the one left on top. */
+    /**
+     * Opens each screen of the app that the one on top starts, as the system would (the system's own, such as
+     * the permission request, are passed by); returns the one left on top.
+     */
     static Activity follow(Activity activity) {
         settle();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            settle();
+            if (next.getComponent() != null) {
+                activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                settle();
+            }
         }
         return activity;
     }
@@ -155,8 +173,13 @@ public class AppStart {
         return text.toString();
     }
 
+    /** Whether the view shows on the screen, not hidden nor scrolled or clipped away. */
+    private static boolean visible(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
     private static void texts(View view, StringBuilder text) {
-        if (!view.isShown()) {
+        if (!visible(view)) {
             return;
         }
         if (view instanceof TextView) {
@@ -180,25 +203,29 @@ public class AppStart {
         BufferedImage image = new BufferedImage(root.getWidth(), root.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        Font font;
-        try (InputStream in = AppStart.class.getResourceAsStream("/fonts/DroidSansFallback.ttf")) {
-            font = Font.createFont(Font.TRUETYPE_FONT, in);
-        }
+        Font[] fonts = {font("DroidSans.ttf"), font("DroidSansFallback.ttf")};
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        paint(root, g, font);
+        paint(root, g, fonts);
         for (Dialog dialog : dialogs()) {
             g.setColor(new Color(0, 0, 0, 0x80));
             g.fillRect(0, 0, image.getWidth(), image.getHeight());
-            paint(dialog.getWindow().getDecorView(), g, font);
+            paint(dialog.getWindow().getDecorView(), g, fonts);
         }
         g.dispose();
         file.getParentFile().mkdirs();
         ImageIO.write(image, "png", file);
     }
 
-    private static void paint(View view, Graphics2D g, Font font) {
-        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+    /** A font of the Android fonts that Robolectric ships. */
+    private static Font font(String name) throws Exception {
+        try (InputStream in = AppStart.class.getResourceAsStream("/fonts/" + name)) {
+            return Font.createFont(Font.TRUETYPE_FONT, in);
+        }
+    }
+
+    private static void paint(View view, Graphics2D g, Font[] fonts) {
+        if (!visible(view)) {
             return;
         }
         int[] at = new int[2];
@@ -216,16 +243,22 @@ public class AppStart {
             TextView textView = (TextView) view;
             boolean hint = textView.getText().length() == 0;
             CharSequence text = hint ? textView.getHint() : textView.getText();
-            if (text != null) {
+            if (text != null && text.length() > 0) {
                 g.setColor(new Color(hint ? textView.getCurrentHintTextColor() : textView.getCurrentTextColor(), true));
-                g.setFont(font.deriveFont(textView.getTextSize()));
+                // Latin letters from the first font, the rest (Chinese) from the fallback
+                AttributedString string = new AttributedString(text.toString());
+                for (int i = 0; i < text.length(); i++) {
+                    Font font = fonts[fonts[0].canDisplay(text.charAt(i)) ? 0 : 1];
+                    string.addAttribute(TextAttribute.FONT, font.deriveFont(textView.getTextSize()), i, i + 1);
+                }
+                g.setFont(fonts[1].deriveFont(textView.getTextSize()));
                 int baseline = at[1] + (view.getHeight() + g.getFontMetrics().getAscent() - g.getFontMetrics().getDescent()) / 2;
-                g.drawString(text.toString(), at[0] + textView.getTotalPaddingLeft(), baseline);
+                g.drawString(string.getIterator(), at[0] + textView.getTotalPaddingLeft(), baseline);
             }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                paint(((ViewGroup) view).getChildAt(i), g, font);
+                paint(((ViewGroup) view).getChildAt(i), g, fonts);
             }
         }
     }

@@ -155,6 +155,15 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         super.onAttach(context);
     }
 
+    // 首页是导航的起点，视图在 MainActivity 设置 "type" 参数之前就已建好：到这里再取 sid，加载摄像头
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = (Bundle) NavHostFragment.findNavController(this).getGraph().getArguments().get("type").getDefaultValue();
+        sid = bundle.getString("sid");
+        getVmsInfo();
+    }
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
@@ -183,8 +192,6 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 .setLoadingUIProvider(new CustomLoadingUIProvider2());//自定义加载动画
 
 
-        Bundle bundle = (Bundle) NavHostFragment.findNavController(this).getGraph().getArguments().get("type").getDefaultValue();
-        sid = bundle.getString("sid");
 
         initListener();
         initAdLoader();
@@ -266,7 +273,6 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         mRecyclerView.setAdapter(cameraAdapter);
 
 
-        getVmsInfo();
 
 
         monitorVideo = (ImageView) root.findViewById(R.id.monitor_video);
