@@ -2,7 +2,6 @@ package com.jaltatia.vmsopensdk;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.jaltatia.vmsopensdk.bean.VMSSDKDevice;
 import com.jaltatia.vmsopensdk.openctx.VMSSDKResponse;
@@ -11,7 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 import shadows.jaltatia.VmsStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VMSSDKContextTest {
     private final BlockingQueue<VMSSDKResponse<?>> mAnswers = new LinkedBlockingQueue<>();
 

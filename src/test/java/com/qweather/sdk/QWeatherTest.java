@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.qweather.sdk.air.GeoApi;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -49,7 +47,6 @@ import stub.server.WeatherStub;
 
 /** Each group of the SDK's calls against the weather stub, whose data is stubs/server/weather.csv. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QWeatherTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
