@@ -12,7 +12,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Stand-in for the native side of {@code TPMediaPlayer}: a {@link VmsPlayerEngine} of files, which plays
  * the file of frames the player is given (a record of {@code VMSSDKPlayer}) and encodes the frame queues
  * it is given to its data-out file. Its reports reach the player's callback as status and play time
- * changes; times are milliseconds from the file's start.
+ * changes; times are milliseconds from the file's start. A player given a data source instead of a file has
+ * nothing to play: it stops with an error.
  */
 @Implements(className = "com.jaltatia.media.jni.TPMediaPlayer", isInAndroidSdk = false)
 public class ShadowTPMediaPlayer {

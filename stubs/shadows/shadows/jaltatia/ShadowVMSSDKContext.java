@@ -142,10 +142,13 @@ public class ShadowVMSSDKContext {
         return VmsStandIn.request(ptr, true, reqListener, session -> VmsStandIn.projectsUnder(parentProject));
     }
 
-    /** The regions of the project (null: any) under the parent (null: root ones); only those holding devices if asked. */
+    /**
+     * The regions of the project under the parent (null: root ones, of the current project if none is named);
+     * only those holding devices if asked.
+     */
     private static Function<VmsStandIn.Session, List<VMSSDKRegion>> regions(String project, String parent, boolean notEmpty) {
         return session -> {
-            List<VMSSDKRegion> result = VmsStandIn.regionsUnder(session, project, parent);
+            List<VMSSDKRegion> result = VmsStandIn.regionsUnder(session, project == null && parent == null ? session.project : project, parent);
             if (notEmpty) {
                 result.removeIf(region -> VmsStandIn.devices.stream()
                         .noneMatch(device -> VmsStandIn.inRegion(device.regionId, region.getID())));

@@ -326,10 +326,13 @@ final class VmsPlayerEngine {
         mCommands.add(() -> mFile = uri != null && uri.startsWith("file://") ? uri.substring(7) : uri);
     }
 
-    /** Plays live, or the file if one was set. */
+    /** Plays the file if one was set, else live; a player of files without one plays nothing. */
     void play() {
         mCommands.add(() -> {
             try {
+                if (mFile == null && mDeviceId == null) {
+                    throw new IOException("no file");
+                }
                 start(mFile == null ? new Live() : new FileFrames(mFile));
             } catch (IOException e) {
                 setStatus(STATUS_STOPPED, ERROR);

@@ -597,6 +597,8 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
             catch (InterruptedException e)
             {
                 RenderComponent.LogD(mSeqNumOfRC, mProgramIndex, "Wait for target RenderMode = " + mNewRenderMode +", and Volume = " + mNewVolume + "While sleep is interrupted." + e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
