@@ -25,6 +25,6 @@ for aar in "$T"/aars/*.aar; do
 done
 python3 build/jetify.py "$T/classes"
 aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
-aapt2 link -o "$T/resources.ap_" -I "$FW" --manifest src/main/AndroidManifest.xml \
+aapt2 link -o "$T/resources.ap_" -I "$FW" --manifest src/main/AndroidManifest.xml -A src/main/assets \
   --java "$T/generated-sources/r" --auto-add-overlay "${res[@]}" -R "$T/flat/app.zip" \
   --extra-packages "$(printf '%s\n' "${pkgs[@]}" | grep . | sort -u | paste -sd:)"
