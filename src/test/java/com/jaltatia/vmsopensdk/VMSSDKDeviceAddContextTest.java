@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.jaltatia.vmsopensdk.bean.CPEWifiScanResult;
 import com.jaltatia.vmsopensdk.bean.VMSSDKDevice;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -28,7 +26,6 @@ import java.util.function.Function;
 import shadows.jaltatia.VmsStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VMSSDKDeviceAddContextTest {
     private VMSSDKContext mContext;
     private VMSSDKDeviceAddContext mAdd;
