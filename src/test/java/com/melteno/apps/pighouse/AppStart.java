@@ -63,21 +63,27 @@ public class AppStart {
     public void start() throws Exception {
         AppBackEnd backEnd = AppBackEnd.start();
         WeatherStub.start();
+        allowLocation();
         String phone = System.getProperty("phone");
         if (phone != null && !phone.isEmpty()) {
             storeSession(backEnd.login(phone));
         }
-        // the permissions that the user granted when the app first asked
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // where the phone is: a farm near Beijing, a city of the weather stub
-        LocationClient.setLocation(new BDLocation(39.90499, 116.40529, "北京市", "北京市", "东城区", "东长安街"));
         Activity shown = launch();
         System.out.println(describe(shown));
         File picture = new File("target/app-start.png");
         draw(shown, picture);
         System.out.println("Picture: " + picture.getAbsolutePath());
+    }
+
+    /** Where the phone is: by the farm in Zhengzhou, a place the weather data knows. */
+    static final BDLocation FARM = new BDLocation(34.80, 113.66, "河南省", "郑州市", "金水区", "西岭路");
+
+    /** The user allows the location and storage that the home tab asks for, and the phone has a fix at the farm. */
+    static void allowLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        LocationClient.setLocation(FARM);
     }
 
     /** Keeps a session as a login would have. */
