@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.navigation.NavArgument;
 import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
@@ -97,7 +98,10 @@ public class MainActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("sid", sid);
         NavArgument navArgument = new NavArgument.Builder().setDefaultValue(bundle).build();
-        navController.getGraph().addArgument("type", navArgument);
+        // 导航图在放入参数后才设置：首页一创建就读取 sid
+        NavGraph graph = navController.getNavInflater().inflate(R.navigation.mobile_navigation);
+        graph.addArgument("type", navArgument);
+        navController.setGraph(graph);
 
 
         NavigationUI.setupWithNavController(navView, navController);

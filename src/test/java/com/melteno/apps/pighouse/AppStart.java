@@ -84,6 +84,9 @@ public class AppStart {
         settle();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue; // a screen of the system's (the permission request): not the app's to open
+            }
             activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
             settle();
         }
