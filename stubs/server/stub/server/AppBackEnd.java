@@ -29,8 +29,7 @@ import java.util.UUID;
 public final class AppBackEnd implements HttpHandler {
     private static final String[] HOSTS = {"www.api.example", "www.app.example", "www.farm-service.example",
             "www.apiserver.example", "api.camera-service.example", "www.camera-server.example",
-            "www.camera-service.example", "www.server.example", "img.apiserver.example", "files.example",
-            "cdn.server.example"};
+            "www.camera-service.example", "www.server.example"};
     private static final int EXPIRED = -1;
 
     private final Gson gson = new Gson();
@@ -38,6 +37,7 @@ public final class AppBackEnd implements HttpHandler {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
+    private final QiniuStub qiniu = new QiniuStub();
 
     private AppBackEnd() {
         try {
@@ -54,7 +54,13 @@ public final class AppBackEnd implements HttpHandler {
         for (String host : HOSTS) {
             StubServer.route(host, backEnd);
         }
+        backEnd.qiniu.start();
         return backEnd;
+    }
+
+    /** The upload service whose tokens getqiniutoken hands out and whose files the picture hosts serve. */
+    public QiniuStub qiniu() {
+        return qiniu;
     }
 
     /** Logs a user in as the app does, for a run that starts with a stored session. */
@@ -132,6 +138,24 @@ public final class AppBackEnd implements HttpHandler {
                     }
                 }
                 reply(exchange, gson.toJson(shared));
+                break;
+            case "getqiniutoken":
+                reply(exchange, phone == null ? "" : qiniu.token());
+                break;
+            case "modifyuserinfo":
+            case "modifyuseravator":
+                reply(exchange, phone == null ? expired() : modifyUser(phone, params));
+                break;
+            case "getMessageList":
+                reply(exchange, phone == null ? "[]" : gson.toJson(messagesOf(phone)));
+                break;
+            case "deleteMobileMessage":
+            case "updateMessageRead":
+                reply(exchange, phone == null ? expired()
+                        : changeMessage(phone, params.getOrDefault("messageId", params.get("id")), call.equals("deleteMobileMessage")));
+                break;
+            case "sendMessage":
+                reply(exchange, phone == null ? expired() : sendMessage(phone, params));
                 break;
             default:
                 exchange.sendResponseHeaders(404, -1);
@@ -246,15 +270,76 @@ public final class AppBackEnd implements HttpHandler {
         return null;
     }
 
+    /** The user's messages whose reply the user has not read yet. */
     private int unread(JsonObject account) {
         int count = 0;
-        for (JsonElement message : data.getAsJsonArray("messages")) {
+        for (JsonElement message : messagesOf(account.get("phone").getAsString())) {
             JsonObject m = message.getAsJsonObject();
-            if (m.get("phone").getAsString().equals(account.get("phone").getAsString()) && m.get("read").getAsInt() == 0) {
+            if (!m.get("reply").getAsString().isEmpty() && m.get("replyRead").getAsInt() != 2) {
                 count++;
             }
         }
         return count;
+    }
+
+    /** Changes the user's name and address (modifyuserinfo) or head picture (modifyuseravator). */
+    private String modifyUser(String phone, Map<String, String> params) {
+        JsonObject user = account(phone).getAsJsonObject("user");
+        for (String field : new String[] {"name", "address", "avator"}) {
+            if (params.containsKey(field)) {
+                user.addProperty(field, params.get(field));
+            }
+        }
+        return result(0, "修改成功", null);
+    }
+
+    /** The user's messages, newest first. */
+    private JsonArray messagesOf(String phone) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement message : messages()) {
+            if (message.getAsJsonObject().get("owner").getAsString().equals(phone)) {
+                mine.add(message);
+            }
+        }
+        mine.asList().sort((a, b) -> Long.compare(b.getAsJsonObject().get("crtdt").getAsLong(), a.getAsJsonObject().get("crtdt").getAsLong()));
+        return mine;
+    }
+
+    /** Deletes one of the user's messages, or marks its reply read. */
+    private String changeMessage(String phone, String id, boolean delete) {
+        for (JsonElement message : messagesOf(phone)) {
+            if (message.getAsJsonObject().get("id").getAsString().equals(id)) {
+                if (delete) {
+                    messages().remove(message);
+                } else {
+                    message.getAsJsonObject().addProperty("replyRead", 2);
+                }
+                return result(0, "", null);
+            }
+        }
+        return result(1, "留言不存在", null);
+    }
+
+    private String sendMessage(String phone, Map<String, String> params) {
+        if (params.getOrDefault("content", "").isEmpty()) {
+            return result(1, "请输入来信内容", null);
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("id", "M" + UUID.randomUUID().toString().substring(0, 8));
+        message.addProperty("owner", phone);
+        for (String field : new String[] {"name", "phone", "typeId", "type", "address", "content", "attach"}) {
+            message.addProperty(field, params.getOrDefault(field, ""));
+        }
+        message.addProperty("crtdt", System.currentTimeMillis());
+        message.addProperty("reply", "");
+        message.addProperty("replyTime", 0);
+        message.addProperty("replyRead", 0);
+        messages().add(message);
+        return result(0, "发送成功", null);
+    }
+
+    private JsonArray messages() {
+        return data.getAsJsonArray("messages");
     }
 
     private String expired() {
