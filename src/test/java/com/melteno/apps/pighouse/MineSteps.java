@@ -101,6 +101,18 @@ final class MineSteps {
         return message == null ? null : message.getText().toString();
     }
 
+    /** The texts of the text views under root, one a line. */
+    static String texts(View root) {
+        if (root instanceof TextView) {
+            return ((TextView) root).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
     /** The first view under root of this type (and text, if given). */
     static View find(View root, Class<? extends View> type, String text) {
         if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
