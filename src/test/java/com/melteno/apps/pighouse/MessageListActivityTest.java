@@ -59,7 +59,9 @@ public class MessageListActivityTest {
         ActivityController<Activity> detail = MineSteps.open(list);
         String shown = AppStart.describe(detail.get());
         assertTrue(shown, shown.contains("王经理") && shown.contains("投诉") && shown.contains("河南省郑州市金水区")
-                && shown.contains("育肥舍的摄像头夜里画面太暗") && shown.contains("已为您调高补光灯亮度"));
+                && shown.contains("育肥舍的摄像头夜里画面太暗"));
+        TextView reply = detail.get().findViewById(R.id.tvReplay); // below the fold
+        assertTrue(reply.isShown() && reply.getText().toString().equals("已为您调高补光灯亮度"));
         RecyclerView pictures = detail.get().findViewById(R.id.rvDesc);
         assertEquals(1, pictures.getAdapter().getItemCount());
 
