@@ -241,7 +241,7 @@ public class MessageSendActivity extends BaseActivity {
                 city = App.getInstance().getOptions2Items().size() > 0
                         && App.getInstance().getOptions2Items().get(options1).size() > 0 ?
                         App.getInstance().getOptions2Items().get(options1).get(option2) : "";
-                region = (App.getInstance().getOptions2Items().size() > 0
+                region = (App.getInstance().getOptions3Items().size() > 0
                         && App.getInstance().getOptions3Items().get(options1).size() > 0
                         && App.getInstance().getOptions3Items().get(options1).get(option2).size() > 0)
                         ? App.getInstance().getOptions3Items().get(options1).get(option2).get(options3) : "";
