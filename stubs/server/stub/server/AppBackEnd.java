@@ -168,7 +168,7 @@ public final class AppBackEnd implements HttpHandler {
         }
         accounts().remove(account);
         sessions.values().removeIf(phone::equals);
-        relations().removeIf(r -> r.getAsJsonObject().get("phone").getAsString().equals(phone));
+        relations().asList().removeIf(r -> r.getAsJsonObject().get("phone").getAsString().equals(phone));
         return result(0, "账号已注销", null);
     }
 
