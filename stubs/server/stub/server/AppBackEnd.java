@@ -79,6 +79,11 @@ public final class AppBackEnd implements HttpHandler {
         data.add("version", version);
     }
 
+    /** A copy of one list the back end keeps (relations, oaths, privateApplies, cameras...), as a run reads it. */
+    public synchronized JsonArray records(String name) {
+        return data.getAsJsonArray(name).deepCopy();
+    }
+
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = params(exchange);
@@ -132,6 +137,27 @@ public final class AppBackEnd implements HttpHandler {
                     }
                 }
                 reply(exchange, gson.toJson(shared));
+                break;
+            case "updateUserApply":
+                reply(exchange, phone == null ? expired() : applySeen(phone));
+                break;
+            case "getMyPrivateList":
+                reply(exchange, phone == null ? "[]" : gson.toJson(privateCameras(phone)));
+                break;
+            case "getMyPrivateOathList":
+                reply(exchange, phone == null ? "[]" : gson.toJson(oaths(phone, params.get("deviceId"))));
+                break;
+            case "modifydeviceRelation":
+                reply(exchange, phone == null ? expired() : oath(phone, params.get("deviceId"), params.get("applyUser"), "1".equals(params.get("add"))));
+                break;
+            case "deleteDeviceRelation":
+                reply(exchange, phone == null ? expired() : deleteOath(phone, params.get("deviceId"), params.get("applyId")));
+                break;
+            case "privatepay":
+                reply(exchange, phone == null ? expired() : privatePay(phone, params));
+                break;
+            case "adddevice":
+                reply(exchange, phone == null ? expired() : addDevice(phone, params));
                 break;
             default:
                 exchange.sendResponseHeaders(404, -1);
@@ -212,6 +238,171 @@ public final class AppBackEnd implements HttpHandler {
             added.addProperty("deviceId", deviceId);
             relations().add(added);
         }
+        return result(0, "", null);
+    }
+
+    /** The owner has seen the requests to watch his private cameras. */
+    private String applySeen(String phone) {
+        account(phone).getAsJsonObject("user").addProperty("newApply", 0);
+        return result(0, "", null);
+    }
+
+    private JsonArray privateCameras(String phone) {
+        JsonArray found = new JsonArray();
+        for (JsonElement camera : data.getAsJsonArray("cameras")) {
+            if (ownCamera(phone, camera.getAsJsonObject().get("id").getAsString()) != null
+                    && camera.getAsJsonObject().get("type").getAsInt() == 1) {
+                found.add(camera);
+            }
+        }
+        return found;
+    }
+
+    /** The camera of that ID if the user owns it, else null. */
+    private JsonObject ownCamera(String phone, String deviceId) {
+        for (JsonElement element : data.getAsJsonArray("cameras")) {
+            JsonObject camera = element.getAsJsonObject();
+            if (camera.get("id").getAsString().equals(deviceId) && camera.get("userId").getAsString().equals(userId(phone))) {
+                return camera;
+            }
+        }
+        return null;
+    }
+
+    /** Who asked for or was given leave to watch the owner's private camera: id the camera, userId the person's phone. */
+    private JsonArray oaths(String phone, String deviceId) {
+        JsonArray found = new JsonArray();
+        JsonObject camera = ownCamera(phone, deviceId);
+        for (JsonElement element : camera == null ? new JsonArray() : data.getAsJsonArray("oaths")) {
+            JsonObject oath = element.getAsJsonObject();
+            if (oath.get("deviceId").getAsString().equals(deviceId)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", deviceId);
+                item.addProperty("userId", oath.get("phone").getAsString());
+                item.addProperty("name", account(oath.get("phone").getAsString()).getAsJsonObject("user").get("name").getAsString());
+                item.addProperty("deviceName", camera.get("name").getAsString());
+                item.addProperty("disable", oath.get("disable").getAsInt());
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    private JsonObject oathOf(String deviceId, String phone) {
+        for (JsonElement element : data.getAsJsonArray("oaths")) {
+            JsonObject oath = element.getAsJsonObject();
+            if (oath.get("deviceId").getAsString().equals(deviceId) && oath.get("phone").getAsString().equals(phone)) {
+                return oath;
+            }
+        }
+        return null;
+    }
+
+    /** The owner gives a person leave to watch the camera (it joins the person's list) or takes it back. */
+    private String oath(String phone, String deviceId, String applyUser, boolean add) {
+        if (ownCamera(phone, deviceId) == null) {
+            return result(1, "不是您的私人摄像头", null);
+        }
+        if (account(applyUser) == null) {
+            return result(1, "该手机号未注册", null);
+        }
+        JsonObject oath = oathOf(deviceId, applyUser);
+        if (oath == null) {
+            oath = new JsonObject();
+            oath.addProperty("deviceId", deviceId);
+            oath.addProperty("phone", applyUser);
+            data.getAsJsonArray("oaths").add(oath);
+        }
+        oath.addProperty("disable", add ? 0 : 1);
+        JsonElement relation = relationOf(applyUser, deviceId);
+        if (!add) {
+            relations().remove(relation);
+        } else if (relation == null) {
+            JsonObject added = new JsonObject();
+            added.addProperty("phone", applyUser);
+            added.addProperty("deviceId", deviceId);
+            relations().add(added);
+        }
+        return result(0, "", null);
+    }
+
+    private String deleteOath(String phone, String deviceId, String applyUser) {
+        if (ownCamera(phone, deviceId) == null) {
+            return result(1, "不是您的私人摄像头", null);
+        }
+        data.getAsJsonArray("oaths").remove(oathOf(deviceId, applyUser));
+        relations().remove(relationOf(applyUser, deviceId));
+        return result(0, "", null);
+    }
+
+    /** An application for private cameras, unpaid, and the WeChat order that would pay it. */
+    private String privatePay(String phone, Map<String, String> params) {
+        JsonObject wechat = data.getAsJsonObject("wechat");
+        JsonObject application = new JsonObject();
+        for (String field : new String[] {"name", "phone", "address", "amount"}) {
+            application.addProperty(field, params.get(field));
+        }
+        application.addProperty("user", phone);
+        application.addProperty("prepayId", "wx" + UUID.randomUUID().toString().replace("-", ""));
+        application.addProperty("paid", false);
+        data.getAsJsonArray("privateApplies").add(application);
+        Map<String, String> pay = new java.util.TreeMap<>();
+        pay.put("appid", wechat.get("appId").getAsString());
+        pay.put("partnerid", wechat.get("partnerId").getAsString());
+        pay.put("prepayid", application.get("prepayId").getAsString());
+        pay.put("package", "Sign=WXPay");
+        pay.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        pay.forEach((key, value) -> signed.append(key).append('=').append(value).append('&'));
+        JsonObject order = new JsonObject();
+        order.addProperty("appId", pay.get("appid"));
+        order.addProperty("partnerId", pay.get("partnerid"));
+        order.addProperty("prepayId", pay.get("prepayid"));
+        order.addProperty("packageValue", pay.get("package"));
+        order.addProperty("nonceStr", pay.get("noncestr"));
+        order.addProperty("timeStamp", pay.get("timestamp"));
+        order.addProperty("sign", md5(signed.append("key=").append(wechat.get("key").getAsString()).toString()));
+        return result(0, "", gson.toJson(order));
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032X", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A camera set up by staff: it joins the server's cameras and the list of the user who added it. */
+    private String addDevice(String phone, Map<String, String> params) {
+        for (JsonElement element : data.getAsJsonArray("cameras")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(params.get("deviceId"))) {
+                return result(1, "该摄像头已添加", null);
+            }
+        }
+        JsonObject camera = new JsonObject();
+        camera.addProperty("id", params.get("deviceId"));
+        camera.addProperty("userId", userId(phone));
+        camera.addProperty("name", params.get("name"));
+        camera.addProperty("province", params.get("province"));
+        camera.addProperty("city", params.get("city"));
+        camera.addProperty("distanct", params.get("region"));
+        camera.addProperty("street", params.get("address"));
+        camera.addProperty("longitude", params.get("longitude"));
+        camera.addProperty("latitude", params.get("latitude"));
+        camera.addProperty("files", params.get("attachProUrl"));
+        camera.addProperty("type", Integer.parseInt(params.get("shareType")));
+        camera.addProperty("model", params.get("model"));
+        camera.addProperty("question", params.get("question"));
+        camera.addProperty("answer", params.get("answer"));
+        camera.addProperty("createTime", System.currentTimeMillis());
+        data.getAsJsonArray("cameras").add(camera);
+        JsonObject relation = new JsonObject();
+        relation.addProperty("phone", phone);
+        relation.addProperty("deviceId", params.get("deviceId"));
+        relations().add(relation);
         return result(0, "", null);
     }
 

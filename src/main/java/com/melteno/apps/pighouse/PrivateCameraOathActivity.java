@@ -60,7 +60,7 @@ public class PrivateCameraOathActivity extends BaseActivity {
             @Override
             public void OnItemClick(int pos, int child) {
                 CameraUserApplyBean bean = messageList.get(pos);
-                addCamera(bean.getUserId(), child, false);
+                addCamera(bean.getUserId(), child == 0 ? 1 : 0, false);
             }
         });
         binding.rvCamera.setSwipeMenuCreator(new SwipeMenuCreator() {

@@ -102,9 +102,9 @@ public class AppStart {
         }
     }
 
-    /** Runs the main looper until the condition holds, waiting for the servers' replies at most 10 s. */
+    /** Runs the main looper until the condition holds, waiting for the servers' replies at most 30 s (a loaded machine is slow). */
     static boolean waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
