@@ -372,7 +372,7 @@ public class SetWifiActivity extends BaseActivity {
                 //返回的分别是三个级别的选中位置
                 province = App.getInstance().getOptions1Items().size() > 0? App.getInstance().getOptions1Items().get(options1).getPickerViewText() : "";
                 city = App.getInstance().getOptions2Items().size() > 0 && App.getInstance().getOptions2Items().get(options1).size() > 0 ? App.getInstance().getOptions2Items().get(options1).get(option2) : "";
-                region = App.getInstance().getOptions2Items().size() > 0 && App.getInstance().getOptions3Items().get(options1).size() > 0 && App.getInstance().getOptions3Items().get(options1).get(option2).size() > 0 ? App.getInstance().getOptions3Items().get(options1).get(option2).get(options3) : "";
+                region = App.getInstance().getOptions3Items().size() > 0 && App.getInstance().getOptions3Items().get(options1).size() > 0 && App.getInstance().getOptions3Items().get(options1).get(option2).size() > 0 ? App.getInstance().getOptions3Items().get(options1).get(option2).get(options3) : "";
                 tvRegion.setText(province + city + region);
             }
         })
