@@ -359,9 +359,8 @@ public final class AppBackEnd implements HttpHandler {
         return result(0, "", null);
     }
 
-    /** An application for private cameras, unpaid, and the WeChat order that would pay it. */
+    /** An application for private cameras, answered with the WeChat payment request of its order; it stays unpaid. */
     private String privatePay(String phone, Map<String, String> params) {
-        JsonObject wechat = data.getAsJsonObject("wechat");
         JsonObject application = new JsonObject();
         for (String field : new String[] {"name", "phone", "address", "amount"}) {
             application.addProperty(field, params.get(field));
@@ -370,33 +369,15 @@ public final class AppBackEnd implements HttpHandler {
         application.addProperty("prepayId", "wx" + UUID.randomUUID().toString().replace("-", ""));
         application.addProperty("paid", false);
         data.getAsJsonArray("privateApplies").add(application);
-        Map<String, String> pay = new java.util.TreeMap<>();
-        pay.put("appid", wechat.get("appId").getAsString());
-        pay.put("partnerid", wechat.get("partnerId").getAsString());
-        pay.put("prepayid", application.get("prepayId").getAsString());
-        pay.put("package", "Sign=WXPay");
-        pay.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
-        pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        StringBuilder signed = new StringBuilder();
-        pay.forEach((key, value) -> signed.append(key).append('=').append(value).append('&'));
-        JsonObject order = new JsonObject();
-        order.addProperty("appId", pay.get("appid"));
-        order.addProperty("partnerId", pay.get("partnerid"));
-        order.addProperty("prepayId", pay.get("prepayid"));
-        order.addProperty("packageValue", pay.get("package"));
-        order.addProperty("nonceStr", pay.get("noncestr"));
-        order.addProperty("timeStamp", pay.get("timestamp"));
-        order.addProperty("sign", md5(signed.append("key=").append(wechat.get("key").getAsString()).toString()));
-        return result(0, "", gson.toJson(order));
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032X", new java.math.BigInteger(1, digest));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonObject request = new JsonObject();
+        request.addProperty("appId", "YOUR_WECHAT_APP_ID");
+        request.addProperty("partnerId", "1900000109");
+        request.addProperty("prepayId", application.get("prepayId").getAsString());
+        request.addProperty("packageValue", "Sign=WXPay");
+        request.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+        request.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        request.addProperty("sign", Integer.toHexString(request.toString().hashCode()).toUpperCase());
+        return result(0, "", gson.toJson(request));
     }
 
     /** A camera set up by staff: it joins the server's cameras and the list of the user who added it. */
