@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.jaltatia.vmsopensdk.bean.VMSSDKDevice;
 import com.jaltatia.vmsopensdk.bean.VMSSDKLineCrossingDetectSetting;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +35,6 @@ import java.util.stream.Collectors;
 import shadows.jaltatia.VmsStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VMSSDKContextTest {
     private final BlockingQueue<VMSSDKResponse<?>> mAnswers = new LinkedBlockingQueue<>();
 
