@@ -89,6 +89,11 @@ public final class AppBackEnd implements HttpHandler {
         data.add("version", version);
     }
 
+    /** A copy of one list the back end keeps (relations, oaths, privateApplies, cameras...), as a run reads it. */
+    public synchronized JsonArray records(String name) {
+        return data.getAsJsonArray(name).deepCopy();
+    }
+
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = params(exchange);
@@ -154,6 +159,27 @@ public final class AppBackEnd implements HttpHandler {
                 break;
             case "getShareCameraListByLoc":
                 reply(exchange, gson.toJson(phone == null ? new JsonArray() : sharedNear(params)));
+                break;
+            case "updateUserApply":
+                reply(exchange, phone == null ? expired() : applySeen(phone));
+                break;
+            case "getMyPrivateList":
+                reply(exchange, phone == null ? "[]" : gson.toJson(privateCameras(phone)));
+                break;
+            case "getMyPrivateOathList":
+                reply(exchange, phone == null ? "[]" : gson.toJson(oaths(phone, params.get("deviceId"))));
+                break;
+            case "modifydeviceRelation":
+                reply(exchange, phone == null ? expired() : oath(phone, params.get("deviceId"), params.get("applyUser"), "1".equals(params.get("add"))));
+                break;
+            case "deleteDeviceRelation":
+                reply(exchange, phone == null ? expired() : deleteOath(phone, params.get("deviceId"), params.get("applyId")));
+                break;
+            case "privatepay":
+                reply(exchange, phone == null ? expired() : privatePay(phone, params));
+                break;
+            case "adddevice":
+                reply(exchange, phone == null ? expired() : addDevice(phone, params));
                 break;
             case "getqiniutoken":
                 reply(exchange, phone == null ? "" : qiniu.token());
@@ -293,9 +319,14 @@ public final class AppBackEnd implements HttpHandler {
         order.addProperty("deviceId", params.get("deviceId"));
         order.addProperty("amount", params.get("amount"));
         order.addProperty("cost", params.get("cost"));
+        orders.add(order);
+        return wechatPay(order);
+    }
+
+    /** Gives the order a prepay ID, unpaid, and answers the WeChat payment request that would pay it. */
+    private String wechatPay(JsonObject order) {
         order.addProperty("prepayId", "wx" + UUID.randomUUID().toString().replace("-", ""));
         order.addProperty("paid", false);
-        orders.add(order);
         JsonObject request = new JsonObject();
         request.addProperty("appId", "YOUR_WECHAT_APP_ID");
         request.addProperty("partnerId", "1900000109");
@@ -335,6 +366,135 @@ public final class AppBackEnd implements HttpHandler {
             }
         }
         return null;
+    }
+
+    /** The owner has seen the requests to watch his private cameras. */
+    private String applySeen(String phone) {
+        account(phone).getAsJsonObject("user").addProperty("newApply", 0);
+        return result(0, "", null);
+    }
+
+    private JsonArray privateCameras(String phone) {
+        JsonArray found = new JsonArray();
+        for (JsonElement camera : data.getAsJsonArray("cameras")) {
+            if (ownCamera(phone, camera.getAsJsonObject().get("id").getAsString()) != null
+                    && camera.getAsJsonObject().get("type").getAsInt() == 1) {
+                found.add(camera);
+            }
+        }
+        return found;
+    }
+
+    /** The camera of that ID if the user owns it, else null. */
+    private JsonObject ownCamera(String phone, String deviceId) {
+        JsonObject camera = camera(deviceId);
+        return camera != null && camera.get("userId").getAsString().equals(userId(phone)) ? camera : null;
+    }
+
+    /** Who asked for or was given leave to watch the owner's private camera: id the camera, userId the person's phone. */
+    private JsonArray oaths(String phone, String deviceId) {
+        JsonArray found = new JsonArray();
+        JsonObject camera = ownCamera(phone, deviceId);
+        for (JsonElement element : camera == null ? new JsonArray() : data.getAsJsonArray("oaths")) {
+            JsonObject oath = element.getAsJsonObject();
+            if (oath.get("deviceId").getAsString().equals(deviceId)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", deviceId);
+                item.addProperty("userId", oath.get("phone").getAsString());
+                item.addProperty("name", account(oath.get("phone").getAsString()).getAsJsonObject("user").get("name").getAsString());
+                item.addProperty("deviceName", camera.get("name").getAsString());
+                item.addProperty("disable", oath.get("disable").getAsInt());
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    private JsonObject oathOf(String deviceId, String phone) {
+        for (JsonElement element : data.getAsJsonArray("oaths")) {
+            JsonObject oath = element.getAsJsonObject();
+            if (oath.get("deviceId").getAsString().equals(deviceId) && oath.get("phone").getAsString().equals(phone)) {
+                return oath;
+            }
+        }
+        return null;
+    }
+
+    /** The owner gives a person leave to watch the camera (it joins the person's list) or takes it back. */
+    private String oath(String phone, String deviceId, String applyUser, boolean add) {
+        if (ownCamera(phone, deviceId) == null) {
+            return result(1, "不是您的私人摄像头", null);
+        }
+        if (account(applyUser) == null) {
+            return result(1, "该手机号未注册", null);
+        }
+        JsonObject oath = oathOf(deviceId, applyUser);
+        if (oath == null) {
+            oath = new JsonObject();
+            oath.addProperty("deviceId", deviceId);
+            oath.addProperty("phone", applyUser);
+            data.getAsJsonArray("oaths").add(oath);
+        }
+        oath.addProperty("disable", add ? 0 : 1);
+        JsonElement relation = relationOf(applyUser, deviceId);
+        if (!add) {
+            relations().remove(relation);
+        } else if (relation == null) {
+            JsonObject added = new JsonObject();
+            added.addProperty("phone", applyUser);
+            added.addProperty("deviceId", deviceId);
+            relations().add(added);
+        }
+        return result(0, "", null);
+    }
+
+    private String deleteOath(String phone, String deviceId, String applyUser) {
+        if (ownCamera(phone, deviceId) == null) {
+            return result(1, "不是您的私人摄像头", null);
+        }
+        data.getAsJsonArray("oaths").remove(oathOf(deviceId, applyUser));
+        relations().remove(relationOf(applyUser, deviceId));
+        return result(0, "", null);
+    }
+
+    /** An application for private cameras, answered with the WeChat payment request of its order; it stays unpaid. */
+    private String privatePay(String phone, Map<String, String> params) {
+        JsonObject application = new JsonObject();
+        for (String field : new String[] {"name", "phone", "address", "amount"}) {
+            application.addProperty(field, params.get(field));
+        }
+        application.addProperty("user", phone);
+        data.getAsJsonArray("privateApplies").add(application);
+        return wechatPay(application);
+    }
+
+    /** A camera set up by staff: it joins the server's cameras and the list of the user who added it. */
+    private String addDevice(String phone, Map<String, String> params) {
+        if (camera(params.get("deviceId")) != null) {
+            return result(1, "该摄像头已添加", null);
+        }
+        JsonObject camera = new JsonObject();
+        camera.addProperty("id", params.get("deviceId"));
+        camera.addProperty("userId", userId(phone));
+        camera.addProperty("name", params.get("name"));
+        camera.addProperty("province", params.get("province"));
+        camera.addProperty("city", params.get("city"));
+        camera.addProperty("distanct", params.get("region"));
+        camera.addProperty("street", params.get("address"));
+        camera.addProperty("longitude", params.get("longitude"));
+        camera.addProperty("latitude", params.get("latitude"));
+        camera.addProperty("files", params.get("attachProUrl"));
+        camera.addProperty("type", Integer.parseInt(params.get("shareType")));
+        camera.addProperty("model", params.get("model"));
+        camera.addProperty("question", params.get("question"));
+        camera.addProperty("answer", params.get("answer"));
+        camera.addProperty("createTime", System.currentTimeMillis());
+        data.getAsJsonArray("cameras").add(camera);
+        JsonObject relation = new JsonObject();
+        relation.addProperty("phone", phone);
+        relation.addProperty("deviceId", params.get("deviceId"));
+        relations().add(relation);
+        return result(0, "", null);
     }
 
     private JsonElement relationOf(String phone, String deviceId) {
