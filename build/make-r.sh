@@ -23,7 +23,7 @@ for aar in "$T"/aars/*.aar; do
   [ -f "$T/flat/$name.zip" ] && res+=(-R "$T/flat/$name.zip")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
-python3 build/jetify.py "$T/classes"
+java build/Jetify.java "$T/classes"
 aapt2 compile --dir src/main/res -o "$T/flat/app.zip"
 aapt2 link -o "$T/resources.ap_" -I "$FW" --manifest src/main/AndroidManifest.xml -A src/main/assets \
   --java "$T/generated-sources/r" --auto-add-overlay "${res[@]}" -R "$T/flat/app.zip" \
