@@ -15,7 +15,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -29,8 +32,7 @@ import java.util.UUID;
 public final class AppBackEnd implements HttpHandler {
     private static final String[] HOSTS = {"www.api.example", "www.app.example", "www.farm-service.example",
             "www.apiserver.example", "api.camera-service.example", "www.camera-server.example",
-            "www.camera-service.example", "www.server.example", "img.apiserver.example", "files.example",
-            "cdn.server.example"};
+            "www.camera-service.example", "www.server.example"};
     private static final int EXPIRED = -1;
 
     private final Gson gson = new Gson();
@@ -38,6 +40,8 @@ public final class AppBackEnd implements HttpHandler {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
+    private final JsonArray orders = new JsonArray();
+    private final QiniuStub qiniu = new QiniuStub();
 
     private AppBackEnd() {
         try {
@@ -54,7 +58,13 @@ public final class AppBackEnd implements HttpHandler {
         for (String host : HOSTS) {
             StubServer.route(host, backEnd);
         }
+        backEnd.qiniu.start();
         return backEnd;
+    }
+
+    /** The upload service whose tokens getqiniutoken hands out and whose files the picture hosts serve. */
+    public QiniuStub qiniu() {
+        return qiniu;
     }
 
     /** Logs a user in as the app does, for a run that starts with a stored session. */
@@ -77,6 +87,11 @@ public final class AppBackEnd implements HttpHandler {
         version.addProperty("content", content);
         version.addProperty("url", "http://files.example/pighouse-" + versionName + ".apk");
         data.add("version", version);
+    }
+
+    /** A copy of one list the back end keeps (relations, oaths, privateApplies, cameras...), as a run reads it. */
+    public synchronized JsonArray records(String name) {
+        return data.getAsJsonArray(name).deepCopy();
     }
 
     @Override
@@ -132,6 +147,57 @@ public final class AppBackEnd implements HttpHandler {
                     }
                 }
                 reply(exchange, gson.toJson(shared));
+                break;
+            case "getdevicelist":
+                deviceList(exchange, phone);
+                break;
+            case "sortdevicelist":
+                reply(exchange, phone == null ? expired() : sort(phone, params.get("sort")));
+                break;
+            case "devicepay":
+                reply(exchange, phone == null ? expired() : pay(phone, params));
+                break;
+            case "getShareCameraListByLoc":
+                reply(exchange, gson.toJson(phone == null ? new JsonArray() : sharedNear(params)));
+                break;
+            case "updateUserApply":
+                reply(exchange, phone == null ? expired() : applySeen(phone));
+                break;
+            case "getMyPrivateList":
+                reply(exchange, phone == null ? "[]" : gson.toJson(privateCameras(phone)));
+                break;
+            case "getMyPrivateOathList":
+                reply(exchange, phone == null ? "[]" : gson.toJson(oaths(phone, params.get("deviceId"))));
+                break;
+            case "modifydeviceRelation":
+                reply(exchange, phone == null ? expired() : oath(phone, params.get("deviceId"), params.get("applyUser"), "1".equals(params.get("add"))));
+                break;
+            case "deleteDeviceRelation":
+                reply(exchange, phone == null ? expired() : deleteOath(phone, params.get("deviceId"), params.get("applyId")));
+                break;
+            case "privatepay":
+                reply(exchange, phone == null ? expired() : privatePay(phone, params));
+                break;
+            case "adddevice":
+                reply(exchange, phone == null ? expired() : addDevice(phone, params));
+                break;
+            case "getqiniutoken":
+                reply(exchange, phone == null ? "" : qiniu.token());
+                break;
+            case "modifyuserinfo":
+            case "modifyuseravator":
+                reply(exchange, phone == null ? expired() : modifyUser(phone, params));
+                break;
+            case "getMessageList":
+                reply(exchange, phone == null ? "[]" : gson.toJson(messagesOf(phone)));
+                break;
+            case "deleteMobileMessage":
+            case "updateMessageRead":
+                reply(exchange, phone == null ? expired()
+                        : changeMessage(phone, params.getOrDefault("messageId", params.get("id")), call.equals("deleteMobileMessage")));
+                break;
+            case "sendMessage":
+                reply(exchange, phone == null ? expired() : sendMessage(phone, params));
                 break;
             default:
                 exchange.sendResponseHeaders(404, -1);
@@ -215,6 +281,222 @@ public final class AppBackEnd implements HttpHandler {
         return result(0, "", null);
     }
 
+    /** The user's cameras, highest sort index first (unsorted ones last); header AppResult says whether the session holds. */
+    private void deviceList(HttpExchange exchange, String phone) throws IOException {
+        exchange.getResponseHeaders().set("AppResult", phone == null ? "SESSION_TIMEOUT" : "OK");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement relation : phone == null ? new JsonArray() : relations()) {
+            if (relation.getAsJsonObject().get("phone").getAsString().equals(phone)) {
+                mine.add(relation.getAsJsonObject());
+            }
+        }
+        mine.sort(Comparator.comparingInt(r -> r.has("index") ? -r.get("index").getAsInt() : 1));
+        JsonArray list = new JsonArray();
+        for (JsonObject relation : mine) {
+            list.add(camera(relation.get("deviceId").getAsString()));
+        }
+        reply(exchange, phone == null ? "" : gson.toJson(list));
+    }
+
+    /** Keeps the order the user gave the cameras: a list of {id, index}. */
+    private String sort(String phone, String sort) {
+        for (JsonElement entry : JsonParser.parseString(sort == null || sort.isEmpty() ? "[]" : sort).getAsJsonArray()) {
+            JsonObject relation = (JsonObject) relationOf(phone, entry.getAsJsonObject().get("id").getAsString());
+            if (relation != null) {
+                relation.addProperty("index", entry.getAsJsonObject().get("index").getAsInt());
+            }
+        }
+        return result(0, "", null);
+    }
+
+    /** An order of a camera's VIP years, answered with its WeChat payment request; it stays unpaid until WeChat pays it. */
+    private String pay(String phone, Map<String, String> params) {
+        if (camera(params.get("deviceId")) == null) {
+            return result(1, "摄像头不存在", null);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("phone", phone);
+        order.addProperty("deviceId", params.get("deviceId"));
+        order.addProperty("amount", params.get("amount"));
+        order.addProperty("cost", params.get("cost"));
+        orders.add(order);
+        return wechatPay(order);
+    }
+
+    /** Gives the order a prepay ID, unpaid, and answers the WeChat payment request that would pay it. */
+    private String wechatPay(JsonObject order) {
+        order.addProperty("prepayId", "wx" + UUID.randomUUID().toString().replace("-", ""));
+        order.addProperty("paid", false);
+        JsonObject request = new JsonObject();
+        request.addProperty("appId", "YOUR_WECHAT_APP_ID");
+        request.addProperty("partnerId", "1900000109");
+        request.addProperty("prepayId", order.get("prepayId").getAsString());
+        request.addProperty("packageValue", "Sign=WXPay");
+        request.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+        request.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        request.addProperty("sign", Integer.toHexString(request.toString().hashCode()).toUpperCase());
+        return result(0, "", gson.toJson(request));
+    }
+
+    /** The orders placed so far, each with its payment state. */
+    public synchronized JsonArray orders() {
+        return orders.deepCopy();
+    }
+
+    /** The shared (not private) cameras within `distance` km of the point. */
+    private JsonArray sharedNear(Map<String, String> params) {
+        double lat = Double.parseDouble(params.get("latitude"));
+        double lng = Double.parseDouble(params.get("longitude"));
+        JsonArray near = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("cameras")) {
+            JsonObject camera = element.getAsJsonObject();
+            double dLat = Math.toRadians(camera.get("latitude").getAsDouble() - lat);
+            double dLng = Math.toRadians(camera.get("longitude").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
+            if (camera.get("type").getAsInt() != 1 && 6371 * Math.hypot(dLat, dLng) <= Double.parseDouble(params.get("distance"))) {
+                near.add(camera);
+            }
+        }
+        return near;
+    }
+
+    private JsonObject camera(String id) {
+        for (JsonElement element : data.getAsJsonArray("cameras")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The owner has seen the requests to watch his private cameras. */
+    private String applySeen(String phone) {
+        account(phone).getAsJsonObject("user").addProperty("newApply", 0);
+        return result(0, "", null);
+    }
+
+    private JsonArray privateCameras(String phone) {
+        JsonArray found = new JsonArray();
+        for (JsonElement camera : data.getAsJsonArray("cameras")) {
+            if (ownCamera(phone, camera.getAsJsonObject().get("id").getAsString()) != null
+                    && camera.getAsJsonObject().get("type").getAsInt() == 1) {
+                found.add(camera);
+            }
+        }
+        return found;
+    }
+
+    /** The camera of that ID if the user owns it, else null. */
+    private JsonObject ownCamera(String phone, String deviceId) {
+        JsonObject camera = camera(deviceId);
+        return camera != null && camera.get("userId").getAsString().equals(userId(phone)) ? camera : null;
+    }
+
+    /** Who asked for or was given leave to watch the owner's private camera: id the camera, userId the person's phone. */
+    private JsonArray oaths(String phone, String deviceId) {
+        JsonArray found = new JsonArray();
+        JsonObject camera = ownCamera(phone, deviceId);
+        for (JsonElement element : camera == null ? new JsonArray() : data.getAsJsonArray("oaths")) {
+            JsonObject oath = element.getAsJsonObject();
+            if (oath.get("deviceId").getAsString().equals(deviceId)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", deviceId);
+                item.addProperty("userId", oath.get("phone").getAsString());
+                item.addProperty("name", account(oath.get("phone").getAsString()).getAsJsonObject("user").get("name").getAsString());
+                item.addProperty("deviceName", camera.get("name").getAsString());
+                item.addProperty("disable", oath.get("disable").getAsInt());
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    private JsonObject oathOf(String deviceId, String phone) {
+        for (JsonElement element : data.getAsJsonArray("oaths")) {
+            JsonObject oath = element.getAsJsonObject();
+            if (oath.get("deviceId").getAsString().equals(deviceId) && oath.get("phone").getAsString().equals(phone)) {
+                return oath;
+            }
+        }
+        return null;
+    }
+
+    /** The owner gives a person leave to watch the camera (it joins the person's list) or takes it back. */
+    private String oath(String phone, String deviceId, String applyUser, boolean add) {
+        if (ownCamera(phone, deviceId) == null) {
+            return result(1, "不是您的私人摄像头", null);
+        }
+        if (account(applyUser) == null) {
+            return result(1, "该手机号未注册", null);
+        }
+        JsonObject oath = oathOf(deviceId, applyUser);
+        if (oath == null) {
+            oath = new JsonObject();
+            oath.addProperty("deviceId", deviceId);
+            oath.addProperty("phone", applyUser);
+            data.getAsJsonArray("oaths").add(oath);
+        }
+        oath.addProperty("disable", add ? 0 : 1);
+        JsonElement relation = relationOf(applyUser, deviceId);
+        if (!add) {
+            relations().remove(relation);
+        } else if (relation == null) {
+            JsonObject added = new JsonObject();
+            added.addProperty("phone", applyUser);
+            added.addProperty("deviceId", deviceId);
+            relations().add(added);
+        }
+        return result(0, "", null);
+    }
+
+    private String deleteOath(String phone, String deviceId, String applyUser) {
+        if (ownCamera(phone, deviceId) == null) {
+            return result(1, "不是您的私人摄像头", null);
+        }
+        data.getAsJsonArray("oaths").remove(oathOf(deviceId, applyUser));
+        relations().remove(relationOf(applyUser, deviceId));
+        return result(0, "", null);
+    }
+
+    /** An application for private cameras, answered with the WeChat payment request of its order; it stays unpaid. */
+    private String privatePay(String phone, Map<String, String> params) {
+        JsonObject application = new JsonObject();
+        for (String field : new String[] {"name", "phone", "address", "amount"}) {
+            application.addProperty(field, params.get(field));
+        }
+        application.addProperty("user", phone);
+        data.getAsJsonArray("privateApplies").add(application);
+        return wechatPay(application);
+    }
+
+    /** A camera set up by staff: it joins the server's cameras and the list of the user who added it. */
+    private String addDevice(String phone, Map<String, String> params) {
+        if (camera(params.get("deviceId")) != null) {
+            return result(1, "该摄像头已添加", null);
+        }
+        JsonObject camera = new JsonObject();
+        camera.addProperty("id", params.get("deviceId"));
+        camera.addProperty("userId", userId(phone));
+        camera.addProperty("name", params.get("name"));
+        camera.addProperty("province", params.get("province"));
+        camera.addProperty("city", params.get("city"));
+        camera.addProperty("distanct", params.get("region"));
+        camera.addProperty("street", params.get("address"));
+        camera.addProperty("longitude", params.get("longitude"));
+        camera.addProperty("latitude", params.get("latitude"));
+        camera.addProperty("files", params.get("attachProUrl"));
+        camera.addProperty("type", Integer.parseInt(params.get("shareType")));
+        camera.addProperty("model", params.get("model"));
+        camera.addProperty("question", params.get("question"));
+        camera.addProperty("answer", params.get("answer"));
+        camera.addProperty("createTime", System.currentTimeMillis());
+        data.getAsJsonArray("cameras").add(camera);
+        JsonObject relation = new JsonObject();
+        relation.addProperty("phone", phone);
+        relation.addProperty("deviceId", params.get("deviceId"));
+        relations().add(relation);
+        return result(0, "", null);
+    }
+
     private JsonElement relationOf(String phone, String deviceId) {
         for (JsonElement relation : relations()) {
             JsonObject r = relation.getAsJsonObject();
@@ -246,15 +528,76 @@ public final class AppBackEnd implements HttpHandler {
         return null;
     }
 
+    /** The user's messages whose reply the user has not read yet. */
     private int unread(JsonObject account) {
         int count = 0;
-        for (JsonElement message : data.getAsJsonArray("messages")) {
+        for (JsonElement message : messagesOf(account.get("phone").getAsString())) {
             JsonObject m = message.getAsJsonObject();
-            if (m.get("phone").getAsString().equals(account.get("phone").getAsString()) && m.get("read").getAsInt() == 0) {
+            if (!m.get("reply").getAsString().isEmpty() && m.get("replyRead").getAsInt() != 2) {
                 count++;
             }
         }
         return count;
+    }
+
+    /** Changes the user's name and address (modifyuserinfo) or head picture (modifyuseravator). */
+    private String modifyUser(String phone, Map<String, String> params) {
+        JsonObject user = account(phone).getAsJsonObject("user");
+        for (String field : new String[] {"name", "address", "avator"}) {
+            if (params.containsKey(field)) {
+                user.addProperty(field, params.get(field));
+            }
+        }
+        return result(0, "修改成功", null);
+    }
+
+    /** The user's messages, newest first. */
+    private JsonArray messagesOf(String phone) {
+        JsonArray mine = new JsonArray();
+        for (JsonElement message : messages()) {
+            if (message.getAsJsonObject().get("owner").getAsString().equals(phone)) {
+                mine.add(message);
+            }
+        }
+        mine.asList().sort((a, b) -> Long.compare(b.getAsJsonObject().get("crtdt").getAsLong(), a.getAsJsonObject().get("crtdt").getAsLong()));
+        return mine;
+    }
+
+    /** Deletes one of the user's messages, or marks its reply read. */
+    private String changeMessage(String phone, String id, boolean delete) {
+        for (JsonElement message : messagesOf(phone)) {
+            if (message.getAsJsonObject().get("id").getAsString().equals(id)) {
+                if (delete) {
+                    messages().remove(message);
+                } else {
+                    message.getAsJsonObject().addProperty("replyRead", 2);
+                }
+                return result(0, "", null);
+            }
+        }
+        return result(1, "留言不存在", null);
+    }
+
+    private String sendMessage(String phone, Map<String, String> params) {
+        if (params.getOrDefault("content", "").isEmpty()) {
+            return result(1, "请输入来信内容", null);
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("id", "M" + UUID.randomUUID().toString().substring(0, 8));
+        message.addProperty("owner", phone);
+        for (String field : new String[] {"name", "phone", "typeId", "type", "address", "content", "attach"}) {
+            message.addProperty(field, params.getOrDefault(field, ""));
+        }
+        message.addProperty("crtdt", System.currentTimeMillis());
+        message.addProperty("reply", "");
+        message.addProperty("replyTime", 0);
+        message.addProperty("replyRead", 0);
+        messages().add(message);
+        return result(0, "发送成功", null);
+    }
+
+    private JsonArray messages() {
+        return data.getAsJsonArray("messages");
     }
 
     private String expired() {
