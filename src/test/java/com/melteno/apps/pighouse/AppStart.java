@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.jaltatia.vmsopensdk.TPSDKCommon;
 import com.melteno.apps.pighouse.common.App;
 import com.melteno.apps.pighouse.model.UserSession;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -47,6 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import shadows.jaltatia.VmsStandIn;
 import stub.server.AppBackEnd;
 import stub.server.WeatherStub;
 
@@ -66,6 +68,7 @@ public class AppStart {
         AppBackEnd backEnd = AppBackEnd.start();
         WeatherStub.start();
         allowLocation();
+        farmCameras();
         String phone = System.getProperty("phone");
         if (phone != null && !phone.isEmpty()) {
             storeSession(backEnd.login(phone));
@@ -86,6 +89,16 @@ public class AppStart {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         LocationClient.setLocation(FARM);
+    }
+
+    /** The farm's cameras on the camera server (the SDK's native stand-in), each named by its ID on the app's server, in region 2. */
+    static void farmCameras() {
+        VmsStandIn.reset();
+        VmsStandIn.addProject("P1", null, "示例猪场");
+        VmsStandIn.addRegion("2", null, "P1", "猪场");
+        for (String id : new String[] {"C001", "C002", "C003"}) {
+            VmsStandIn.addDevice("dev-" + id, "2", id, 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, true, true);
+        }
     }
 
     /** Keeps a session as a login would have. */
