@@ -477,22 +477,30 @@ public class ShadowVMSSDKContext {
     /** The app names the device by its ID in {@code channelId}. */
     @Implementation
     protected VMSSDKResponse<Void> motorMoveNative(int pan, int tilt, int zoom, String channelId, long ptr) {
-        return VmsStandIn.call(ptr, true, change(channelId, device -> supported(device.ptz)));
+        return VmsStandIn.call(ptr, true, motor(channelId, pan + " " + tilt + " " + zoom + " moving"));
     }
 
     @Implementation
     protected int reqMotorMoveNative(VMSReqListener<Void> reqListener, int pan, int tilt, int zoom, String channelId, long ptr) {
-        return VmsStandIn.request(ptr, true, reqListener, change(channelId, device -> supported(device.ptz)));
+        return VmsStandIn.request(ptr, true, reqListener, motor(channelId, pan + " " + tilt + " " + zoom + " moving"));
     }
 
     @Implementation
     protected VMSSDKResponse<Void> motorStopNative(String channelId, long ptr) {
-        return VmsStandIn.call(ptr, true, change(channelId, device -> supported(device.ptz)));
+        return VmsStandIn.call(ptr, true, motor(channelId, null));
     }
 
     @Implementation
     protected int reqMotorStopNative(VMSReqListener<Void> reqListener, String channelId, long ptr) {
-        return VmsStandIn.request(ptr, true, reqListener, change(channelId, device -> supported(device.ptz)));
+        return VmsStandIn.request(ptr, true, reqListener, motor(channelId, null));
+    }
+
+    /** Sets the device's motor to the move ("pan tilt zoom moving"), or stops it (null). */
+    private static Function<VmsStandIn.Session, Void> motor(String channelId, String move) {
+        return change(channelId, device -> {
+            supported(device.ptz);
+            device.motor = move != null ? move : device.motor.replace(" moving", " stopped");
+        });
     }
 
     /** Turns to a preset. */

@@ -85,6 +85,7 @@ public final class VmsStandIn {
         final boolean ptz;
         final boolean audio;
         final Map<Integer, String> presets = new ConcurrentSkipListMap<>();
+        volatile String motor = "";
         final Detection<VMSSDKSmartDetectRegionInfo> intrusion = new Detection<>();
         final Detection<VMSSDKLineCrossingRegionInfo> lineCrossing = new Detection<>();
         final List<long[]> recordings = new CopyOnWriteArrayList<>();
@@ -198,6 +199,11 @@ public final class VmsStandIn {
     /** A Wi-Fi network the new cameras can see; an empty password for an open one. */
     public static void addWifi(String ssid, String password) {
         wifis.put(ssid, password);
+    }
+
+    /** The device's motor: its last move, "pan tilt zoom" as asked, then "moving" or "stopped"; empty if never moved. */
+    public static String motor(String deviceId) {
+        return device(deviceId).motor;
     }
 
     static long newSession() {

@@ -1,6 +1,7 @@
 package com.melteno.apps.pighouse.tplink;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -57,6 +58,7 @@ public abstract class PlayerActivity extends BaseActivity {
     protected TextView mFlowTv;
     protected TextView mRecordDurationTv;
     protected TextView tvTime;
+    private int mPortraitHeight;
 
     protected abstract int getContentViewId();
 
@@ -79,18 +81,29 @@ public abstract class PlayerActivity extends BaseActivity {
     }
 
     /**
-     * 横屏时全屏：只留播放画面
+     * 横屏时全屏，只留播放画面；竖屏时还原（页面其余部分由子类的 initView 再设）
      */
     protected void initView() {
-        if (isLandscape()) {
-            View holder = findViewById(R.id.player_view_holder);
-            ViewGroup page = (ViewGroup) holder.getParent();
-            for (int i = 0; i < page.getChildCount(); i++) {
-                page.getChildAt(i).setVisibility(page.getChildAt(i) == holder ? View.VISIBLE : View.GONE);
-            }
-            holder.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        View holder = findViewById(R.id.player_view_holder);
+        ViewGroup page = (ViewGroup) holder.getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            page.getChildAt(i).setVisibility(page.getChildAt(i) == holder || !isLandscape() ? View.VISIBLE : View.GONE);
         }
+        if (mPortraitHeight == 0) {
+            mPortraitHeight = holder.getLayoutParams().height;
+        }
+        holder.getLayoutParams().height = isLandscape() ? ViewGroup.LayoutParams.MATCH_PARENT : mPortraitHeight;
+        holder.requestLayout();
         fullScreen(isLandscape());
+    }
+
+    /**
+     * 转屏不重建页面（清单中声明了 configChanges），播放不断
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        initView();
     }
 
     @Override
