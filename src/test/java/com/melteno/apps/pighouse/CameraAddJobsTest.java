@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,17 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import shadows.jaltatia.VmsStandIn;
 import stub.server.AppBackEnd;
@@ -77,13 +69,16 @@ public class CameraAddJobsTest {
     }
 
     @Test
-    public void fourGCameraIsAddedWithItsProof() throws Exception {
-        Activity form = fourGForm();
+    public void fourGCameraIsAddedWithItsProofAndShowsOnHomeTab() throws Exception {
+        ActivityController<MainActivity> main = MineSteps.startOnTab(backEnd, STAFF, R.id.navigation_mine);
+        ActivityController<Activity> fourG = fourGForm(main);
+        Activity form = fourG.get();
         fill(form);
         pickProof(form);
         form.findViewById(R.id.tvNext).performClick();
 
         assertTrue(AppStart.waitFor(form::isFinishing));
+        assertTrue(PrivateCameraJobsTest.toasted("添加摄像头信息成功"));
         JsonObject camera = camera(DEVICE);
         assertEquals("4G", camera.get("model").getAsString());
         assertEquals("北京市", camera.get("province").getAsString());
@@ -95,12 +90,20 @@ public class CameraAddJobsTest {
         try (InputStream uploaded = new URL(proof).openStream()) {
             assertTrue(uploaded.readAllBytes().length > 0);
         }
-        assertTrue(PrivateCameraJobsTest.toasted("添加摄像头信息成功"));
+
+        MineSteps.back(fourG, main);
+        ((BottomNavigationView) main.get().findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_home);
+        AppStart.settle();
+        assertTrue(AppStart.waitFor(() -> {
+            RecyclerView cameras = main.get().findViewById(R.id.recyclerView);
+            cameras.scrollToPosition(cameras.getAdapter().getItemCount() - 1);
+            return AppStart.describe(main.get()).contains("东山猪场保育舍");
+        }));
     }
 
     @Test
     public void missingFieldsAreRefused() throws Exception {
-        Activity form = fourGForm();
+        Activity form = fourGForm(MineSteps.startOnTab(backEnd, STAFF, R.id.navigation_mine)).get();
         form.findViewById(R.id.tvNext).performClick();
         assertEquals("请扫摄像头二维码", ShadowToast.getTextOfLatestToast());
 
@@ -148,22 +151,16 @@ public class CameraAddJobsTest {
     }
 
     /** The Mine tab's camera-manager row, behind the staff password, opens the 4G camera form. */
-    private Activity fourGForm() {
-        AppStart.storeSession(backEnd.login(STAFF));
-        Activity main = AppStart.launch();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mine);
-        AppStart.settle();
-        main.findViewById(R.id.lytCameraManager).performClick();
-        Dialog password = ShadowDialog.getLatestDialog();
-        first(password.getWindow().getDecorView(), EditText.class).setText("123");
-        text(password.getWindow().getDecorView(), "确定").performClick();
-        Activity form = AppStart.follow(main);
-        assertTrue(form instanceof SetFourGActivity);
+    private static ActivityController<Activity> fourGForm(ActivityController<MainActivity> main) {
+        main.get().findViewById(R.id.lytCameraManager).performClick();
+        MineSteps.confirm("123");
+        ActivityController<Activity> form = MineSteps.open(main);
+        assertTrue(form.get() instanceof SetFourGActivity);
         return form;
     }
 
     private Activity wifiForm() {
-        Activity fourG = fourGForm();
+        Activity fourG = fourGForm(MineSteps.startOnTab(backEnd, STAFF, R.id.navigation_mine)).get();
         fourG.findViewById(R.id.tvMore).performClick();
         Activity wifi = AppStart.follow(fourG);
         ((EditText) wifi.findViewById(R.id.etWifiName)).setText("猪场WiFi");
@@ -176,7 +173,7 @@ public class CameraAddJobsTest {
         scan(form, DEVICE);
         ((EditText) form.findViewById(R.id.etName)).setText("东山猪场保育舍");
         form.findViewById(R.id.tvRegion).performClick();
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        MineSteps.find(MineSteps.dialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
         assertEquals("北京市北京市东城区", ((TextView) form.findViewById(R.id.tvRegion)).getText().toString());
         ((EditText) form.findViewById(R.id.etAddress)).setText("东山村5号");
         form.findViewById(R.id.ivLoc).performClick();
@@ -218,16 +215,11 @@ public class CameraAddJobsTest {
         }
     }
 
-    /** Picks a photo of the proof from the phone for the form's first picture slot; the form uploads it. */
+    /** Picks a photo of the proof for the form's first picture slot; the form uploads it. */
     private static void pickProof(Activity form) throws Exception {
-        File photo = File.createTempFile("proof", ".png");
-        photo.deleteOnExit();
-        BufferedImage image = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
-        ImageIO.write(image, "png", photo);
         RecyclerView pictures = form.findViewById(R.id.rvDesc);
         pictures.getLayoutManager().findViewByPosition(0).performClick();
-        Intent request = shadowOf(form).getNextStartedActivity();
-        shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        MineSteps.pickPicture(form);
         assertTrue(AppStart.waitFor(() -> pictures.getAdapter().getItemCount() == 2));
     }
 
@@ -243,31 +235,5 @@ public class CameraAddJobsTest {
             }
         }
         throw new AssertionError("no camera " + id);
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View text(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = text(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,20 +8,17 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppBackEnd;
 
@@ -41,16 +38,19 @@ public class PrivateCameraJobsTest {
 
     @Test
     public void managerListsOwnPrivateCamerasAndMarksRequestsSeen() {
-        Activity mine = mineTab(OWNER);
-        assertTrue(AppStart.describe(mine).contains("有新的申请"));
+        ActivityController<MainActivity> main = MineSteps.startOnTab(backEnd, OWNER, R.id.navigation_mine);
+        assertTrue(AppStart.describe(main.get()).contains("有新的申请"));
 
-        Activity manager = open(mine, R.id.lytPrivateManager);
-        assertTrue(manager instanceof PrivateCameraManagerActivity);
-        String shown = AppStart.describe(manager);
+        main.get().findViewById(R.id.lytPrivateManager).performClick();
+        ActivityController<Activity> manager = MineSteps.open(main);
+        assertTrue(manager.get() instanceof PrivateCameraManagerActivity);
+        String shown = AppStart.describe(manager.get());
         assertTrue(shown.contains("东山猪场产房"));
         assertFalse(shown.contains("东山猪场育肥舍"));
 
-        assertFalse(AppStart.describe(mineTab(OWNER)).contains("有新的申请"));
+        manager.get().finish();
+        MineSteps.back(manager, main);
+        assertFalse(AppStart.describe(main.get()).contains("有新的申请"));
     }
 
     @Test
@@ -67,7 +67,7 @@ public class PrivateCameraJobsTest {
         assertEquals("13912345678", application.get("phone").getAsString());
         assertEquals("1", application.get("amount").getAsString());
         assertFalse(application.get("paid").getAsBoolean());
-        assertFalse(toastText().startsWith("充值成功"));
+        assertFalse(String.valueOf(MineSteps.toast()).startsWith("充值成功"));
     }
 
     @Test
@@ -146,13 +146,8 @@ public class PrivateCameraJobsTest {
         assertEquals(View.VISIBLE, oaths.findViewById(R.id.lytEmpty).getVisibility());
     }
 
-    /** MainActivity with a stored session, on the Mine tab. */
     private Activity mineTab(String phone) {
-        AppStart.storeSession(backEnd.login(phone));
-        Activity main = AppStart.launch();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mine);
-        AppStart.settle();
-        return main;
+        return MineSteps.startOnTab(backEnd, phone, R.id.navigation_mine).get();
     }
 
     private static Activity open(Activity from, int viewId) {
@@ -181,18 +176,8 @@ public class PrivateCameraJobsTest {
         return ((RecyclerView) activity.findViewById(R.id.rvCamera)).getLayoutManager().findViewByPosition(position);
     }
 
-    /** The text of the latest toast; utilcode's ToastUtils puts it in the toast's own view. */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return "";
-        }
-        View view = toast.getView();
-        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(android.R.id.message)).getText().toString();
-    }
-
     static boolean toasted(String text) {
-        return AppStart.waitFor(() -> text.equals(toastText()));
+        return AppStart.waitFor(() -> text.equals(MineSteps.toast()));
     }
 
     private boolean hasRelation(String phone, String deviceId) {
