@@ -78,7 +78,7 @@ public class CameraAddJobsTest {
         form.findViewById(R.id.tvNext).performClick();
 
         assertTrue(AppStart.waitFor(form::isFinishing));
-        assertTrue(PrivateCameraJobsTest.toasted("添加摄像头信息成功"));
+        assertTrue(AppStart.waitFor(() -> AppStart.toasted("添加摄像头信息成功")));
         JsonObject camera = camera(DEVICE);
         assertEquals("4G", camera.get("model").getAsString());
         assertEquals("北京市", camera.get("province").getAsString());
@@ -130,7 +130,7 @@ public class CameraAddJobsTest {
         wifi.findViewById(R.id.tvNext).performClick();
 
         assertTrue(AppStart.waitFor(wifi::isFinishing));
-        assertTrue(ShadowToast.showedToast(wifi.getString(R.string.smartconfig_success)));
+        assertTrue(AppStart.toasted(wifi.getString(R.string.smartconfig_success)));
         assertEquals(1, camerasOnWifi());
         assertEquals("WiFi", camera(DEVICE).get("model").getAsString());
     }
@@ -146,7 +146,7 @@ public class CameraAddJobsTest {
         // The camera knows no such Wi-Fi and stays off it; the screen does not read the answer's error and goes on.
         assertTrue(AppStart.waitFor(wifi::isFinishing));
         assertEquals(0, camerasOnWifi());
-        assertTrue(ShadowToast.showedToast(wifi.getString(R.string.smartconfig_success)));
+        assertTrue(AppStart.toasted(wifi.getString(R.string.smartconfig_success)));
         assertEquals("WiFi", camera(DEVICE).get("model").getAsString());
     }
 
@@ -173,7 +173,7 @@ public class CameraAddJobsTest {
         scan(form, DEVICE);
         ((EditText) form.findViewById(R.id.etName)).setText("东山猪场保育舍");
         form.findViewById(R.id.tvRegion).performClick();
-        MineSteps.find(MineSteps.dialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        AppStart.tap(form, "确定");
         assertEquals("北京市北京市东城区", ((TextView) form.findViewById(R.id.tvRegion)).getText().toString());
         ((EditText) form.findViewById(R.id.etAddress)).setText("东山村5号");
         form.findViewById(R.id.ivLoc).performClick();

@@ -67,7 +67,7 @@ public class PrivateCameraJobsTest {
         assertEquals("13912345678", application.get("phone").getAsString());
         assertEquals("1", application.get("amount").getAsString());
         assertFalse(application.get("paid").getAsBoolean());
-        assertFalse(String.valueOf(MineSteps.toast()).startsWith("充值成功"));
+        assertFalse(AppStart.toasted("充值成功，我们会在3个工作日内联系您"));
     }
 
     @Test
@@ -75,12 +75,12 @@ public class PrivateCameraJobsTest {
         Activity apply = applyScreen();
         fillApplication(apply, "张三", "", "东山村3号");
         apply.findViewById(R.id.lytNext).performClick();
-        assertTrue(toasted("请先阅读《申请私人摄像头须知》"));
+        assertTrue(AppStart.waitFor(() -> AppStart.toasted("请先阅读《申请私人摄像头须知》")));
 
         apply.findViewById(R.id.checkbox_agreement).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         apply.findViewById(R.id.lytNext).performClick();
-        assertTrue(toasted("请输入联系电话"));
+        assertTrue(AppStart.waitFor(() -> AppStart.toasted("请输入联系电话")));
         AppStart.settle();
         assertEquals(0, backEnd.records("privateApplies").size());
     }
@@ -130,7 +130,7 @@ public class PrivateCameraJobsTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etPhone)).setText("13700000000");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
 
-        assertTrue(toasted("该手机号未注册，请先注册再授权"));
+        assertTrue(AppStart.waitFor(() -> AppStart.toasted("该手机号未注册，请先注册再授权")));
         assertEquals(1, backEnd.records("oaths").size());
     }
 
@@ -174,10 +174,6 @@ public class PrivateCameraJobsTest {
 
     private static View row(Activity activity, int position) {
         return ((RecyclerView) activity.findViewById(R.id.rvCamera)).getLayoutManager().findViewByPosition(position);
-    }
-
-    static boolean toasted(String text) {
-        return AppStart.waitFor(() -> text.equals(MineSteps.toast()));
     }
 
     private boolean hasRelation(String phone, String deviceId) {
