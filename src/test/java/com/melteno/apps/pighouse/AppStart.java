@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,9 +109,28 @@ public class AppStart {
         App.getInstance().getUserSessionDao().insert(session);
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     /** Starts MainActivity as the launcher does and returns the screen on top once the replies are in. */
     static Activity launch() {
-        return follow(Robolectric.buildActivity(MainActivity.class).setup().get());
+        return follow(open(MainActivity.class, null).get());
+    }
+
+    /** Creates, starts and resumes the screen for the intent; {@link #closeAll} closes it. */
+    static <T extends Activity> ActivityController<T> open(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
+        opened.add(controller);
+        return controller.setup();
+    }
+
+    /** Closes the screens this test opened, so that none of their players reports into the next test. */
+    static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                controller.close();
+            }
+        }
+        opened.clear();
     }
 
     /**
@@ -122,7 +142,7 @@ public class AppStart {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
-                activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                activity = open(activityClass(next), next).get();
                 settle();
             }
         }

@@ -29,10 +29,10 @@ import com.melteno.apps.pighouse.common.App;
 import com.melteno.apps.pighouse.tplink.PreviewActivity;
 import com.melteno.apps.pighouse.tplink.TPOpenSDKController;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,6 +62,11 @@ public class VideoJobsTest {
         AppStart.farmCameras();
     }
 
+    @After
+    public void closeScreens() {
+        AppStart.closeAll();
+    }
+
     @Test
     public void inlinePreviewShowsTheBannerAdThenPlaysForItsFreeTimeAndStops() {
         MainActivity main = home(backEnd.login("13800000001"));
@@ -87,7 +92,7 @@ public class VideoJobsTest {
     @Test
     public void leavingTheHomeTabStopsItsPlayers() {
         AppStart.storeSession(backEnd.login("13800000003"));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = AppStart.open(MainActivity.class, null);
         View item = item((MainActivity) AppStart.follow(controller.get()), 1);
         item.findViewById(R.id.ivPlay).performClick();
         ViewGroup player = item.findViewById(R.id.player_view_holder);
@@ -328,7 +333,7 @@ public class VideoJobsTest {
         assertTrue(during(() -> item.findViewById(R.id.tvVip).isShown()));
         item.findViewById(R.id.tvVip).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
-        ActivityController<PreviewActivity> preview = Robolectric.buildActivity(PreviewActivity.class, started).setup();
+        ActivityController<PreviewActivity> preview = AppStart.open(PreviewActivity.class, started);
         assertTrue(during(() -> preview.get().findViewById(R.id.tvTime).isShown()));
         return preview;
     }
