@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class ActivityMsgDetailBinding extends ViewDataBinding {
+public abstract class ActivityMsgDetailBinding extends StaticLayoutBinding {
   @NonNull
   public final TextView etName;
 

@@ -4,11 +4,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import org.angmarch.views.NiceSpinner;
 
-public abstract class ActivityMsgSendBinding extends ViewDataBinding {
+public abstract class ActivityMsgSendBinding extends StaticLayoutBinding {
   @NonNull
   public final EditText etName;
 

@@ -6,10 +6,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import com.melteno.apps.pighouse.widget.AmountView;
 
-public abstract class ActivityPrivateCameraBinding extends ViewDataBinding {
+public abstract class ActivityPrivateCameraBinding extends StaticLayoutBinding {
   @NonNull
   public final AmountView amountView;
 

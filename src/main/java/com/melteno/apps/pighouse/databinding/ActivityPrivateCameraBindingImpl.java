@@ -35,8 +35,6 @@ public class ActivityPrivateCameraBindingImpl extends ActivityPrivateCameraBindi
     sViewsWithIds.put(R.id.tvNext, 9);
   }
 
-  private long mDirtyFlags = 0xffffffffffffffffL;
-
   public ActivityPrivateCameraBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
   }
@@ -56,37 +54,5 @@ public class ActivityPrivateCameraBindingImpl extends ActivityPrivateCameraBindi
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
     invalidateAll();
-  }
-
-  @Override
-  public void invalidateAll() {
-    synchronized (this) {
-      mDirtyFlags = 0x1L;
-    }
-    requestRebind();
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    synchronized (this) {
-      return mDirtyFlags != 0;
-    }
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return true;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
-    synchronized (this) {
-      mDirtyFlags = 0;
-    }
   }
 }

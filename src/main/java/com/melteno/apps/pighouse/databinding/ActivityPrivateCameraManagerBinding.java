@@ -3,10 +3,9 @@ package com.melteno.apps.pighouse.databinding;
 import android.view.View;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class ActivityPrivateCameraManagerBinding extends ViewDataBinding {
+public abstract class ActivityPrivateCameraManagerBinding extends StaticLayoutBinding {
   @NonNull
   public final TextView lytEmpty;
 

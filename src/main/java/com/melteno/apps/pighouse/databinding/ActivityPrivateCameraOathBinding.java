@@ -4,10 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-public abstract class ActivityPrivateCameraOathBinding extends ViewDataBinding {
+public abstract class ActivityPrivateCameraOathBinding extends StaticLayoutBinding {
   @NonNull
   public final ImageView ivAdd;
 

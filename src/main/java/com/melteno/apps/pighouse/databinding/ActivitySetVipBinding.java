@@ -3,10 +3,9 @@ package com.melteno.apps.pighouse.databinding;
 import android.view.View;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 import com.melteno.apps.pighouse.widget.AmountView;
 
-public abstract class ActivitySetVipBinding extends ViewDataBinding {
+public abstract class ActivitySetVipBinding extends StaticLayoutBinding {
   @NonNull
   public final AmountView amountView;
 

@@ -3,9 +3,8 @@ package com.melteno.apps.pighouse.databinding;
 import android.view.View;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
-import androidx.databinding.ViewDataBinding;
 
-public abstract class PopupConfirmBinding extends ViewDataBinding {
+public abstract class PopupConfirmBinding extends StaticLayoutBinding {
   @NonNull
   public final View divider;
 
