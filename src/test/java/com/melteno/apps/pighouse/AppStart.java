@@ -119,16 +119,16 @@ public class AppStart {
     /** Creates, starts and resumes the screen for the intent; {@link #closeAll} closes it. */
     static <T extends Activity> ActivityController<T> open(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
+        opened.removeIf(earlier -> earlier.get().getApplication() != RuntimeEnvironment.getApplication());
         opened.add(controller);
         return controller.setup();
     }
 
     /** Closes the screens this test opened, so that none of their players reports into the next test. */
     static void closeAll() {
+        opened.removeIf(earlier -> earlier.get().getApplication() != RuntimeEnvironment.getApplication());
         for (ActivityController<?> controller : opened) {
-            if (controller.get().getApplication() == RuntimeEnvironment.getApplication()) {
-                controller.close();
-            }
+            controller.close();
         }
         opened.clear();
     }
