@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,7 +40,7 @@ final class MineSteps {
     /** The start with a stored session of this account, on the given tab of MainActivity. */
     static ActivityController<MainActivity> startOnTab(AppBackEnd backEnd, String phone, int tab) {
         AppStart.storeSession(backEnd.login(phone));
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = AppStart.open(MainActivity.class, null);
         AppStart.settle();
         Intent started;
         while ((started = shadowOf(main.get()).peekNextStartedActivity()) != null && started.getComponent() == null) {
@@ -60,7 +59,7 @@ final class MineSteps {
         from.pause().stop();
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            ActivityController<Activity> opened = (ActivityController<Activity>) Robolectric.buildActivity(type, next).setup();
+            ActivityController<Activity> opened = (ActivityController<Activity>) AppStart.open(type, next);
             AppStart.settle();
             return opened;
         } catch (ClassNotFoundException e) {

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melteno.apps.pighouse.common.App;
@@ -307,9 +306,7 @@ public class VideoJobsTest {
 
     @Test
     public void vipYearsArePricedPerYearUpToFive() {
-        MainActivity main = home(backEnd.login("13800000001"));
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mine);
-        AppStart.settle();
+        MainActivity main = MineSteps.startOnTab(backEnd, "13800000001", R.id.navigation_mine).get();
         main.findViewById(R.id.lytVipManager).performClick();
         Activity vip = AppStart.follow(main);
 
