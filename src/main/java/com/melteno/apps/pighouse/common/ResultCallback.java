@@ -2,6 +2,8 @@ package com.melteno.apps.pighouse.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.melteno.apps.pighouse.model.ResponseResult;
 import com.melteno.apps.pighouse.utils.JsonTools;
@@ -34,7 +36,13 @@ public abstract class ResultCallback extends Callback<ResponseResult> {
             throw new IOException("malformed reply: " + body);
         }
         if (result.getStatus() == STATUS_TIME_OUT) {
-            context.sendBroadcast(new Intent(ACTION_TIME_OUT).setPackage(context.getPackageName()));
+            // 在主线程发出：页面在 onPostResume 中才注册接收者
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    context.sendBroadcast(new Intent(ACTION_TIME_OUT).setPackage(context.getPackageName()));
+                }
+            });
         }
         return result;
     }
