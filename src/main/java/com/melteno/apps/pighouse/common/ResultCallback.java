@@ -2,8 +2,6 @@ package com.melteno.apps.pighouse.common;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.melteno.apps.pighouse.model.ResponseResult;
 import com.melteno.apps.pighouse.utils.JsonTools;
@@ -37,7 +35,7 @@ public abstract class ResultCallback extends Callback<ResponseResult> {
         }
         if (result.getStatus() == STATUS_TIME_OUT) {
             // 在主线程发出：页面在 onPostResume 中才注册接收者
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            App.getsGlobalBackHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     context.sendBroadcast(new Intent(ACTION_TIME_OUT).setPackage(context.getPackageName()));
