@@ -445,8 +445,8 @@ public class SetWifiActivity extends BaseActivity {
             mAudioTrack = null;
         }
 
-        mSDKCtx.getDevAddContext().reqSmartConfig("2", codeStr, ssid, pwd,
-                TPUtils.getWifiIPAddress(SetWifiActivity.this), true, 20, new VMSReqListener<VMSSDKSmartConfigDeviceInfo>() {
+        mSDKCtx.getDevAddContext().reqSmartConfig(ssid, pwd, "2",
+                TPUtils.getWifiIPAddress(SetWifiActivity.this), codeStr, true, 20, new VMSReqListener<VMSSDKSmartConfigDeviceInfo>() {
                     @Override
                     public int callBack(VMSSDKResponse<VMSSDKSmartConfigDeviceInfo> response) {
                         SetWifiActivity.this.runOnUiThread(new Runnable() {

@@ -121,9 +121,8 @@ public class CameraAddJobsTest {
 
     @Test
     public void wifiCameraJoinsWifiThenIsAdded() throws Exception {
-        // The screen hands smart config "2" and the device id where the SDK takes the Wi-Fi's name and password.
         VmsStandIn.addNewCamera(DEVICE, "192.168.1.20");
-        VmsStandIn.addWifi("2", DEVICE);
+        VmsStandIn.addWifi("猪场WiFi", "pig12345");
         Activity wifi = wifiForm();
         fill(wifi);
         pickProof(wifi);

@@ -155,6 +155,25 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void deletingARowMovedByADragDeletesTheCameraItShows() {
+        MainActivity main = home(backEnd.login("13800000001"));
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        drag(list, 0, 1);
+        AppStart.settle();
+        assertEquals("西岭猪场保育舍", text(list, 0, R.id.tvName));
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCameraDelete).performClick();
+        AppStart.tap(main, "确定");
+        AppStart.settle();
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("东山猪场育肥舍", text(list, 0, R.id.tvName));
+        RecyclerView next = AppStart.launch().findViewById(R.id.recyclerView);
+        assertEquals(1, next.getAdapter().getItemCount());
+        assertEquals("东山猪场育肥舍", text(next, 0, R.id.tvName));
+    }
+
+    @Test
     public void weatherOfThePhonesPlaceFillsTheThreeDayCardsAndIsKeptForTheDay() {
         MainActivity main = home(backEnd.login("13800000001"));
 

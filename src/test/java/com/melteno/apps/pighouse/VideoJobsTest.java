@@ -89,19 +89,22 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void leavingTheHomeTabStopsItsPlayers() {
+    public void leavingTheHomeTabStopsItsPlayersAndTheirFreeTime() {
         AppStart.storeSession(backEnd.login("13800000003"));
         ActivityController<MainActivity> controller = AppStart.open(MainActivity.class, null);
         View item = item((MainActivity) AppStart.follow(controller.get()), 1);
         item.findViewById(R.id.ivPlay).performClick();
         ViewGroup player = item.findViewById(R.id.player_view_holder);
-        assertTrue(during(() -> player.getChildCount() > 0 && item.findViewById(R.id.tvVip).isShown()));
+        assertTrue(during(() -> player.getChildCount() > 0 && item.findViewById(R.id.tvTime).isShown()));
 
         controller.pause();
 
         assertEquals(View.GONE, player.getVisibility());
         assertTrue(item.findViewById(R.id.monitor_video).isShown());
         assertFalse(item.findViewById(R.id.tvVip).isShown());
+        controller.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(View.GONE, item.findViewById(R.id.ivPlay).getVisibility());
     }
 
     @Test

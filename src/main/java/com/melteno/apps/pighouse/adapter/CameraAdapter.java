@@ -503,11 +503,11 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
                 holder = holderMap.get(mCurPosition);
             }
             if (holder == null || holder.mPlayer == null) continue;
-            stop(holder);
             if (holder.mManualAlarmCountDownTimer != null) {
                 holder.mManualAlarmCountDownTimer.cancel();
                 holder.mManualAlarmCountDownTimer = null;
             }
+            stop(holder);
             stop(holder);
             holder.monitorVideo.setVisibility(View.VISIBLE);
             holder.mViewHolder.setVisibility(View.GONE);

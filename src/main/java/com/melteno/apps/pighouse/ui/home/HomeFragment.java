@@ -229,6 +229,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             @Override
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (actionState == 0) {
+                    cameraAdapter.notifyDataSetChanged();
                     sortCameraList();
                 }
             }
