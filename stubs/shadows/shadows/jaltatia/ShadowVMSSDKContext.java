@@ -420,8 +420,10 @@ public class ShadowVMSSDKContext {
 
     private static Function<VmsStandIn.Session, VMSPTZCapability> ptzCapability(String deviceID) {
         return session -> {
-            supported(VmsStandIn.device(deviceID).ptz);
-            return new VMSPTZCapability(new float[]{-1f, 1f}, new float[]{-1f, 1f}, new float[]{0f, 0f});
+            VmsStandIn.Device device = VmsStandIn.device(deviceID);
+            supported(device.ptz);
+            float zoom = device.zoom ? 1f : 0f;
+            return new VMSPTZCapability(new float[]{-1f, 1f}, new float[]{-1f, 1f}, new float[]{0f, zoom});
         };
     }
 

@@ -201,7 +201,7 @@ public class ShadowVMSSDKDeviceAddContext {
                 if (camera.serial.equals(serial) && camera.ssid != null) {
                     VmsStandIn.newCameras.remove(camera);
                     VmsStandIn.addDevice(serial, "", deviceName, 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE,
-                            false, false);
+                            false, false, false);
                     return serial;
                 }
             }

@@ -83,6 +83,7 @@ public final class VmsStandIn {
         final int type;
         final int status;
         final boolean ptz;
+        final boolean zoom;
         final boolean audio;
         final Map<Integer, String> presets = new ConcurrentSkipListMap<>();
         volatile String motor = "";
@@ -92,13 +93,14 @@ public final class VmsStandIn {
         volatile int flipType;
         volatile boolean alarming;
 
-        Device(String id, String regionId, String name, int type, int status, boolean ptz, boolean audio) {
+        Device(String id, String regionId, String name, int type, int status, boolean ptz, boolean zoom, boolean audio) {
             this.id = id;
             this.regionId = regionId;
             this.name = name;
             this.type = type;
             this.status = status;
             this.ptz = ptz;
+            this.zoom = zoom;
             this.audio = audio;
         }
 
@@ -180,10 +182,10 @@ public final class VmsStandIn {
 
     /**
      * A device in a region. {@code type} is what device-type filters match (0 camera, 1 recorder),
-     * {@code status} a {@code TPSDKCommon.DevState}; {@code ptz} and {@code audio} are its capabilities.
+     * {@code status} a {@code TPSDKCommon.DevState}; {@code ptz}, {@code zoom} (its PTZ zooms) and {@code audio} are its capabilities.
      */
-    public static void addDevice(String id, String regionId, String name, int type, int status, boolean ptz, boolean audio) {
-        devices.add(new Device(id, regionId, name, type, status, ptz, audio));
+    public static void addDevice(String id, String regionId, String name, int type, int status, boolean ptz, boolean zoom, boolean audio) {
+        devices.add(new Device(id, regionId, name, type, status, ptz, zoom, audio));
     }
 
     /** A recording on the device, from {@code startTime} to {@code endTime} (UTC milliseconds). */

@@ -45,8 +45,8 @@ public class VMSSDKContextTest {
         VmsStandIn.addRegion("2", null, "p1", "Pig houses");
         VmsStandIn.addRegion("21", "2", "p1", "House 1");
         VmsStandIn.addRegion("3", null, "p1", "Office");
-        VmsStandIn.addDevice("d1", "21", "cam-101", 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, false, false);
-        VmsStandIn.addDevice("d2", "3", "cam-102", 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, false, false);
+        VmsStandIn.addDevice("d1", "21", "cam-101", 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, false, false, false);
+        VmsStandIn.addDevice("d2", "3", "cam-102", 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, false, false, false);
     }
 
     private VMSSDKResponse<?> answer() throws InterruptedException {
@@ -117,7 +117,7 @@ public class VMSSDKContextTest {
 
     @Test
     public void detectionSettingsFollowTheCapabilities() throws Exception {
-        VmsStandIn.addDevice("d3", "3", "cam-103", 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, true, true);
+        VmsStandIn.addDevice("d3", "3", "cam-103", 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, true, true, true);
         VMSSDKContext context = loggedIn();
         VMSSDKSmartMsgPushCapability push = await((VMSReqListener<VMSSDKSmartMsgPushCapability> l) ->
                 context.reqGetSmartMsgPushCapability("d1", "1", l)).getData();
@@ -151,7 +151,7 @@ public class VMSSDKContextTest {
 
     @Test
     public void presetsAlarmAndFlipAreKeptByTheDevice() throws Exception {
-        VmsStandIn.addDevice("d3", "3", "cam-103", 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, true, true);
+        VmsStandIn.addDevice("d3", "3", "cam-103", 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, true, true, true);
         VMSSDKContext context = loggedIn();
 
         context.reqOperatePreset("d3", "1", "", 0, null, "Gate", 1);

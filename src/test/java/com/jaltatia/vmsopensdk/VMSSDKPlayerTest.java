@@ -124,7 +124,7 @@ public class VMSSDKPlayerTest {
         long day = 1_700_000_000_000L / 86_400_000L * 86_400_000L;
         long hour = 3_600_000L;
         VmsStandIn.reset();
-        VmsStandIn.addDevice("d1", "2", "cam-101", 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, false, true);
+        VmsStandIn.addDevice("d1", "2", "cam-101", 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, false, false, true);
         VmsStandIn.addRecording("d1", day + 8 * hour, day + 9 * hour);
         VmsStandIn.addRecording("d1", day + 13 * hour, day + 14 * hour);
         VmsStandIn.addRecording("d1", day + 30 * hour, day + 31 * hour);

@@ -98,7 +98,7 @@ public class AppStart {
         VmsStandIn.addProject("P1", null, "示例猪场");
         VmsStandIn.addRegion("2", null, "P1", "猪场");
         for (String id : new String[] {"C001", "C002", "C003"}) {
-            VmsStandIn.addDevice("dev-" + id, "2", id, 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, true, true);
+            VmsStandIn.addDevice("dev-" + id, "2", id, 0, TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE, true, true, true);
         }
     }
 

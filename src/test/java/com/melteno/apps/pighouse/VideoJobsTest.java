@@ -215,6 +215,7 @@ public class VideoJobsTest {
         assertTrue(during(() -> VmsStandIn.motor("dev-C002").equals("90 0 0 moving")));
         joyStick.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
         assertTrue(during(() -> VmsStandIn.motor("dev-C002").equals("90 0 0 stopped")));
+        assertTrue(preview.findViewById(R.id.ivBig).isShown());
         preview.findViewById(R.id.ivBig).performClick();
 
         assertTrue(during(() -> VmsStandIn.motor("dev-C002").equals("0 1 0 stopped")));
@@ -227,6 +228,7 @@ public class VideoJobsTest {
         View player = preview.findViewById(R.id.player_view_holder);
         int height = player.getLayoutParams().height;
 
+        assertTrue(preview.findViewById(R.id.player_orientation_btn).isShown());
         preview.findViewById(R.id.player_orientation_btn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, preview.getRequestedOrientation());
         turn(controller, "+land");
@@ -235,6 +237,7 @@ public class VideoJobsTest {
         assertFalse(preview.findViewById(R.id.player_controller_btn_top).isShown());
         assertTrue(preview.findViewById(R.id.tvTime).isShown());
 
+        assertTrue(preview.findViewById(R.id.player_orientation_btn).isShown());
         preview.findViewById(R.id.player_orientation_btn).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, preview.getRequestedOrientation());
         turn(controller, "+port");
