@@ -13,12 +13,12 @@ for aar in "$T"/aars/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && { unzip -qo "$jar" -d "$T/classes" || [ $? = 11 ]; }
     done
+  fi
+  if [ ! -f "$T/flat/$name.zip" ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     if [ -f "$dir/res/values/values.xml" ]; then
       sed -i 's|<attr name="android:lStar"/>|<attr name="android_lStar" format="float"/>|' "$dir/res/values/values.xml"
     fi
-    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-      aapt2 compile --dir "$dir/res" -o "$T/flat/$name.zip"
-    fi
+    aapt2 compile --dir "$dir/res" -o "$T/flat/$name.zip"
   fi
   [ -f "$T/flat/$name.zip" ] && res+=(-R "$T/flat/$name.zip")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

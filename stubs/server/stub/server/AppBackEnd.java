@@ -215,7 +215,7 @@ public final class AppBackEnd implements HttpHandler {
         }
         smsCodes.remove(phone);
         JsonObject user = new JsonObject();
-        user.addProperty("id", String.valueOf(accounts().size() + 1));
+        user.addProperty("id", phone);
         user.addProperty("name", phone);
         user.addProperty("address", "");
         user.addProperty("avator", "");

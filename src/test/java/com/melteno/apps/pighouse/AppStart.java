@@ -116,12 +116,13 @@ public class AppStart {
         return follow(open(MainActivity.class, null).get());
     }
 
-    /** Creates, starts and resumes the screen for the intent; {@link #closeAll} closes it. */
+    /** Creates, starts and resumes the screen for the intent, unless it finished in onCreate; {@link #closeAll} closes it. */
     static <T extends Activity> ActivityController<T> open(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent);
         opened.removeIf(earlier -> earlier.get().getApplication() != RuntimeEnvironment.getApplication());
         opened.add(controller);
-        return controller.setup();
+        controller.create();
+        return controller.get().isFinishing() ? controller : controller.start().postCreate(null).resume().visible();
     }
 
     /** Closes the screens this test opened, so that none of their players reports into the next test. */

@@ -30,6 +30,8 @@ public class MainActivityTest {
     public void withoutStoredSessionStartLeadsToLogin() {
         Activity shown = AppStart.launch();
         assertTrue(shown instanceof LoginActivity);
+        assertFalse(AppStart.toasted("获取摄像头信息失败"));
+        assertFalse(AppStart.toasted("登录已过期，请重新登录"));
     }
 
     @Test

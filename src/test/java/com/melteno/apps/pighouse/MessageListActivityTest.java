@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +24,21 @@ public class MessageListActivityTest {
     private ActivityController<MainActivity> main;
     private ActivityController<Activity> list;
 
-    @Before
-    public void openMessages() {
-        main = MineSteps.startOnTab(AppBackEnd.start(), "13800000001", R.id.navigation_mine);
+    private void openMessages(String phone) {
+        main = MineSteps.startOnTab(AppBackEnd.start(), phone, R.id.navigation_mine);
         main.get().findViewById(R.id.lytMsg).performClick();
         list = MineSteps.open(main);
     }
 
     @Test
+    public void anAccountWithoutMessagesSeesTheEmptyNote() {
+        openMessages("13800000002");
+        assertTrue(AppStart.describe(list.get()).contains("暂无留言"));
+    }
+
+    @Test
     public void listShowsTheUsersMessagesNewestFirst() {
+        openMessages("13800000001");
         assertTrue(AppStart.waitFor(() -> row(1) != null));
         assertEquals(2, messages().getAdapter().getItemCount());
         assertTrue(MineSteps.texts(row(0)).contains("建议\n待回复\n希望回放能倍速播放"));
@@ -42,6 +47,7 @@ public class MessageListActivityTest {
 
     @Test
     public void swipeMenuDeletesTheMessage() {
+        openMessages("13800000001");
         assertTrue(AppStart.waitFor(() -> row(0) != null));
         ((View) MineSteps.find(row(0), TextView.class, "删除").getParent()).performClick();
         assertTrue(AppStart.waitFor(() -> messages().getAdapter().getItemCount() == 1));
@@ -54,6 +60,7 @@ public class MessageListActivityTest {
 
     @Test
     public void detailShowsTheMessageAndMarksItsReplyRead() {
+        openMessages("13800000001");
         assertTrue(AppStart.waitFor(() -> row(1) != null));
         row(1).performClick();
         ActivityController<Activity> detail = MineSteps.open(list);

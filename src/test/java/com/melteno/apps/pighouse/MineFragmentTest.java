@@ -34,7 +34,7 @@ public class MineFragmentTest {
     public void showsUserInfoAndUnreadCount() {
         TextView unread = main.findViewById(R.id.tvUnread);
         assertTrue(AppStart.waitFor(() -> text(R.id.tvNick).equals("示例猪场") && unread.isShown()));
-        assertEquals("账号:1", text(R.id.tvAccount));
+        assertEquals("账号:13800000001", text(R.id.tvAccount));
         assertEquals("地址：河南省郑州市金水区", text(R.id.tvAddress));
         assertEquals("普通会员", text(R.id.tvVipInfo));
         assertEquals("1", unread.getText().toString());

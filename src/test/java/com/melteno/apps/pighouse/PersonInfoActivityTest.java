@@ -46,6 +46,7 @@ public class PersonInfoActivityTest {
     @Test
     public void changedNameAndAddressShowOnMineTab() {
         assertEquals("示例猪场", text(person.get(), R.id.tvName));
+        assertEquals("13800000001", text(person.get(), R.id.tvPhone));
         person.get().findViewById(R.id.lytNameManager).performClick();
         MineSteps.confirm("东风猪场");
         person.get().findViewById(R.id.lytAddrManager).performClick();

@@ -54,6 +54,16 @@ public class PrivateCameraJobsTest {
     }
 
     @Test
+    public void anAccountWithoutPrivateCamerasSeesTheNoteAndItsHint() {
+        Activity manager = open(mineTab(APPLICANT), R.id.lytPrivateManager);
+        View note = manager.findViewById(R.id.lytEmpty);
+        assertTrue(note.isShown());
+
+        note.performClick();
+        assertTrue(AppStart.toasted("你没有私人摄像头，需要请申请私人摄像头"));
+    }
+
+    @Test
     public void applyingRecordsUnpaidOrderAndPaysNothingWithoutWeChat() {
         Activity apply = applyScreen();
         fillApplication(apply, "张三", "13912345678", "东山村3号");
