@@ -508,7 +508,6 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
                 holder.mManualAlarmCountDownTimer = null;
             }
             stop(holder);
-            stop(holder);
             holder.monitorVideo.setVisibility(View.VISIBLE);
             holder.mViewHolder.setVisibility(View.GONE);
             holder.tvTime.setVisibility(View.GONE);
