@@ -112,9 +112,7 @@ public class HomeJobsTest {
         MainActivity main = home(backEnd.login("13800000001"));
         RecyclerView list = main.findViewById(R.id.recyclerView);
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCameraDelete).performClick();
-        AppStart.tap(main, "确定");
-        AppStart.settle();
+        delete(main, list, 0);
 
         assertTrue(AppStart.toasted("删除成功"));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -129,9 +127,7 @@ public class HomeJobsTest {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         assertTrue(AppStart.waitFor(() -> App.userBean != null));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCameraDelete).performClick();
-        AppStart.tap(main, "确定");
-        AppStart.settle();
+        delete(main, list, 0);
 
         assertTrue(AppStart.toasted("摄像头主人不能删自己的摄像头"));
         assertEquals(1, list.getAdapter().getItemCount());
@@ -162,9 +158,7 @@ public class HomeJobsTest {
         AppStart.settle();
         assertEquals("西岭猪场保育舍", text(list, 0, R.id.tvName));
 
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCameraDelete).performClick();
-        AppStart.tap(main, "确定");
-        AppStart.settle();
+        delete(main, list, 0);
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("东山猪场育肥舍", text(list, 0, R.id.tvName));
@@ -300,6 +294,13 @@ public class HomeJobsTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    /** Taps the row's delete and confirms it. */
+    private static void delete(MainActivity main, RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivCameraDelete).performClick();
+        AppStart.tap(main, "确定");
+        AppStart.settle();
     }
 
     /** Opens the app with a stored session on the home tab, its replies in. */
