@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -27,7 +28,7 @@ import java.util.UUID;
  * Stand-in for the app's own back end (every `*.example` host of the app): one handler that keeps users,
  * sessions and the rest in memory, seeded from stubs/server/backend.json, and answers the `/mobile/*.jtml`
  * calls as the app reads them: `{status, msg, response}` for the app's ResultCallback, the raw body for its
- * StringCallback. A call whose session is unknown is answered as expired (status -1).
+ * StringCallback. A call whose session is unknown, or comes over plain HTTP, is answered as expired (status -1).
  */
 public final class AppBackEnd implements HttpHandler {
     private static final String[] HOSTS = {"www.api.example", "www.app.example", "www.farm-service.example",
@@ -94,11 +95,16 @@ public final class AppBackEnd implements HttpHandler {
         return data.getAsJsonArray(name).deepCopy();
     }
 
+    /** Takes a camera off the server, as the farm's staff would. */
+    public synchronized void removeCamera(String deviceId) {
+        data.getAsJsonArray("cameras").remove(camera(deviceId));
+    }
+
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = params(exchange);
         String sid = exchange.getRequestHeaders().getFirst("sid");
-        String phone = sessions.get(sid != null ? sid : params.get("sid"));
+        String phone = exchange instanceof HttpsExchange ? sessions.get(sid != null ? sid : params.get("sid")) : null;
         String path = exchange.getRequestURI().getPath();
         String call = path.substring(path.lastIndexOf('/') + 1).replace(".jtml", "");
         switch (call) {

@@ -86,7 +86,7 @@ public class CameraSearchActivity extends BaseActivity {
 
     private void search() {
         KeyboardUtils.hideSoftInput(this);
-        OkHttpUtils.post().url("http://api.camera-service.example/mobile/searchdevicelist.jtml")
+        OkHttpUtils.post().url("https://api.camera-service.example/mobile/searchdevicelist.jtml")
                 .addHeader("sid", sid)
                 .addParams("keyword", etSearch.getText().toString().trim())
                 .build()
@@ -112,7 +112,7 @@ public class CameraSearchActivity extends BaseActivity {
      */
     private void changeRelation(final int pos, final int add) {
         final CameraInfo bean = cameraList.get(pos);
-        OkHttpUtils.post().url("http://api.camera-service.example/mobile/adddeviceRelation.jtml")
+        OkHttpUtils.post().url("https://api.camera-service.example/mobile/adddeviceRelation.jtml")
                 .addParams("deviceId", bean.getId())
                 .addParams("add", String.valueOf(add))
                 .addParams("sid", sid)

@@ -156,7 +156,7 @@ public class CameraStaticsListActivity extends BaseActivity {
 
     private void getShareCameraListByLoc(double latitude,double longitude){
         OkHttpUtils.post()
-                .url("http://www.camera-server.example/mobile/" + "getShareCameraListByLoc.jtml")
+                .url("https://www.camera-server.example/mobile/" + "getShareCameraListByLoc.jtml")
                 .addHeader("sid",sid)
                 .addParams("latitude",String.valueOf(latitude))
                 .addParams("longitude",String.valueOf(longitude))

@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity {
     private void getNewVersion() {
         OkHttpUtils
                 .post()
-                .url("http://www.app.example/mobile/" + "getNewVersion.jtml")
+                .url("https://www.app.example/mobile/" + "getNewVersion.jtml")
                 .addHeader("sid", sid)
                 .addParams("code", String.valueOf(SystemUtils.getVerCode(MainActivity.this)))
                 .build()
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
     private void getUserInfo() {
         OkHttpUtils
                 .get()
-                .url("http://www.app.example/mobile/" + "getuserinfo.jtml")
+                .url("https://www.app.example/mobile/" + "getuserinfo.jtml")
                 .addHeader("sid", sid)
                 .build()
                 .execute(new ResultCallback(MainActivity.this) {

@@ -93,7 +93,7 @@ public class MessageDetailActivity extends BaseActivity {
     private void updateMessageRead() {
         OkHttpUtils
                 .post()
-                .url("http://www.app.example/mobile/" + "updateMessageRead.jtml")
+                .url("https://www.app.example/mobile/" + "updateMessageRead.jtml")
                 .addHeader("sid", sid)
                 .addParams("id", messageBean.getId())
                 .build()

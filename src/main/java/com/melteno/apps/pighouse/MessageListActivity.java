@@ -100,7 +100,7 @@ public class MessageListActivity extends BaseActivity {
 
         OkHttpUtils
                 .post()
-                .url("http://www.app.example/mobile/" + "deleteMobileMessage.jtml")
+                .url("https://www.app.example/mobile/" + "deleteMobileMessage.jtml")
                 .addHeader("sid", sid)
                 .addParams("messageId", messageList.get(adapterPosition).getId())
                 .build()
@@ -127,7 +127,7 @@ public class MessageListActivity extends BaseActivity {
     private void getMessageList() {
         OkHttpUtils
                 .post()
-                .url("http://www.app.example/mobile/" + "getMessageList.jtml")
+                .url("https://www.app.example/mobile/" + "getMessageList.jtml")
                 .addHeader("sid", sid)
                 .build()
                 .execute(new StringCallback(MessageListActivity.this) {
@@ -142,7 +142,7 @@ public class MessageListActivity extends BaseActivity {
                             return;
                         }
                         List<MessageBean> list = JsonTools.jsonToList(response, MessageBean.class);
-                        if (list == null || list.size() == 0) {
+                        if (list == null) {
                             return;
                         }
                         messageList.clear();

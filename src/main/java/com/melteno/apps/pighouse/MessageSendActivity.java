@@ -200,7 +200,7 @@ public class MessageSendActivity extends BaseActivity {
                     imgs = JsonTools.bean2Json(list);
                 }
                 OkHttpUtils.post()
-                        .url("http://www.apiserver.example/mobile/sendMessage.jtml")
+                        .url("https://www.apiserver.example/mobile/sendMessage.jtml")
                         .addHeader("sid", sid)
                         .addParams("name", name)
                         .addParams("typeId", String.valueOf(typeId))
@@ -259,7 +259,7 @@ public class MessageSendActivity extends BaseActivity {
     }
 
     private void getQiniuToken(final String path) {
-        OkHttpUtils.get().url("http://www.apiserver.example/mobile/getqiniutoken.jtml")
+        OkHttpUtils.get().url("https://www.apiserver.example/mobile/getqiniutoken.jtml")
                 .addHeader("sid", sid)
                 .build()
                 .execute(new StringCallback(this) {

@@ -131,7 +131,7 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     private void getQiniuToken(final String path) {
-        OkHttpUtils.get().url("http://www.apiserver.example/mobile/getqiniutoken.jtml")
+        OkHttpUtils.get().url("https://www.apiserver.example/mobile/getqiniutoken.jtml")
                 .addHeader("sid", sid)
                 .build()
                 .execute(new StringCallback(this) {
@@ -159,7 +159,7 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     private void modifyUserAvator(String key) {
-        OkHttpUtils.get().url("http://www.apiserver.example/mobile/modifyuseravator.jtml")
+        OkHttpUtils.get().url("https://www.apiserver.example/mobile/modifyuseravator.jtml")
                 .addHeader("sid", sid)
                 .addParams("avator", "http://img.apiserver.example/" + key)
                 .build()
@@ -178,7 +178,7 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     private void modify() {
-        OkHttpUtils.get().url("http://www.apiserver.example/mobile/modifyuserinfo.jtml")
+        OkHttpUtils.get().url("https://www.apiserver.example/mobile/modifyuserinfo.jtml")
                 .addHeader("sid", sid)
                 .addParams("name", App.userBean.getName())
                 .addParams("address", App.userBean.getAddress())

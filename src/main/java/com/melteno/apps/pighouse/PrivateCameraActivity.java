@@ -127,7 +127,7 @@ public class PrivateCameraActivity extends BaseActivity {
     }
 
     private void startPay(String name, String phone, String address) {
-        String url = "http://www.camera-service.example/mobile/privatepay.jtml";
+        String url = "https://www.camera-service.example/mobile/privatepay.jtml";
         OkHttpUtils.post()
                 .url(url)
                 .addParams("amount", String.valueOf(binding.amountView.getAmount()))

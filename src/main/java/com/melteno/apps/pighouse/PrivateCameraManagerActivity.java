@@ -78,7 +78,7 @@ public class PrivateCameraManagerActivity extends BaseActivity {
     }
 
     private void updateUser() {
-        String url = "http://www.camera-service.example/mobile/updateUserApply.jtml";
+        String url = "https://www.camera-service.example/mobile/updateUserApply.jtml";
         OkHttpUtils.post()
                 .url(url)
                 .addParams("sid", sid)
@@ -103,7 +103,7 @@ public class PrivateCameraManagerActivity extends BaseActivity {
     }
 
     private void addCamera(String deviceId, String applyUser, int add) {
-        String url = "http://www.camera-service.example/mobile/modifydeviceRelation.jtml";
+        String url = "https://www.camera-service.example/mobile/modifydeviceRelation.jtml";
         OkHttpUtils.post()
                 .url(url)
                 .addParams("deviceId", deviceId)
@@ -140,7 +140,7 @@ public class PrivateCameraManagerActivity extends BaseActivity {
      * 获取私人摄像头列表
      */
     private void getMyCameraList() {
-        String Url = "http://www.camera-service.example/mobile/" + "getMyPrivateList.jtml";
+        String Url = "https://www.camera-service.example/mobile/" + "getMyPrivateList.jtml";
         OkHttpUtils.post()
                 .url(Url)
                 .addHeader("sid", sid)
@@ -155,7 +155,7 @@ public class PrivateCameraManagerActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         if (TextUtils.isEmpty(response)) return;
                         List<CameraInfo> cameraInfoList = JsonTools.jsonToList(response, CameraInfo.class);
-                        if (cameraInfoList == null || cameraInfoList.size() == 0) return;
+                        if (cameraInfoList == null) return;
 
                         messageList.clear();
                         messageList.addAll(cameraInfoList);

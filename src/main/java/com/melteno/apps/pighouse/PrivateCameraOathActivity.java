@@ -96,7 +96,7 @@ public class PrivateCameraOathActivity extends BaseActivity {
     }
 
     private void deleteCameraApply(CameraUserApplyBean bean, int adapterPosition) {
-        String url = "http://www.camera-service.example/mobile/deleteDeviceRelation.jtml";
+        String url = "https://www.camera-service.example/mobile/deleteDeviceRelation.jtml";
         OkHttpUtils.post()
                 .url(url)
                 .addParams("deviceId", bean.getId())
@@ -140,7 +140,7 @@ public class PrivateCameraOathActivity extends BaseActivity {
     }
 
     private void addCamera(String applyUser, int add, boolean refresh) {
-        String url = "http://www.camera-service.example/mobile/modifydeviceRelation.jtml";
+        String url = "https://www.camera-service.example/mobile/modifydeviceRelation.jtml";
         OkHttpUtils.post()
                 .url(url)
                 .addParams("deviceId", cameraInfo.getId())
@@ -191,7 +191,7 @@ public class PrivateCameraOathActivity extends BaseActivity {
     }
 
     private void getMyPrivateOathList() {
-        String Url = "http://www.camera-service.example/mobile/" + "getMyPrivateOathList.jtml";
+        String Url = "https://www.camera-service.example/mobile/" + "getMyPrivateOathList.jtml";
         OkHttpUtils.post()
                 .url(Url)
                 .addHeader("sid", sid)
@@ -207,7 +207,7 @@ public class PrivateCameraOathActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         if (TextUtils.isEmpty(response)) return;
                         List<CameraUserApplyBean> cameraInfoList = JsonTools.jsonToList(response, CameraUserApplyBean.class);
-                        if (cameraInfoList == null || cameraInfoList.size() == 0) return;
+                        if (cameraInfoList == null) return;
 
                         messageList.clear();
                         messageList.addAll(cameraInfoList);

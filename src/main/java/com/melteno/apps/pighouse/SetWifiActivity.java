@@ -330,7 +330,7 @@ public class SetWifiActivity extends BaseActivity {
     }
 
     private void getQiniuTokenPrv(final String path) {
-        String url = "http://www.server.example/mobile/" + "getqiniutoken" + ".jtml";
+        String url = "https://www.server.example/mobile/" + "getqiniutoken" + ".jtml";
         OkHttpUtils.get()
                 .url(url)
                 .addHeader("sid", sid)
@@ -548,7 +548,7 @@ public class SetWifiActivity extends BaseActivity {
     private void addCameraInfo(String deviceId, String name, String address, List<String> attach, String question, String answer, String lng, String lat) {
         KeyboardUtils.hideSoftInput(this);
         OkHttpUtils.post()
-                .url("http://www.server.example/mobile/" + "adddevice.jtml")
+                .url("https://www.server.example/mobile/" + "adddevice.jtml")
                 .addHeader("sid", sid)
                 .addParams("deviceId", deviceId)
                 .addParams("name", name)

@@ -44,7 +44,7 @@ public class ShareCameraActivity extends BaseActivity {
 
     private void getShareCameraList() {
         OkHttpUtils.post()
-                .url("http://www.camera-server.example/mobile/" + "getShareCameraList.jtml")
+                .url("https://www.camera-server.example/mobile/" + "getShareCameraList.jtml")
                 .addHeader("sid", sid)
                 .build()
                 .execute(new StringCallback(this) {

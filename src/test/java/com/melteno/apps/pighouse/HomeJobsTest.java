@@ -331,7 +331,7 @@ public class HomeJobsTest {
         for (int i = 0; i < params.length; i += 2) {
             form.add(params[i], params[i + 1]);
         }
-        Request request = new Request.Builder().url("http://api.camera-service.example/mobile/" + call + ".jtml")
+        Request request = new Request.Builder().url("https://api.camera-service.example/mobile/" + call + ".jtml")
                 .header("sid", sid).post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertTrue(response.isSuccessful());

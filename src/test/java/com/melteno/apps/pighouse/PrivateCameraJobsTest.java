@@ -54,6 +54,20 @@ public class PrivateCameraJobsTest {
     }
 
     @Test
+    public void managerListEmptiesWhenTheLastPrivateCameraIsGone() {
+        ActivityController<MainActivity> main = MineSteps.startOnTab(backEnd, OWNER, R.id.navigation_mine);
+        main.get().findViewById(R.id.lytPrivateManager).performClick();
+        ActivityController<Activity> manager = MineSteps.open(main);
+        assertTrue(AppStart.describe(manager.get()).contains("东山猪场产房"));
+
+        backEnd.removeCamera("C002");
+        manager.pause().resume();
+        AppStart.settle();
+        assertFalse(AppStart.describe(manager.get()).contains("东山猪场产房"));
+        assertTrue(manager.get().findViewById(R.id.lytEmpty).isShown());
+    }
+
+    @Test
     public void anAccountWithoutPrivateCamerasSeesTheNoteAndItsHint() {
         Activity manager = open(mineTab(APPLICANT), R.id.lytPrivateManager);
         View note = manager.findViewById(R.id.lytEmpty);

@@ -379,7 +379,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             }
         }
         String cqid = cameraInfo.getId();
-        OkHttpUtils.post().url("http://api.camera-service.example/mobile/adddeviceRelation.jtml")
+        OkHttpUtils.post().url("https://api.camera-service.example/mobile/adddeviceRelation.jtml")
                 .addParams("deviceId", cqid)
                 .addParams("add", "0")
                 .addParams("sid", sid).build().execute(new ResultCallback(getActivity()) {
@@ -862,7 +862,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         payYear = year;
         String price;
         price = ValueJudgeUtils.getVideoVipCost(year);
-        OkHttpUtils.post().url("http://api.camera-service.example/mobile/devicepay.jtml")
+        OkHttpUtils.post().url("https://api.camera-service.example/mobile/devicepay.jtml")
                 .addParams("amount", String.valueOf(year))
                 .addParams("cost", price)
                 .addParams("deviceId", cameraList.get(actionPosition).getId())
@@ -938,7 +938,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         String strEntity = GsonUtil.toJsonFilterNullField(paramsMap);
         MediaType parse = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(parse, strEntity);
-        String url = "http://api.camera-service.example/mobile/getdevicelist.jtml";
+        String url = "https://api.camera-service.example/mobile/getdevicelist.jtml";
         Request request;
         request = new Request.Builder()
                 .get()
@@ -1045,7 +1045,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             paramJson = JsonTools.bean2Json(cameraIndices);
         }
 
-        OkHttpUtils.post().url("http://api.camera-service.example/mobile/sortdevicelist.jtml")
+        OkHttpUtils.post().url("https://api.camera-service.example/mobile/sortdevicelist.jtml")
                 .addHeader("sid", sid)
                 .addParams("sort", paramJson).build().execute(new StringCallback(getActivity()) {
 

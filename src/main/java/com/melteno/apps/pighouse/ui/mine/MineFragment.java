@@ -84,7 +84,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     //获取未读消息数
     private void getMessageUnread(){
         OkHttpUtils.get()
-                .url("http://www.farm-service.example/mobile/getMessageUnreadCount.jtml")
+                .url("https://www.farm-service.example/mobile/getMessageUnreadCount.jtml")
                 .addHeader("sid",sid)
                 .build()
                 .execute(new StringCallback(getActivity()) {
@@ -121,7 +121,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     //获取用户信息
     private void getUserInfo(){
         OkHttpUtils.get()
-                .url("http://www.farm-service.example/mobile/getuserinfo.jtml")
+                .url("https://www.farm-service.example/mobile/getuserinfo.jtml")
                 .addHeader("sid",sid)
                 .build()
                 .execute(new ResultCallback(getActivity()) {
