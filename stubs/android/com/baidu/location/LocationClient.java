@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu location SDK, not the SDK itself: start() reports, once and on the main thread,
  * the location set for the run with setLocation to each registered listener; with none set it reports
- * nothing (no fix).
+ * nothing (no fix). While the run withholds the privacy agreement (setAgreePrivacy(false)), no client can be made.
  */
 package com.baidu.location;
 
@@ -15,11 +15,20 @@ import java.util.List;
 public class LocationClient {
 
     private static BDLocation location;
+    private static boolean agreed = true;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
 
     public LocationClient(Context context) {
+        if (!agreed) {
+            throw new IllegalStateException("the location SDK's privacy agreement is not given");
+        }
+    }
+
+    /** Whether the SDK may run; until it may, making a client throws. */
+    public static void setAgreePrivacy(boolean agree) {
+        agreed = agree;
     }
 
     /** The location every client reports from now on; null for none. */

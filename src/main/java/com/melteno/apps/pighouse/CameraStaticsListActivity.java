@@ -40,6 +40,7 @@ public class CameraStaticsListActivity extends BaseActivity {
     private BaiduMap baiduMap;
     private String sid = "";
     private List<Overlay> overlayList;
+    private LocationClient mLocationClient = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
@@ -53,7 +54,6 @@ public class CameraStaticsListActivity extends BaseActivity {
     }
 
     private void initLocation(){
-        LocationClient mLocationClient = null;
         try{
             mLocationClient = new LocationClient(getApplicationContext());
             LocationClientOption option = new LocationClientOption();
@@ -72,6 +72,7 @@ public class CameraStaticsListActivity extends BaseActivity {
             mLocationClient.setLocOption(option);
         }catch(Exception ignored){
             ignored.printStackTrace();
+            return;
         }
         final LocationClient finalMLocationClient = mLocationClient;
         mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
@@ -152,6 +153,9 @@ public class CameraStaticsListActivity extends BaseActivity {
         super.onDestroy();
         //在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
+        if(mLocationClient != null){
+            mLocationClient.stop();
+        }
     }
 
     private void getShareCameraListByLoc(double latitude,double longitude){

@@ -194,10 +194,11 @@ public class MessageSendActivity extends BaseActivity {
                 String imgs = "";
                 if (list.size() > 1) {
                     PictureAddEntity entity = new PictureAddEntity(1, "11111");
-                    if(list.contains(entity)){
-                        list.remove(entity);
+                    List<PictureAddEntity> attach = new ArrayList<>(list);
+                    if(attach.contains(entity)){
+                        attach.remove(entity);
                     }
-                    imgs = JsonTools.bean2Json(list);
+                    imgs = JsonTools.bean2Json(attach);
                 }
                 OkHttpUtils.post()
                         .url("http://www.apiserver.example/mobile/sendMessage.jtml")
@@ -278,6 +279,10 @@ public class MessageSendActivity extends BaseActivity {
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject response) {
                                             dismissLoading();
+                                            if (!info.isOK()) {
+                                                ToastUtils.showShort("附件上传失败");
+                                                return;
+                                            }
 
                                             list.remove(list.size() - 1);
                                             list.add(new PictureAddEntity(0, "http://img.apiserver.example/" + key));

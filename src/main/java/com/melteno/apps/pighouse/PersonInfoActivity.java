@@ -150,6 +150,10 @@ public class PersonInfoActivity extends BaseActivity {
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject response) {
                                             dismissLoading();
+                                            if (!info.isOK()) {
+                                                ToastUtils.showShort("头像上传失败");
+                                                return;
+                                            }
                                             modifyUserAvator(key);
                                         }
                                     }, null);

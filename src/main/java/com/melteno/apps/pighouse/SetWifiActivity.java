@@ -224,6 +224,9 @@ public class SetWifiActivity extends BaseActivity {
      */
     private void initLocation(){
         // -----------location config ------------
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         try {
             mLocationClient = new LocationClient(getApplicationContext());
             //声明LocationClient类
@@ -263,6 +266,7 @@ public class SetWifiActivity extends BaseActivity {
             mLocationClient.setLocOption(option);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         //注册监听函数
@@ -353,6 +357,10 @@ public class SetWifiActivity extends BaseActivity {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
                                         dismissLoading();
+                                        if (!info.isOK()) {
+                                            ToastUtils.showShort("证明文件上传失败");
+                                            return;
+                                        }
                                         list.remove(list.size() - 1);
                                         list.add(new PictureAddEntity(0, "http://cdn.server.example/" + key));
                                         if (list.size() < 3) {
@@ -429,6 +437,9 @@ public class SetWifiActivity extends BaseActivity {
                 smartConfigPcmData = result;
             }
 
+            if (mAudioTrack != null) {
+                mAudioTrack.release();
+            }
             mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, 4, 2, smartConfigPcmData.length, 0);
             mAudioTrack.write(smartConfigPcmData, 0, smartConfigPcmData.length);
 
@@ -453,6 +464,10 @@ public class SetWifiActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 dismissLoading();
+                                if (response.getErrCode() != 0) {
+                                    Toast.makeText(SetWifiActivity.this, "摄像头配网失败", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 doNext();
                                 Toast.makeText(SetWifiActivity.this, getString(R.string.smartconfig_success), Toast.LENGTH_LONG).show();
                             }
@@ -612,6 +627,17 @@ public class SetWifiActivity extends BaseActivity {
             tvQrcode.setText(result);
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        if (mAudioTrack != null) {
+            mAudioTrack.release();
+        }
     }
 
 }

@@ -66,6 +66,7 @@ public class CameraAddJobsTest {
     @After
     public void noLocation() {
         LocationClient.setLocation(null);
+        LocationClient.setAgreePrivacy(true);
     }
 
     @Test
@@ -135,18 +136,45 @@ public class CameraAddJobsTest {
     }
 
     @Test
-    public void failedSmartConfigIsReportedAsTheCodeDoes() throws Exception {
+    public void failedSmartConfigIsReportedAndAddsNoCamera() throws Exception {
         VmsStandIn.addNewCamera(DEVICE, "192.168.1.20");
         Activity wifi = wifiForm();
         fill(wifi);
         pickProof(wifi);
         wifi.findViewById(R.id.tvNext).performClick();
 
-        // The camera knows no such Wi-Fi and stays off it; the screen does not read the answer's error and goes on.
-        assertTrue(AppStart.waitFor(wifi::isFinishing));
+        // The camera knows no such Wi-Fi and stays off it.
+        assertTrue(AppStart.waitFor(() -> AppStart.toasted("摄像头配网失败")));
+        AppStart.settle();
+        assertFalse(wifi.isFinishing());
         assertEquals(0, camerasOnWifi());
-        assertTrue(AppStart.toasted(wifi.getString(R.string.smartconfig_success)));
-        assertEquals("WiFi", camera(DEVICE).get("model").getAsString());
+        assertFalse(AppStart.toasted(wifi.getString(R.string.smartconfig_success)));
+        assertFalse(backEnd.records("cameras").toString().contains(DEVICE));
+    }
+
+    @Test
+    public void refusedProofUploadLeavesNoProof() throws Exception {
+        backEnd.qiniu().expireTokens();
+        Activity form = fourGForm(MineSteps.startOnTab(backEnd, STAFF, R.id.navigation_mine)).get();
+        fill(form);
+        assertEquals(1, pickRefusedProof(form));
+        assertTrue(AppStart.toasted("证明文件上传失败"));
+        form.findViewById(R.id.tvNext).performClick();
+        assertEquals("请上传证明文件", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.tvMore).performClick();
+        assertEquals(1, pickRefusedProof(AppStart.follow(form)));
+        AppStart.settle();
+        assertFalse(backEnd.records("cameras").toString().contains(DEVICE));
+    }
+
+    @Test
+    public void locatingBeforeTheSdkMayRunLeavesThePositionToTheUser() {
+        Activity form = fourGForm(MineSteps.startOnTab(backEnd, STAFF, R.id.navigation_mine)).get();
+        LocationClient.setAgreePrivacy(false);
+        form.findViewById(R.id.ivLoc).performClick();
+        AppStart.settle();
+        assertEquals("", ((EditText) form.findViewById(R.id.etLatitude)).getText().toString());
     }
 
     /** The Mine tab's camera-manager row, behind the staff password, opens the 4G camera form. */
@@ -220,6 +248,15 @@ public class CameraAddJobsTest {
         pictures.getLayoutManager().findViewByPosition(0).performClick();
         MineSteps.pickPicture(form);
         assertTrue(AppStart.waitFor(() -> pictures.getAdapter().getItemCount() == 2));
+    }
+
+    /** Picks a proof whose upload is refused; the number of picture slots once its upload is over. */
+    private static int pickRefusedProof(Activity form) throws Exception {
+        RecyclerView pictures = form.findViewById(R.id.rvDesc);
+        pictures.getLayoutManager().findViewByPosition(0).performClick();
+        MineSteps.pickPicture(form);
+        assertTrue(AppStart.waitFor(() -> !AppStart.describe(form).contains("证明文件上传中…")));
+        return pictures.getAdapter().getItemCount();
     }
 
     /** The new cameras that the SDK finds on a Wi-Fi, through the context the screen logged in with. */

@@ -26,12 +26,14 @@ import stub.server.AppBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class MessageSendActivityTest {
 
+    private AppBackEnd backEnd;
     private ActivityController<Activity> list;
     private ActivityController<Activity> send;
 
     @Before
     public void openSend() {
-        ActivityController<MainActivity> main = MineSteps.startOnTab(AppBackEnd.start(), "13800000001", R.id.navigation_mine);
+        backEnd = AppBackEnd.start();
+        ActivityController<MainActivity> main = MineSteps.startOnTab(backEnd, "13800000001", R.id.navigation_mine);
         main.get().findViewById(R.id.lytMsg).performClick();
         list = MineSteps.open(main);
         list.get().findViewById(R.id.ivAdd).performClick();
@@ -65,6 +67,17 @@ public class MessageSendActivityTest {
         assertTrue(AppStart.describe(detail).contains("北京市北京市东城区"));
         RecyclerView attached = detail.findViewById(R.id.rvDesc);
         assertEquals(1, attached.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refusedPictureUploadAddsNoAttachment() throws IOException {
+        backEnd.qiniu().expireTokens();
+        RecyclerView pictures = send.get().findViewById(R.id.rvDesc);
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MineSteps.pickPicture(send.get());
+        assertTrue(AppStart.waitFor(() -> !AppStart.describe(send.get()).contains("附件上传中…")));
+        assertEquals("附件上传失败", MineSteps.toast());
+        assertEquals(1, pictures.getAdapter().getItemCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melteno.apps.pighouse;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -87,7 +88,7 @@ public class PersonInfoActivityTest {
     }
 
     @Test
-    public void refusedUploadClosesItsLoadingDialog() throws IOException {
+    public void refusedUploadIsReportedAndNotSaved() throws IOException {
         backEnd.qiniu().expireTokens();
         person.get().findViewById(R.id.lytHeadManager).performClick();
         MineSteps.pickPicture(person.get());
@@ -95,6 +96,9 @@ public class PersonInfoActivityTest {
         String[] crops = person.get().getCacheDir().list((dir, file) -> file.startsWith("crop_"));
         assertEquals(1, crops.length);
         assertEquals(404, status("http://img.apiserver.example/" + crops[0]));
+        assertEquals("头像上传失败", MineSteps.toast());
+        AppStart.settle();
+        assertFalse(backEnd.records("accounts").toString().contains(crops[0]));
     }
 
     private static String text(Activity activity, int id) {
