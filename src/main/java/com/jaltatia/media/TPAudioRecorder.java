@@ -43,7 +43,7 @@ public class TPAudioRecorder implements AudioRecord.OnRecordPositionUpdateListen
 
     private long mStartTime = 0;
     private int mTimeScale = 1000000; //1MHz
-    private long mNextFrameStartTime = 0;
+    private volatile long mNextFrameStartTime = 0;
 
     private TPAVFrameQueue mOutFrameQueue;
     private AudioRecord mAudioRecord =  null;
@@ -171,6 +171,7 @@ public class TPAudioRecorder implements AudioRecord.OnRecordPositionUpdateListen
                 mChannelConfig, mAudioFormat, mBufferSize); //set internal buffer which will be read into outer immediately
 
         if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            mAudioRecord.release();
             throw new Exception("AudioRecord initialization failed" + ":" + mAudioRecord.getState());
         }
         if (AcousticEchoCanceler.isAvailable()) {
@@ -198,7 +199,7 @@ public class TPAudioRecorder implements AudioRecord.OnRecordPositionUpdateListen
             } catch (InterruptedException e) {
                 TPLog.d(TAG, "Wait for getting mHandler, while sleep is interrupted." + e);
                 mHandlerThread.quit();
-                return 0;
+                return -1;
             }
         }
 

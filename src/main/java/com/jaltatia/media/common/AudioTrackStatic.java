@@ -106,9 +106,9 @@ public class AudioTrackStatic {
 
         mAudioTrack.write(mPCMBytes, 0, mPCMBytes.length);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mAudioTrack.setNotificationMarkerPosition(mPCMBytes.length * 8 / 16 );
+            mAudioTrack.setNotificationMarkerPosition(mPCMBytes.length * 8 / (mNumberOfBits * mAudioTrack.getChannelCount()));
         } else {
-            mAudioTrack.setNotificationMarkerPosition((mPCMBytes.length - AUDIO_REDUNDANCE) * 8 / 16 );
+            mAudioTrack.setNotificationMarkerPosition((mPCMBytes.length - AUDIO_REDUNDANCE) * 8 / (mNumberOfBits * mAudioTrack.getChannelCount()));
         }
 
         mAudioTrack.play();
@@ -133,7 +133,7 @@ public class AudioTrackStatic {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mAudioTrack.pause();
                 mAudioTrack.reloadStaticData();
-                mAudioTrack.setNotificationMarkerPosition(mPCMBytes.length * 8 / 16);
+                mAudioTrack.setNotificationMarkerPosition(mPCMBytes.length * 8 / (mNumberOfBits * mAudioTrack.getChannelCount()));
                 mAudioTrack.play();
             } else {
                 release();

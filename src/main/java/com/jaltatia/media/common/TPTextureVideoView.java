@@ -175,6 +175,13 @@ public class TPTextureVideoView extends TextureView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // back in a window at the size it had: no size change comes, so the surface is made again here
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         queueEvent(new Runnable() {
             @Override

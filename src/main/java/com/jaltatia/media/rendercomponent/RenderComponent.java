@@ -104,6 +104,7 @@ public class RenderComponent extends Thread {
                 LogD(this.mMySeqNum, programId, "receive message from RenderEngine, ID = " + msgFromRE.getID());
                 if(programId < 0) {
                     for(i = 0; i < this.mRenderPrograms.size(); ++i) {
+                        paFromRE.seek(4);
                         this.dispatchMessage(msgFromRE, paFromRE, msgToRE, this.mRenderPrograms.keyAt(i));
                     }
                 } else {
@@ -168,7 +169,7 @@ public class RenderComponent extends Thread {
                 if(msgFromRE.getID() != 37) {
                     RenderProgram rp = null;
                     if(programId < 0) {
-                        rp = this.mRenderPrograms.valueAt(0);
+                        rp = this.mRenderPrograms.size() > 0 ? this.mRenderPrograms.valueAt(0) : null;
                     } else {
                         rp = this.mRenderPrograms.get(programId);
                     }
@@ -276,7 +277,7 @@ public class RenderComponent extends Thread {
                     ptrRp.execute(msgFromRE);
                 }
 
-                if(videoPtr != 0L) {
+                if(videoPtr != 0L && ptrRp != null) {
                     this.mProgramChangeListener.onProgramAdd(ptrRp.getView(), programId, this);
                 }
             }

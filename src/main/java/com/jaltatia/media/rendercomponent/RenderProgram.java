@@ -333,6 +333,9 @@ public class RenderProgram {
                 mVideoOut.restart(new JNITPAVFrameQueue(videoNativeQueuePointer), mRenderMode, renderMode, timestampInfo);
             }
         } else {
+            if (mVideoOut != null) {
+                mVideoOut.release();
+            }
             mVideoOut = null;
         }
 

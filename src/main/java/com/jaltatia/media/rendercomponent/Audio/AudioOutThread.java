@@ -31,32 +31,32 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
     /**
      * current volume
      */
-    private float mCurVolume;
+    private volatile float mCurVolume;
 
     /**
      * new volume
      */
-    private float mNewVolume;
+    private volatile float mNewVolume;
 
     /**
      * current volume coefficient
      */
-    private float mCurVolumeCoefficient;
+    private volatile float mCurVolumeCoefficient;
 
     /**
      * new volume coefficient
      */
-    private float mNewVolumeCoefficient;
+    private volatile float mNewVolumeCoefficient;
 
     /**
      * current render mode
      */
-    private int mCurRenderMode;
+    private volatile int mCurRenderMode;
 
     /**
      * new render mode
      */
-    private int mNewRenderMode;
+    private volatile int mNewRenderMode;
     /**
      * current audio sample rate
      */
@@ -75,7 +75,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
     /**
      * 是否正在刷新队列
      */
-    private boolean mFlushing;
+    private volatile boolean mFlushing;
 
     private final Queue<AudioStreamBean> mPTSQueue;
 
@@ -306,6 +306,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
                         break;
                     case 3: // mute
                         if (mAudioTrack != null) {
+                            mAudioTrack.play();
                             setVolume(AudioTrack.getMinVolume());
                         }
                         break;
@@ -315,6 +316,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
                             synchronized (mAudioTrackLock) {
                                 if (mNewRenderMode == 5) {
                                     mAudioTrack.stop();
+                                    mAudioTrack.release();
                                 } else {
                                     mAudioTrack.pause();
                                     mAudioTrack.flush();
@@ -331,14 +333,16 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
 
             if(mCurVolume != mNewVolume)
             {
-                setVolume(mNewVolume);
+                if(mCurRenderMode != 3)
+                    setVolume(mNewVolume);
                 mCurVolume = mNewVolume;
             }
 
             if(mCurVolumeCoefficient != mNewVolumeCoefficient)
             {
                 mCurVolumeCoefficient = mNewVolumeCoefficient;
-                setVolume(mCurVolume);
+                if(mCurRenderMode != 3)
+                    setVolume(mCurVolume);
             }
 
             if(mFlushing)
@@ -346,8 +350,11 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
                 RenderComponent.LogD(mSeqNumOfRC, mProgramIndex, "flush audio track");
                 if(mAudioTrack !=null)
                 {
+                    mAudioTrack.pause();
                     mAudioTrack.flush();
                     mAudioTrack.setPositionNotificationPeriod(mSamplesPerNotificationPeriod);
+                    if(mCurRenderMode == 1 || mCurRenderMode == 3)
+                        mAudioTrack.play();
                 }
                 clearPTSQueue();
                 mFlushing  = false;
@@ -449,35 +456,36 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
         if (0 == mAudioStartTime)
         {
             mAudioStartTime = TPBasicUtil.tpgettime() ;
-            mAudioStartTime -= mSamplesPerNotificationPeriod / mCurSampleRate;
+            mAudioStartTime -= mSamplesPerNotificationPeriod * 1000 / mCurSampleRate;
         }
 
-        mSamplesConsumed += mSamplesPerNotificationPeriod;
-        long oldPTS = mCurrentPTS;
-        while(true)
+        long oldPTS;
+        synchronized (mBufferdSamplesLock)
         {
-            AudioStreamBean front = mPTSQueue.peek();
-
-            if (null == front)
+            mSamplesConsumed += mSamplesPerNotificationPeriod;
+            oldPTS = mCurrentPTS;
+            while(true)
             {
-                // full consumed
-                break;
-            }
+                AudioStreamBean front = mPTSQueue.peek();
 
-            mSamplesConsumed -= front.numberSamples;
-            if (mSamplesConsumed >= 0)
-            {
-                synchronized (mBufferdSamplesLock)
+                if (null == front)
+                {
+                    // full consumed
+                    break;
+                }
+
+                mSamplesConsumed -= front.numberSamples;
+                if (mSamplesConsumed >= 0)
                 {
                     mPTSQueue.poll();
                     mBufferdSamples -= front.numberSamples;
                 }
-            }
-            else
-            {
-                mSamplesConsumed += front.numberSamples;
-                mCurrentPTS = front.pts + (mCurTimeScale * mSamplesConsumed / mCurSampleRate);
-                break;
+                else
+                {
+                    mSamplesConsumed += front.numberSamples;
+                    mCurrentPTS = front.pts + (mCurTimeScale * mSamplesConsumed / mCurSampleRate);
+                    break;
+                }
             }
         }
         if(oldPTS != mCurrentPTS)
@@ -570,10 +578,12 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
     }
 
     private void clearPTSQueue(){
-        mPTSQueue.clear();
-        mCurrentPTS = -1;
-        mSamplesConsumed = 0;
-        mBufferdSamples = 0;
+        synchronized (mBufferdSamplesLock) {
+            mPTSQueue.clear();
+            mCurrentPTS = -1;
+            mSamplesConsumed = 0;
+            mBufferdSamples = 0;
+        }
     }
 
     private void waitForStateUnified()
@@ -587,9 +597,9 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
             }
         }
 
-        while (mCurRenderMode != mNewRenderMode ||
+        while (isAlive() && (mCurRenderMode != mNewRenderMode ||
                 mCurVolume != mNewVolume || mFlushing ||
-                mCurVolumeCoefficient != mNewVolumeCoefficient)
+                mCurVolumeCoefficient != mNewVolumeCoefficient))
         {
             try{
                 Thread.sleep(1);

@@ -556,10 +556,11 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
 
     private void buildShaderProgram(GLProgram program) {
         JNIShaderBuildOption option;
-        long dewarpParam = mEnableDewarping ?
-                getDewarpParameter(mCurVideoWidth, mCurVideoHeight).getNativePointer() : 0;
+        JNIDewarpParameter dewarpParameter = mEnableDewarping ?
+                getDewarpParameter(mCurVideoWidth, mCurVideoHeight) : null;
+        long dewarpParam = dewarpParameter != null ? dewarpParameter.getNativePointer() : 0;
         option = new JNIShaderBuildOption(mMirrorParameter.verticalValue, mMirrorParameter.horizontalValue,
-                mEnableHazerm, mEnableDewarping, dewarpParam, mDisplayMode);
+                mEnableHazerm, dewarpParam != 0, dewarpParam, mDisplayMode);
         if (mByteArray4DisplayParams == null)
             program.buildProgram(option);
         else {
@@ -579,7 +580,7 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
     }
 
     private JNIDewarpParameter getDewarpParameter(int viewWidth, int viewHeight) {
-        for (int i = 0; i < mDewarpParameterList.length; i++) {
+        for (int i = 0; mDewarpParameterList != null && i < mDewarpParameterList.length; i++) {
             if (viewWidth/mDewarpParameterList[i].getWidthPre() ==
                     viewHeight/mDewarpParameterList[i].getHeightPre())
                 return mDewarpParameterList[i];
