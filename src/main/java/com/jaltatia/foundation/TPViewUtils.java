@@ -114,7 +114,7 @@ public class TPViewUtils {
 
     public static void cancelAnimator(Animator... animators) {
         for (Animator animator : animators) {
-            if (animator != null && animator.isRunning()) {
+            if (animator != null && animator.isStarted()) {
                 animator.cancel();
             }
         }

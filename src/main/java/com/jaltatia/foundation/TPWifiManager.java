@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TPWifiManager
 {
@@ -147,7 +148,7 @@ public class TPWifiManager
         mContext = context;
         mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
-        mWifiEventSubscriberList = new ArrayList<WifiEventSubscriber>();
+        mWifiEventSubscriberList = new CopyOnWriteArrayList<WifiEventSubscriber>();
 
         this.mScanLock = new Object();
         this.mConnectLock = new Object();
@@ -228,15 +229,7 @@ public class TPWifiManager
 
     public void unRegisterSubscriber(WifiEventSubscriber subscriber)
     {
-        for (Iterator<WifiEventSubscriber> itor = mWifiEventSubscriberList.iterator(); itor
-                .hasNext();)
-        {
-            if (subscriber.equals(itor.next()))
-            {
-                itor.remove();
-                break;
-            }
-        }
+        mWifiEventSubscriberList.remove(subscriber);
     }
 
     private void postEvent(final int msgID, int reqID, int param1, int param2, Object payload)
@@ -834,7 +827,7 @@ public class TPWifiManager
     {
         TPLog.d(TAG, "EnableNetwork netId=" + netId);
         int currentId = getNetworkId();
-        if (currentId > 0)
+        if (currentId != -1)
         {
             TPLog.d(TAG, "disable current netId : " + currentId);
             mWifiManager.disableNetwork(getNetworkId());
@@ -878,7 +871,7 @@ public class TPWifiManager
         {
             return AUTH_WEP;
         }
-        else if (result.contains("EAP"))
+        else if (result.contains("EAP") || result.contains("WPA") || result.contains("RSN"))
         {
             return AUTH_UNKNOWN;
         }
@@ -1268,12 +1261,6 @@ public class TPWifiManager
                 if (!mSsid.equals(connectedWifi))
                 {
                     TPLog.d(TAG, "current SSID is not the connected id");
-
-                    synchronized (mConnectLock)
-                    {
-                        mConnectLock.notifyAll();
-                    }
-
                     return;
                 }
 

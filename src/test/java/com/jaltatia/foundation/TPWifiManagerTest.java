@@ -1,6 +1,7 @@
 package com.jaltatia.foundation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcelable;
 
 import com.jaltatia.foundation.bean.TPWifiScanResult;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -52,6 +55,19 @@ public class TPWifiManagerTest {
             Thread.sleep(10);
         }
         return mEvents.stream().filter(event -> event.reqID == reqID).findFirst().get();
+    }
+
+    /** Whether the condition comes true within the time, the main looper running meanwhile. */
+    private static boolean within(long millis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -93,5 +109,43 @@ public class TPWifiManagerTest {
         assertEquals(TPWifiManager.WIFI_EC_OK, joined.param1);
         assertEquals("PigNet", manager.getCurrentSSID());
         assertEquals("\"oink1234\"", new ArrayList<>(wifiManager.getConfiguredNetworks()).get(0).preSharedKey);
+    }
+
+    @Test
+    public void connectWaitsWhileThePhoneAssociatesAndASubscriberMayLeaveOnItsEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifiManager).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("PigNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
+        ShadowWifiInfo phone = shadowOf(wifiManager.getConnectionInfo());
+        phone.setSSID("Office");
+        phone.setSupplicantState(SupplicantState.COMPLETED);
+        phone.setInetAddress(InetAddress.getByName("192.168.1.5"));
+        TPWifiManager manager = TPWifiManager.getInstance(app);
+        manager.registerSubscriber(new TPWifiManager.WifiEventSubscriber() {
+            @Override
+            public void onEventMainThread(TPWifiManager.WifiEvent event) {
+                if (event.msgID == TPWifiManager.WIFI_MSG_CONNECT) {
+                    manager.unRegisterSubscriber(this); // it waits for the connect answer only
+                }
+                mEvents.add(event);
+            }
+        });
+        TPWifiScanResult pigNet = new TPWifiScanResult("PigNet", null, 0, TPWifiManager.AUTH_WPA2_PSK, TPWifiManager.ENCRYPT_CCMP);
+        pigNet.setPassword("oink1234");
+        int reqID = manager.connect(pigNet, false);
+
+        Intent associating = new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+        assertTrue(within(30000, () -> shadowOf(app).hasReceiverForIntent(associating)));
+        phone.setSSID("Office"); // still reported while the phone associates with PigNet
+        app.sendBroadcast(associating.putExtra(WifiManager.EXTRA_NEW_STATE, (Parcelable) SupplicantState.ASSOCIATING));
+        assertFalse("PigNet enabled again", within(1000, () -> wifiManager.getConnectionInfo().getSSID().contains("PigNet")));
+
+        phone.setSSID("PigNet");
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED)));
+        assertEquals(TPWifiManager.WIFI_EC_OK, await(reqID, () -> { }).param1);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("oink1234")));
     }
 }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.jaltatia.vmsopensdk.bean.VMSSDKDevice;
 import com.jaltatia.vmsopensdk.bean.VMSSDKLineCrossingDetectSetting;
 import com.jaltatia.vmsopensdk.bean.VMSSDKLinkageCapability;
 import com.jaltatia.vmsopensdk.bean.VMSSDKPreset;
+import com.jaltatia.vmsopensdk.bean.VMSSDKPreviewCapability;
 import com.jaltatia.vmsopensdk.bean.VMSSDKRecordPlan;
 import com.jaltatia.vmsopensdk.bean.VMSSDKRegion;
 import com.jaltatia.vmsopensdk.bean.VMSSDKSmartDetectRegionInfo;
@@ -92,6 +95,16 @@ public class VMSSDKContextTest {
         return context;
     }
 
+    /** What reads back from a parcel the value was written to, as an intent's extra carries it. */
+    private static <T extends Parcelable> T parcelled(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        T copy = creator.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     private static List<String> names(List<VMSSDKDevice> devices) {
         return devices.stream().map(VMSSDKDevice::getName).collect(Collectors.toList());
     }
@@ -113,6 +126,11 @@ public class VMSSDKContextTest {
         assertEquals(VmsStandIn.ERR_NOT_FOUND, context.getDeviceDetails("d9").getErrCode());
         assertEquals("cam-102", context.getStorageById(new ArrayList<>(Arrays.asList(2L))).getData().get(0)
                 .getStorages().get(0).getStorageDevName());
+
+        VMSSDKDevice device = context.getDevices("21").getData().get(0);
+        device.setPreviewCapability(new VMSSDKPreviewCapability(false, true, true, 1, 1, 0, new int[0], 0,
+                new ArrayList<>(Arrays.asList("1.0")), new ArrayList<>(Arrays.asList("1.1")), new ArrayList<>(Arrays.asList("1.2"))));
+        assertEquals(Arrays.asList("1.2"), parcelled(device, VMSSDKDevice.CREATOR).getPreviewCapability().getP2PSupportVersionList());
     }
 
     @Test
@@ -140,6 +158,9 @@ public class VMSSDKContextTest {
         assertEquals(1, intrusion.getRecordPlanList().size());
         assertEquals(2, intrusion.getSoundAlarmType());
         assertFalse("d1 has no speaker", intrusion.ismSoundAlarmEnable());
+        VMSSDKSmartDetectRegionInfo region = parcelled(intrusion, VMSSDKSmartDetectSetting.CREATOR).getSmartDetectRegionInfoList().get(0);
+        assertEquals(110, region.getmRightBottomX());
+        assertEquals(60, region.getmRightBottomY());
 
         context.setLineCrossingDetectionAlarmAudioType(1, "d3", "1");
         VMSSDKLineCrossingDetectSetting line = context.getLineCrossingDetectionSetting(false,

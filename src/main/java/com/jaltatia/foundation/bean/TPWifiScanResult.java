@@ -112,7 +112,6 @@ public class TPWifiScanResult implements Serializable {
     public String toString() {
         return "TPWifiScanResult{" +
                 "mSsid='" + mSsid + '\'' +
-                ", mPassword='" + mPassword + '\'' +
                 ", mBssid='" + mBssid + '\'' +
                 ", mNetmask='" + mNetmask + '\'' +
                 ", mGateway='" + mGateway + '\'' +

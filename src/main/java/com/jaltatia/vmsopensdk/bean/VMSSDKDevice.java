@@ -142,12 +142,12 @@ public class VMSSDKDevice implements Parcelable {
         if (other == null || getClass() != other.getClass()) return false;
 
         VMSSDKDevice device = (VMSSDKDevice) other;
-        return mID.equals(device.mID);
+        return mID != null ? mID.equals(device.mID) : device.mID == null;
     }
 
     @Override
     public int hashCode() {
-        return mID.hashCode();
+        return mID != null ? mID.hashCode() : 0;
     }
 
     @Override

@@ -134,7 +134,7 @@ public class VMSSDKPreviewCapability implements Parcelable {
         out.writeInt(mPlayback);
         out.writeInt(mPreview);
         out.writeInt(mDownloadType);
-        if (mExStreams != null) {
+        if (mExStreams != null && mExStreamNum != 0) {
             out.writeInt(mExStreamNum);
             out.writeIntArray(mExStreams);
         } else {

@@ -112,6 +112,21 @@ public class VMSSDKSmartDetectRegionInfo implements Parcelable {
         this.mWidth = in.readInt();
         this.mHeight = in.readInt();
         this.mPeopleEnhanceEnabled = in.readByte() != 0;
+        this.mLeftTopX = in.readInt();
+        this.mLeftTopY = in.readInt();
+        this.mRightTopX = in.readInt();
+        this.mRightTopY = in.readInt();
+        this.mRightBottomX = in.readInt();
+        this.mRightBottomY = in.readInt();
+        this.mLeftBottomX = in.readInt();
+        this.mLeftBottomY = in.readInt();
+        this.mVehicleEnabled = in.readByte() != 0;
+        this.mSensitivity = in.readInt();
+        this.mThreshold = in.readInt();
+        this.mPercentage = in.readInt();
+        this.mPositionPan = in.readString();
+        this.mPositionTilt = in.readString();
+        this.mPositionZoom = in.readString();
     }
 
     public int getXCoor() {
@@ -242,6 +257,21 @@ public class VMSSDKSmartDetectRegionInfo implements Parcelable {
         parcel.writeInt(mWidth);
         parcel.writeInt(mHeight);
         parcel.writeByte((byte) (mPeopleEnhanceEnabled ? 1 : 0));
+        parcel.writeInt(mLeftTopX);
+        parcel.writeInt(mLeftTopY);
+        parcel.writeInt(mRightTopX);
+        parcel.writeInt(mRightTopY);
+        parcel.writeInt(mRightBottomX);
+        parcel.writeInt(mRightBottomY);
+        parcel.writeInt(mLeftBottomX);
+        parcel.writeInt(mLeftBottomY);
+        parcel.writeByte((byte) (mVehicleEnabled ? 1 : 0));
+        parcel.writeInt(mSensitivity);
+        parcel.writeInt(mThreshold);
+        parcel.writeInt(mPercentage);
+        parcel.writeString(mPositionPan);
+        parcel.writeString(mPositionTilt);
+        parcel.writeString(mPositionZoom);
     }
 
     public static final Parcelable.Creator<VMSSDKSmartDetectRegionInfo> CREATOR = new Creator<VMSSDKSmartDetectRegionInfo>() {
