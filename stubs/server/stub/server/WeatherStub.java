@@ -116,7 +116,8 @@ public final class WeatherStub implements HttpHandler {
                 return reply(basic(null, 2), line("TF", on(rows(tide ? "tide" : "current", location), date), 3),
                         line("TH", on(rows(tide ? "tidehour" : "currenthour", location), date), tide ? 2 : 3));
             case "tropical/storm-list":
-                return reply(basic(null, 2), line("SL", where(rows("storm", q.get("basin")), r -> r[5].equals(q.get("year"))), 5));
+                String list = line("SL", where(rows("storm", q.get("basin")), r -> r[5].equals(q.get("year"))), 5);
+                return reply(basic(null, 2), list == null ? "SL" : list); // a year without storms has an empty list
             case "tropical/storm-track":
             case "tropical/storm-forecast":
                 String id = q.get("stormid");
@@ -130,8 +131,8 @@ public final class WeatherStub implements HttpHandler {
                 List<String[]> track = rows("track", id);
                 String active = storm.get(0)[6];
                 String now = track.isEmpty() || !active.equals("1") ? null : "SDN" + point(track.get(track.size() - 1), "@SDNR");
-                return reply(basic(null, 2), "SDA" + active, now, track.isEmpty() ? null
-                        : "SDT" + track.stream().map(r -> point(r, "@SDTR")).collect(Collectors.joining("|")));
+                return reply(basic(null, 2), "SDA" + active, now,
+                        "SDT" + track.stream().map(r -> point(r, "@SDTR")).collect(Collectors.joining("|")));
         }
         if (!path.matches("weather/(now|3d)|air/(now|3d|5d)|historical/(weather|air)")) {
             return null;

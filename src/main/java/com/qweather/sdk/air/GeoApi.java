@@ -280,6 +280,8 @@ public class GeoApi extends BaseRequest {
                                     listener.onSuccess(geoBean);
                                 }
                             }
+                        } else if (listener != null) {
+                            listener.onError(new RuntimeException("search data is empty"));
                         }
 
                     }
@@ -412,6 +414,8 @@ public class GeoApi extends BaseRequest {
                                     listener.onSuccess(geoPoiBean);
                                 }
                             }
+                        } else if (listener != null) {
+                            listener.onError(new RuntimeException("GeoBean poi data is empty"));
                         }
 
                     }
@@ -541,6 +545,8 @@ public class GeoApi extends BaseRequest {
                                     listener.onSuccess(geoPoiBean);
                                 }
                             }
+                        } else if (listener != null) {
+                            listener.onError(new RuntimeException("GeoBean poi data is empty"));
                         }
 
                     }

@@ -100,7 +100,7 @@ public class TropicalStormLoader extends BaseRequest {
                                     }
                                 } else if (line.startsWith("SL")) {
                                     String stormListStr = line.substring(2);
-                                    String[] stormArr = stormListStr.split("\\|");
+                                    String[] stormArr = TextUtils.isEmpty(stormListStr) ? new String[0] : stormListStr.split("\\|");
                                     for (int j = 0; j < stormArr.length; j++) {
                                         StormListBean.StormBean ss = new StormListBean.StormBean();
                                         String stormStr = stormArr[j];
@@ -154,6 +154,8 @@ public class TropicalStormLoader extends BaseRequest {
                                     listener.onError(new RuntimeException("Tropical list data is empty, " + dataObject.getCode()));
                                 }
                             }
+                        } else if (listener != null) {
+                            listener.onError(new RuntimeException("Tropical list data is empty"));
                         }
                     }
                 });
@@ -389,7 +391,7 @@ public class TropicalStormLoader extends BaseRequest {
                                     }
                                 } else if (line.startsWith("SDT")) {
                                     String str = line.substring(3);
-                                    String[] arr = str.split("\\|");
+                                    String[] arr = TextUtils.isEmpty(str) ? new String[0] : str.split("\\|");
                                     for (int j = 0; j < arr.length; j++) {
                                         String station = arr[j];
                                         String[] stationData = station.split("@");
@@ -560,6 +562,8 @@ public class TropicalStormLoader extends BaseRequest {
                                     listener.onError(new RuntimeException("Tropical track data is empty, " + dataObject.getCode()));
                                 }
                             }
+                        } else if (listener != null) {
+                            listener.onError(new RuntimeException("Tropical track data is empty"));
                         }
                     }
                 });
@@ -704,6 +708,8 @@ public class TropicalStormLoader extends BaseRequest {
                                     listener.onError(new RuntimeException("Tropical forecast data is empty, " + dataObject.getCode()));
                                 }
                             }
+                        } else if (listener != null) {
+                            listener.onError(new RuntimeException("Tropical forecast data is empty"));
                         }
                     }
                 });

@@ -58,16 +58,13 @@ public class a extends BaseRequest {
                                 String airData = datas[i];
                                 if (i == 0) {
                                     airNowBean.setCode(Code.toEnum(airData));
-                                }
-                                if (airData.startsWith("RS")) {
+                                } else if (airData.startsWith("RS")) {
                                     airData = airData.substring(2);
                                     sources.addAll(Arrays.asList(airData.split("\\|")));
-                                }
-                                if (airData.startsWith("RL")) {
+                                } else if (airData.startsWith("RL")) {
                                     airData = airData.substring(2);
                                     licenses.addAll(Arrays.asList(airData.split("\\|")));
-                                }
-                                if (airData.startsWith("B")) {
+                                } else if (airData.startsWith("B")) {
                                     airData = airData.substring(1);
                                     for (int j = 0; j < 2; j++) {
                                         if (TextUtils.isEmpty(airData)) {
@@ -93,11 +90,10 @@ public class a extends BaseRequest {
                                                 break;
                                         }
                                     }
-                                }
-                                if (airData.startsWith("N")) {
+                                } else if (airData.startsWith("N")) {
                                     if (airData.startsWith("NS")) {
                                         String datas2 = airData.substring(2);
-                                        for (String station : datas2.split("\\|")) {
+                                        for (String station : TextUtils.isEmpty(datas2) ? new String[0] : datas2.split("\\|")) {
                                             AirNowBean.AirNowStationBean airNowStationBean = new AirNowBean.AirNowStationBean();
                                             String station2 = station;
                                             for (int j = 0; j < 13; j++) {
@@ -228,6 +224,8 @@ public class a extends BaseRequest {
                                     listener.onError(new RuntimeException("Air now data is empty, " + airNowBean.getCode()));
                                 }
                             }
+                        } else if (listener != null) {
+                            listener.onError(new RuntimeException("Air now data is empty"));
                         }
                     }
                 });
@@ -271,16 +269,13 @@ public class a extends BaseRequest {
                                 String airData = datas[i];
                                 if (i == 0) {
                                     airDailyBean.setCode(Code.toEnum(airData));
-                                }
-                                if (airData.startsWith("RS")) {
+                                } else if (airData.startsWith("RS")) {
                                     airData = airData.substring(2);
                                     sources.addAll(Arrays.asList(airData.split("\\|")));
-                                }
-                                if (airData.startsWith("RL")) {
+                                } else if (airData.startsWith("RL")) {
                                     airData = airData.substring(2);
                                     licenses.addAll(Arrays.asList(airData.split("\\|")));
-                                }
-                                if (airData.startsWith("B")) {
+                                } else if (airData.startsWith("B")) {
                                     airData = airData.substring(1);
                                     for (int j = 0; j < 2; j++) {
                                         if (TextUtils.isEmpty(airData)) {
@@ -306,10 +301,9 @@ public class a extends BaseRequest {
                                                 break;
                                         }
                                     }
-                                }
-                                if (airData.startsWith("F")) {
+                                } else if (airData.startsWith("F")) {
                                     String datas2 = airData.substring(1);
-                                    for (String daily : datas2.split("\\|")) {
+                                    for (String daily : TextUtils.isEmpty(datas2) ? new String[0] : datas2.split("\\|")) {
                                         AirDailyBean.DailyBean dailyBean = new AirDailyBean.DailyBean();
                                         String daily2 = daily;
                                         for (int j = 0; j < 5; j++) {
@@ -361,6 +355,8 @@ public class a extends BaseRequest {
                                     listener.onError(new RuntimeException("Air daily data is empty, " + airDailyBean.getCode()));
                                 }
                             }
+                        } else if (listener != null) {
+                            listener.onError(new RuntimeException("Air daily data is empty"));
                         }
                     }
                 });
