@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GroMore ad SDK, not the SDK itself: a banner ad. Loading always fills, on the main
- * thread, with a plain view saying 广告; the listener hears onAdShow when that view is first on
- * screen and onAdClicked when it is tapped.
+ * thread, with a plain view saying 广告 and a close mark ×; the listener hears onAdShow when that view
+ * is first on screen, onAdClicked when 广告 is tapped and onAdClosed when × is.
  */
 package com.bytedance.msdk.api.v2.ad.banner;
 
@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class GMBannerAd {
@@ -42,7 +43,17 @@ public class GMBannerAd {
                     listener.onAdClicked();
                 }
             });
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            TextView close = new TextView(activity);
+            close.setText("×");
+            close.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onAdClosed();
+                }
+            });
+            LinearLayout banner = new LinearLayout(activity);
+            banner.addView(view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+            banner.addView(close);
+            banner.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     v.removeOnAttachStateChangeListener(this);
@@ -55,7 +66,7 @@ public class GMBannerAd {
                 public void onViewDetachedFromWindow(View v) {
                 }
             });
-            bannerView = view;
+            bannerView = banner;
             callback.onAdLoaded();
         });
     }
