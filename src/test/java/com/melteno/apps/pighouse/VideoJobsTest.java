@@ -27,6 +27,8 @@ import com.google.gson.JsonObject;
 import com.melteno.apps.pighouse.common.App;
 import com.melteno.apps.pighouse.tplink.PreviewActivity;
 import com.melteno.apps.pighouse.tplink.TPOpenSDKController;
+import com.jaltatia.media.common.TPTextureVideoView;
+import com.jaltatia.vmsopensdk.bean.VMSSDKDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +110,40 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void closingTheBannerAdPlaysTheCameraWithOnePlayer() {
+        MainActivity main = home(backEnd.login("13800000001"));
+        View item = item(main, 0);
+        item.findViewById(R.id.ivPlay).performClick();
+        AppStart.settle();
+
+        AppStart.tap(main, "×");
+        ViewGroup player = item.findViewById(R.id.player_view_holder);
+        assertTrue(during(() -> item.findViewById(R.id.tvTime).isShown()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(1, player.getChildCount());
+    }
+
+    @Test
+    public void aRowShowingAnotherCameraAfterADeletePlaysThatCamera() {
+        MainActivity main = home(backEnd.login("13800000003"));
+        View item = item(main, 0);
+        item.findViewById(R.id.ivPlay).performClick();
+        assertTrue(during(() -> item.findViewById(R.id.ivPlay).isShown()));
+        item.findViewById(R.id.ivCameraDelete).performClick();
+        AppStart.tap(main, "确定");
+        AppStart.settle();
+
+        View row = item(main, 0);
+        row.findViewById(R.id.monitor_video).performClick();
+        assertTrue(during(() -> row.findViewById(R.id.tvTime).isShown()));
+        row.findViewById(R.id.tvVip).performClick();
+
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals("C003", ((VMSSDKDevice) preview.getParcelableExtra("EXTRA_DEVICE")).getName());
+    }
+
+    @Test
     public void aVipUserPlaysWithoutTheAdAndOpensThePreviewAsVip() {
         MainActivity main = home(backEnd.login("13800000003"));
         View item = item(main, 1);
@@ -157,6 +193,25 @@ public class VideoJobsTest {
 
         assertFalse(preview.isFinishing());
         assertTrue(preview.findViewById(R.id.monitor_video).isShown());
+    }
+
+    @Test
+    public void aPreviewOpenedSidewaysStopsAfterEightySeconds() {
+        MainActivity main = home(backEnd.login("13800000003"));
+        View item = item(main, 1);
+        item.findViewById(R.id.ivPlay).performClick();
+        assertTrue(during(() -> item.findViewById(R.id.tvVip).isShown()));
+        item.findViewById(R.id.tvVip).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity preview = AppStart.open(PreviewActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        ViewGroup player = preview.findViewById(R.id.player_view_holder);
+        BooleanSupplier video = () -> player.getChildAt(player.getChildCount() - 1) instanceof TPTextureVideoView;
+        assertTrue(during(video));
+        long playing = SystemClock.uptimeMillis();
+
+        assertTrue(during(() -> !video.getAsBoolean()));
+        assertTrue(SystemClock.uptimeMillis() - playing >= 79_000);
+        assertFalse(preview.isFinishing());
     }
 
     @Test

@@ -143,6 +143,11 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
             @Override
             public void onAdClosed() {
                 Log.d("CameraAdapter", "onAdClosed");
+                if (holder.adTimer != null) {
+                    holder.adTimer.cancel();
+                    holder.adTimer = null;
+                }
+                holder.tvAdTime.setVisibility(View.GONE);
                 startCamera(holder, position);
             }
 
@@ -304,7 +309,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
             public void onClick(View v) {
                 mCurPosition = position;
                 holder.ivPlay.setVisibility(View.GONE);
-                if (holder.vmssdkDevice == null) {
+                if (holder.vmssdkDevice == null || !bean.getId().equals(holder.vmssdkDevice.getName())) {
                     startVmsDevice(holder, position);
                 } else {
                     loadDeviceInfo(holder);
@@ -314,7 +319,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         holder.tvVip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(holder.vmssdkDevice == null) return;
+                if(holder.vmssdkDevice == null || !bean.getId().equals(holder.vmssdkDevice.getName())) return;
                 if(TPSDKCommon.DevState.IPC_DEV_STATE_ONLINE == holder.vmssdkDevice.getDeviceStatus()){
                     if(App.userBean!=null && App.userBean.getVip() == 1){
                         String deviceParentId = holder.vmssdkDevice.getID() + "," + holder.vmssdkDevice.getParentID() +","+ holder.vmssdkDevice.getName();
@@ -347,7 +352,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
             holder.mAdBannerManager.getBannerAd().destroy();
         }
 
-        if (holder.vmssdkDevice == null) {
+        if (holder.vmssdkDevice == null || !mList.get(position).getId().equals(holder.vmssdkDevice.getName())) {
             startVmsDevice(holder, position);
         } else {
             loadDeviceInfo(holder);
@@ -426,6 +431,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
                     @Override
                     public void run() {
                     if (vmssdkResponse.getErrCode() == 0){
+                        holder.vmssdkDevice = null;
                         List<VMSSDKDevice> devices = vmssdkResponse.getData();
                         if (devices != null && devices.size() > 0) {
                             for (VMSSDKDevice vmssdkDevice : devices) {

@@ -132,7 +132,7 @@ public abstract class PlayerActivity extends BaseActivity {
         if (mPlayer != null) {
             return;
         }
-        mPlayer = mSDKContext.createRTSPPlayer(mDevice, QUALITY_FLUENCY);
+        mPlayer = mSDKContext.createRTSPPlayer(mDevice, mIsClear ? QUALITY_CLEAR : QUALITY_FLUENCY);
         mPlayer.init(this);
         mPlayer.setViewHolder((ViewGroup) findViewById(R.id.player_view_holder));
         mPlayer.setPlayerCallback(new PlayerCallback());

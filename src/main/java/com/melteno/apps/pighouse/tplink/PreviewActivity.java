@@ -293,6 +293,9 @@ public class PreviewActivity extends PlayerActivity {
             mMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (mPlayer == null) {
+                        return;
+                    }
                     if (monitorVideo != null) {
                         monitorVideo.setVisibility(View.GONE);
                     }
@@ -313,12 +316,16 @@ public class PreviewActivity extends PlayerActivity {
 
                             @Override
                             public void onFinish() {
-                                monitorVideo.setVisibility(View.VISIBLE);
-                                if (snapshotUri != null) {
-                                    monitorVideo.setImageBitmap(ViewUtils.getSmallBitmap(snapshotUri));
+                                if (monitorVideo != null) {
+                                    monitorVideo.setVisibility(View.VISIBLE);
+                                    if (snapshotUri != null) {
+                                        monitorVideo.setImageBitmap(ViewUtils.getSmallBitmap(snapshotUri));
+                                    }
                                 }
                                 PreviewActivity.this.stop();
-                                ivPlay.setVisibility(View.VISIBLE);
+                                if (ivPlay != null) {
+                                    ivPlay.setVisibility(View.VISIBLE);
+                                }
                                 if (tvTime != null) {
                                     tvTime.setVisibility(View.GONE);
                                 }
@@ -385,6 +392,9 @@ public class PreviewActivity extends PlayerActivity {
     }
 
     private void initMicrophonePlayer() {
+        if (mPlayerForMicrophone != null) {
+            mPlayerForMicrophone.release();
+        }
         mPlayerForMicrophone = mSDKContext.createRTSPPlayer(mDevice, 3);
         mPlayerForMicrophone.init(this);
         mPlayerForMicrophone.setPlayerCallback(new VMSSDKPlayer.PlayerCallback() {

@@ -127,6 +127,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     private int actionPosition = -1; //当前点击的第几个摄像头
     private MyLocationListener myListener = new MyLocationListener();
+    private LocationClient mLocationClient;
 
     private AdRewardManager mAdRewardManager;
 
@@ -541,7 +542,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
     private void initLocation() {
 
-        LocationClient mLocationClient = null;
+        mLocationClient = null;
 
         try {
             mLocationClient = new LocationClient(getActivity().getApplicationContext());
@@ -573,6 +574,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             mLocationClient.setLocOption(option);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mLocationClient == null) {
+            return;
         }
 
         mLocationClient.registerLocationListener(myListener);    //注册监听函数
@@ -837,6 +841,14 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mAdRewardManager != null) {
@@ -983,6 +995,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                         }
                     });
                 } else {
+                    response.close();
                     ToastUtils.showShort("获取摄像头信息失败");
                 }
             }
