@@ -185,6 +185,8 @@ public class BaseActivity extends AppCompatActivity {
                                 loadingDialog.dismissAllowingStateLoss();
                             }
                         });
+                    } else {
+                        LoadingDialog.DIALOG_SHOW = false;
                     }
                 }
             }

@@ -31,6 +31,7 @@ import com.melteno.apps.pighouse.common.ResultCallback;
 import com.melteno.apps.pighouse.common.StringCallback;
 import com.melteno.apps.pighouse.model.ResponseResult;
 import com.melteno.apps.pighouse.model.UserSession;
+import com.melteno.apps.pighouse.utils.JsonTools;
 import com.melteno.apps.pighouse.utils.SpUtils;
 import com.melteno.apps.pighouse.utils.StringUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -288,8 +289,14 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        ResponseResult result = JsonTools.json2BeanObject(response, ResponseResult.class);
+                        if (result == null || result.getStatus() != 0) {
+                            Toast.makeText(RegisterActivity.this, "获取验证码失败", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(RegisterActivity.this, "验证码已发送，5分钟内有效", Toast.LENGTH_LONG).show();
 
+                        mHandler.removeCallbacks(countDown);
                         mHandler.postDelayed(countDown, 0);
                     }
                 });

@@ -3,13 +3,17 @@ package com.melteno.apps.pighouse;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melteno.apps.pighouse.common.App;
+import com.melteno.apps.pighouse.widget.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import stub.server.AppBackEnd;
 
@@ -95,6 +102,21 @@ public class PersonInfoActivityTest {
         String[] crops = person.get().getCacheDir().list((dir, file) -> file.startsWith("crop_"));
         assertEquals(1, crops.length);
         assertEquals(404, status("http://img.apiserver.example/" + crops[0]));
+    }
+
+    @Test
+    public void leavingRightAfterPickingEndsTheUploadsLoading() throws IOException {
+        File picture = File.createTempFile("picked", ".png");
+        picture.deleteOnExit();
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", picture);
+        person.get().findViewById(R.id.lytHeadManager).performClick();
+        shadowOf(person.get()).receiveResult(shadowOf(person.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        person.get().findViewById(R.id.ll_back).performClick();
+
+        assertTrue(AppStart.waitFor(() -> backEnd.records("accounts").get(0).getAsJsonObject()
+                .getAsJsonObject("user").get("avator").getAsString().contains("/crop_")));
+        assertTrue(AppStart.waitFor(() -> !LoadingDialog.DIALOG_SHOW));
     }
 
     private static String text(Activity activity, int id) {

@@ -38,6 +38,7 @@ public class QRCodeScanActivity extends BaseActivity implements TextureView.Surf
     private EditText etCode;
     private Camera camera;
     private boolean done = false;
+    private boolean cameraAsked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,8 @@ public class QRCodeScanActivity extends BaseActivity implements TextureView.Surf
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
-        } else {
+        } else if (!cameraAsked) {
+            cameraAsked = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
         }
     }

@@ -146,7 +146,7 @@ public class SystemUtils {
             String nextLine;
             reader = new BufferedReader(new InputStreamReader(is));
             while ((nextLine = reader.readLine()) != null) {
-                sb.append(nextLine);
+                sb.append(nextLine).append('\n');
             }
             return sb.toString();
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class TimeUtil {
     public static final String FORMAT_DATE = "yyyy-M-d";
@@ -54,6 +55,7 @@ public class TimeUtil {
      */
     public static int getDayCount(int month) {
         Calendar a = Calendar.getInstance(); //取实例
+        a.set(Calendar.DAY_OF_MONTH, 1);
         if (month >= 12) {
             a.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) + 1);
             a.set(Calendar.MONTH, month % 12 - 1); //月份月的取值范围在0-11(即一月到十二月)我们要知道2月我们只要2的变化范围在（0-11）
@@ -90,6 +92,7 @@ public class TimeUtil {
         } catch (ParseException e) {
 
             e.printStackTrace();
+            return null;
         }
         int w = (cal.get(Calendar.DAY_OF_WEEK)) - 1;
         if (w < 0)
@@ -200,11 +203,11 @@ public class TimeUtil {
         long currentTime = d.getTime();
         try {
             if (lastUpdatedTime >= currentTime) {
-                timeString = getFormatTimeFromTimestamp(lastUpdatedTime, TimeUtil.FORMAT_TIME);
+                timeString = getFormatTimeFromTimestamp(lastUpdatedTime, TimeUtil.FORMAT_TIME2);
             } else {
                 long seconds = (currentTime - lastUpdatedTime) / 1000;
                 if (seconds < 24 * HOUR) {
-                    timeString = ("昨天 " + getFormatTimeFromTimestamp(lastUpdatedTime, TimeUtil.FORMAT_TIME));
+                    timeString = ("昨天 " + getFormatTimeFromTimestamp(lastUpdatedTime, TimeUtil.FORMAT_TIME2));
                 } else {
                     timeString = getFormatTimeFromTimestamp(lastUpdatedTime, TimeUtil.FORMAT_DATE_TIME_SHORT2);
                 }
@@ -287,6 +290,7 @@ public class TimeUtil {
             Date date = dtSdp.parse(time);
             time3 = date.getTime();
         } catch (ParseException e) {
+            throw e;
         }
         return time3;
     }
@@ -403,8 +407,8 @@ public class TimeUtil {
         now.setHours(0);
         now.setMinutes(0);
         now.setSeconds(0);
-        long gap = (now.getTime() / (24 * 60 * 60 * 1000) - thisTime.getTime()
-                / (24 * 60 * 60 * 1000));
+        long gap = ((now.getTime() + TimeZone.getDefault().getOffset(now.getTime())) / (24 * 60 * 60 * 1000)
+                - (thisTime.getTime() + TimeZone.getDefault().getOffset(thisTime.getTime())) / (24 * 60 * 60 * 1000));
         if (gap != 1) {
             isYes = false;
         }
