@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -70,6 +71,17 @@ public class HomeJobsTest {
         assertEquals("东山猪场育肥舍", text(list, 0, R.id.tvName));
         assertEquals("西岭猪场保育舍", text(list, 1, R.id.tvName));
         assertEquals(View.GONE, main.findViewById(R.id.monitor_video).getVisibility());
+    }
+
+    @Test
+    public void cameraListShowsWhileTheLocationSdkMayNotRunYet() {
+        LocationClient.setAgreePrivacy(false);
+        try {
+            MainActivity main = home(backEnd.login("13800000001"));
+            assertEquals(2, ((RecyclerView) main.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        } finally {
+            LocationClient.setAgreePrivacy(true);
+        }
     }
 
     @Test
