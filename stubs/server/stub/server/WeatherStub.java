@@ -131,8 +131,8 @@ public final class WeatherStub implements HttpHandler {
                 List<String[]> track = rows("track", id);
                 String active = storm.get(0)[6];
                 String now = track.isEmpty() || !active.equals("1") ? null : "SDN" + point(track.get(track.size() - 1), "@SDNR");
-                return reply(basic(null, 2), "SDA" + active, now,
-                        "SDT" + track.stream().map(r -> point(r, "@SDTR")).collect(Collectors.joining("|")));
+                return reply(basic(null, 2), "SDA" + active, now, track.isEmpty() ? null
+                        : "SDT" + track.stream().map(r -> point(r, "@SDTR")).collect(Collectors.joining("|")));
         }
         if (!path.matches("weather/(now|3d)|air/(now|3d|5d)|historical/(weather|air)")) {
             return null;

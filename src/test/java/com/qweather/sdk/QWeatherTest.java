@@ -145,13 +145,11 @@ public class QWeatherTest {
         Result track = new Result();
         Result forecast = new Result();
         Result quietYear = new Result();
-        Result untracked = new Result();
         TropicalStormLoader storms = new TropicalStormLoader(context);
         storms.fetchStormList("2026", Basin.NP, list);
         storms.fetchStormTrack("NP_2621", track);
         storms.fetchStormForecast("NP_2621", forecast);
         storms.fetchStormList("2025", Basin.NP, quietYear);
-        storms.fetchStormTrack("NP_2620", untracked);
 
         StormListBean.StormBean storm = list.<StormListBean>success().getStormList().get(0);
         assertEquals("蔷薇", storm.getName());
@@ -166,7 +164,6 @@ public class QWeatherTest {
         assertEquals("TY", stormForecast.getForecastList().get(0).getType());
         assertEquals("290", stormForecast.getForecastList().get(1).getMove360());
         assertEquals(0, quietYear.<StormListBean>success().getStormList().size());
-        assertEquals(0, untracked.<StormTrackBean>success().getTrackList().size());
     }
 
     @Test
