@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -70,6 +71,23 @@ public class TPWifiManagerTest {
         return true;
     }
 
+    /** The phone on the Office network with these networks in range; its Wi-Fi info, for the test to change. */
+    private static ShadowWifiInfo phoneOnOffice(WifiManager wifiManager, ScanResult... inRange) throws Exception {
+        shadowOf(wifiManager).setScanResults(Arrays.asList(inRange));
+        ShadowWifiInfo phone = shadowOf(wifiManager.getConnectionInfo());
+        phone.setSSID("Office");
+        phone.setSupplicantState(SupplicantState.COMPLETED);
+        phone.setInetAddress(InetAddress.getByName("192.168.1.5"));
+        return phone;
+    }
+
+    /** The system's word that the phone joined a Wi-Fi network. */
+    private static Intent connected() {
+        return new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
     @SuppressWarnings("unchecked")
     private static List<String> ssids(TPWifiManager.WifiEvent event) {
         return ((List<TPWifiScanResult>) event.payload).stream().map(TPWifiScanResult::getSsid).collect(Collectors.toList());
@@ -79,14 +97,10 @@ public class TPWifiManagerTest {
     public void scansThroughTheMatcherAndConnects() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifiManager).setScanResults(Arrays.asList(
+        phoneOnOffice(wifiManager,
                 ShadowScanResult.newInstance("PigNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
                 ShadowScanResult.newInstance("Office", "00:11:22:33:44:66", "[ESS]", -70, 2437),
-                ShadowScanResult.newInstance("Corp", "00:11:22:33:44:77", "[WPA2-EAP-CCMP][ESS]", -40, 2462)));
-        ShadowWifiInfo phone = shadowOf(wifiManager.getConnectionInfo());
-        phone.setSSID("Office");
-        phone.setSupplicantState(SupplicantState.COMPLETED);
-        phone.setInetAddress(InetAddress.getByName("192.168.1.5"));
+                ShadowScanResult.newInstance("Corp", "00:11:22:33:44:77", "[WPA2-EAP-CCMP][ESS]", -40, 2462));
         TPWifiManager manager = TPWifiManager.getInstance(app);
         manager.registerSubscriber(mEvents::add);
 
@@ -98,9 +112,7 @@ public class TPWifiManagerTest {
 
         TPWifiScanResult pigNet = new TPWifiScanResult("PigNet", null, 0, TPWifiManager.AUTH_WPA2_PSK, TPWifiManager.ENCRYPT_CCMP);
         pigNet.setPassword("oink1234");
-        Intent connected = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
+        Intent connected = connected();
         TPWifiManager.WifiEvent joined = await(manager.connect(pigNet, false), () -> {
             if (wifiManager.getConnectionInfo().getSSID().contains("PigNet")) {
                 app.sendBroadcast(connected); // the system's word that the phone joined
@@ -115,12 +127,8 @@ public class TPWifiManagerTest {
     public void connectWaitsWhileThePhoneAssociatesAndASubscriberMayLeaveOnItsEvent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifiManager).setScanResults(Arrays.asList(
-                ShadowScanResult.newInstance("PigNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412)));
-        ShadowWifiInfo phone = shadowOf(wifiManager.getConnectionInfo());
-        phone.setSSID("Office");
-        phone.setSupplicantState(SupplicantState.COMPLETED);
-        phone.setInetAddress(InetAddress.getByName("192.168.1.5"));
+        ShadowWifiInfo phone = phoneOnOffice(wifiManager,
+                ShadowScanResult.newInstance("PigNet", "00:11:22:33:44:55", "[WPA2-PSK-CCMP][ESS]", -50, 2412));
         TPWifiManager manager = TPWifiManager.getInstance(app);
         manager.registerSubscriber(new TPWifiManager.WifiEventSubscriber() {
             @Override
@@ -142,9 +150,7 @@ public class TPWifiManagerTest {
         assertFalse("PigNet enabled again", within(1000, () -> wifiManager.getConnectionInfo().getSSID().contains("PigNet")));
 
         phone.setSSID("PigNet");
-        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED)));
+        app.sendBroadcast(connected());
         assertEquals(TPWifiManager.WIFI_EC_OK, await(reqID, () -> { }).param1);
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("oink1234")));
     }
