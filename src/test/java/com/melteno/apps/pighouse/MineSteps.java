@@ -130,6 +130,12 @@ final class MineSteps {
 
     /** Answers the picker that the screen has opened with a new picture, as the system's picker would. */
     static void pickPicture(Activity activity) throws IOException {
+        pickPictureWithoutSettling(activity);
+        AppStart.settle();
+    }
+
+    /** As pickPicture, but the screen is given no time to go on with the picture. */
+    static void pickPictureWithoutSettling(Activity activity) throws IOException {
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull("no picker opened", picker);
         assertTrue(Intent.ACTION_GET_CONTENT.equals(picker.intent.getAction()));
@@ -144,6 +150,5 @@ final class MineSteps {
         file.deleteOnExit();
         ImageIO.write(image, "png", file);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        AppStart.settle();
     }
 }

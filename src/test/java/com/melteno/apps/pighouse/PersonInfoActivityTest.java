@@ -4,11 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,15 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import stub.server.AppBackEnd;
 
@@ -110,12 +104,8 @@ public class PersonInfoActivityTest {
 
     @Test
     public void leavingRightAfterPickingEndsTheUploadsLoading() throws IOException {
-        File picture = File.createTempFile("picked", ".png");
-        picture.deleteOnExit();
-        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", picture);
         person.get().findViewById(R.id.lytHeadManager).performClick();
-        shadowOf(person.get()).receiveResult(shadowOf(person.get()).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        MineSteps.pickPictureWithoutSettling(person.get());
         person.get().findViewById(R.id.ll_back).performClick();
 
         assertTrue(AppStart.waitFor(() -> backEnd.records("accounts").get(0).getAsJsonObject()
