@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import com.qweather.sdk.air.AirRequest;
 import com.qweather.sdk.air.GeoApi;
 import com.qweather.sdk.air.HistoryRequest;
 import com.qweather.sdk.air.OceanRequest;
 import com.qweather.sdk.air.TropicalStormLoader;
-import com.qweather.sdk.b.a;
 import com.qweather.sdk.bean.air.AirDailyBean;
 import com.qweather.sdk.bean.air.AirNowBean;
 import com.qweather.sdk.bean.base.Basin;
@@ -61,9 +61,9 @@ public class QWeatherTest {
         Result now = new Result();
         Result three = new Result();
         Result five = new Result();
-        new a(context).a("101010100", Lang.ZH_HANS, now);
-        new a(context).a("101010100", Lang.ZH_HANS, 3, three);
-        new a(context).b("101010100", Lang.ZH_HANS, 5, five);
+        new AirRequest(context).getAirNow("101010100", Lang.ZH_HANS, now);
+        new AirRequest(context).getAirDaily("101010100", Lang.ZH_HANS, 3, three);
+        new AirRequest(context).getAirForecast("101010100", Lang.ZH_HANS, 5, five);
 
         AirNowBean air = now.success();
         assertEquals("45", air.getNow().getAqi());

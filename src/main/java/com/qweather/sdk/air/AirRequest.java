@@ -1,10 +1,8 @@
-package com.qweather.sdk.b;
+package com.qweather.sdk.air;
 
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qweather.sdk.air.BaseRequest;
-import com.qweather.sdk.air.ResultCallback2;
 import com.qweather.sdk.bean.Basic;
 import com.qweather.sdk.bean.Refer;
 import com.qweather.sdk.bean.air.AirDailyBean;
@@ -20,13 +18,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class a extends BaseRequest {
+public class AirRequest extends BaseRequest {
 
-    public a(Context context) {
+    public AirRequest(Context context) {
         super(context);
     }
 
-    public void a(final String location, final Lang lang, final QWeather.OnResultAirNowListener listener) {
+    public void getAirNow(final String location, final Lang lang, final QWeather.OnResultAirNowListener listener) {
         Action action = new Action() {
             @Override
             public void run() {
@@ -234,7 +232,7 @@ public class a extends BaseRequest {
         execute(action);
     }
 
-    public void a(final String location, final Lang lang, final int days, final QWeather.OnResultAirDailyListener listener) {
+    public void getAirDaily(final String location, final Lang lang, final int days, final QWeather.OnResultAirDailyListener listener) {
         Action action = new Action() {
             @Override
             public void run() {
@@ -365,7 +363,7 @@ public class a extends BaseRequest {
         execute(action);
     }
 
-    public void b(final String location, final Lang lang, int days, final QWeather.OnResultAirDailyListener listener) {
-        a(location, lang, days, listener);
+    public void getAirForecast(final String location, final Lang lang, int days, final QWeather.OnResultAirDailyListener listener) {
+        getAirDaily(location, lang, days, listener);
     }
 }
