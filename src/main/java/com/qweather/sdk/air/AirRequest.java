@@ -25,7 +25,7 @@ public class AirRequest extends BaseRequest {
     }
 
     public void getAirNow(final String location, final Lang lang, final QWeather.OnResultAirNowListener listener) {
-        Action action = new Action() {
+        execute(new Action() {
             @Override
             public void run() {
                 HashMap<String, String> params = new HashMap<>();
@@ -69,14 +69,13 @@ public class AirRequest extends BaseRequest {
                                             airData = "000";
                                         }
                                         // Each field is prefixed with its length as three hex digits
-                                        String length = airData.substring(0, 3);
+                                        int length = Integer.valueOf(airData.substring(0, 3), 16);
                                         String data2 = "";
-                                        int length2 = Integer.valueOf(length, 16);
-                                        if (length2 > 0) {
-                                            data2 = airData.substring(3, length2 + 3);
+                                        if (length > 0) {
+                                            data2 = airData.substring(3, length + 3);
                                         }
                                         data2 = TextUtils.isEmpty(data2) ? null : data2;
-                                        airData = airData.substring(3 + length2);
+                                        airData = airData.substring(3 + length);
                                         switch (j) {
                                             case 0:
                                                 basic.setUpdateTime(data2);
@@ -93,19 +92,17 @@ public class AirRequest extends BaseRequest {
                                         String datas2 = airData.substring(2);
                                         for (String station : TextUtils.isEmpty(datas2) ? new String[0] : datas2.split("\\|")) {
                                             AirNowBean.AirNowStationBean airNowStationBean = new AirNowBean.AirNowStationBean();
-                                            String station2 = station;
                                             for (int j = 0; j < 13; j++) {
-                                                if (TextUtils.isEmpty(station2)) {
-                                                    station2 = "000";
+                                                if (TextUtils.isEmpty(station)) {
+                                                    station = "000";
                                                 }
-                                                String length = station2.substring(0, 3);
+                                                int length = Integer.valueOf(station.substring(0, 3), 16);
                                                 String data2 = "";
-                                                int length2 = Integer.valueOf(length, 16);
-                                                if (length2 > 0) {
-                                                    data2 = station2.substring(3, length2 + 3);
+                                                if (length > 0) {
+                                                    data2 = station.substring(3, length + 3);
                                                 }
                                                 data2 = TextUtils.isEmpty(data2) ? null : data2;
-                                                station2 = station2.substring(3 + length2);
+                                                station = station.substring(3 + length);
                                                 switch (j) {
                                                     case 0:
                                                         airNowStationBean.setPubTime(data2);
@@ -158,14 +155,13 @@ public class AirRequest extends BaseRequest {
                                             if (TextUtils.isEmpty(airData)) {
                                                 airData = "000";
                                             }
-                                            String length = airData.substring(0, 3);
+                                            int length = Integer.valueOf(airData.substring(0, 3), 16);
                                             String data2 = "";
-                                            int length2 = Integer.valueOf(length, 16);
-                                            if (length2 > 0) {
-                                                data2 = airData.substring(3, length2 + 3);
+                                            if (length > 0) {
+                                                data2 = airData.substring(3, length + 3);
                                             }
                                             data2 = TextUtils.isEmpty(data2) ? null : data2;
-                                            airData = airData.substring(3 + length2);
+                                            airData = airData.substring(3 + length);
                                             switch (j) {
                                                 case 0:
                                                     nowBean.setPubTime(data2);
@@ -228,12 +224,11 @@ public class AirRequest extends BaseRequest {
                     }
                 });
             }
-        };
-        execute(action);
+        });
     }
 
     public void getAirDaily(final String location, final Lang lang, final int days, final QWeather.OnResultAirDailyListener listener) {
-        Action action = new Action() {
+        execute(new Action() {
             @Override
             public void run() {
                 HashMap<String, String> params = new HashMap<>();
@@ -280,14 +275,13 @@ public class AirRequest extends BaseRequest {
                                             airData = "000";
                                         }
                                         // Each field is prefixed with its length as three hex digits
-                                        String length = airData.substring(0, 3);
+                                        int length = Integer.valueOf(airData.substring(0, 3), 16);
                                         String data2 = "";
-                                        int length2 = Integer.valueOf(length, 16);
-                                        if (length2 > 0) {
-                                            data2 = airData.substring(3, length2 + 3);
+                                        if (length > 0) {
+                                            data2 = airData.substring(3, length + 3);
                                         }
                                         data2 = TextUtils.isEmpty(data2) ? null : data2;
-                                        airData = airData.substring(3 + length2);
+                                        airData = airData.substring(3 + length);
                                         switch (j) {
                                             case 0:
                                                 basic.setUpdateTime(data2);
@@ -303,19 +297,17 @@ public class AirRequest extends BaseRequest {
                                     String datas2 = airData.substring(1);
                                     for (String daily : TextUtils.isEmpty(datas2) ? new String[0] : datas2.split("\\|")) {
                                         AirDailyBean.DailyBean dailyBean = new AirDailyBean.DailyBean();
-                                        String daily2 = daily;
                                         for (int j = 0; j < 5; j++) {
-                                            if (TextUtils.isEmpty(daily2)) {
-                                                daily2 = "000";
+                                            if (TextUtils.isEmpty(daily)) {
+                                                daily = "000";
                                             }
-                                            String length = daily2.substring(0, 3);
+                                            int length = Integer.valueOf(daily.substring(0, 3), 16);
                                             String data2 = "";
-                                            int length2 = Integer.valueOf(length, 16);
-                                            if (length2 > 0) {
-                                                data2 = daily2.substring(3, length2 + 3);
+                                            if (length > 0) {
+                                                data2 = daily.substring(3, length + 3);
                                             }
                                             data2 = TextUtils.isEmpty(data2) ? null : data2;
-                                            daily2 = daily2.substring(3 + length2);
+                                            daily = daily.substring(3 + length);
                                             switch (j) {
                                                 case 0:
                                                     dailyBean.setFxDate(data2);
@@ -359,8 +351,7 @@ public class AirRequest extends BaseRequest {
                     }
                 });
             }
-        };
-        execute(action);
+        });
     }
 
     public void getAirForecast(final String location, final Lang lang, int days, final QWeather.OnResultAirDailyListener listener) {
