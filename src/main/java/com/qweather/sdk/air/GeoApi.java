@@ -56,79 +56,79 @@ public class GeoApi extends BaseRequest {
                             List<String> sourcesList = new ArrayList<>();
 
                             for(int i = 0; i < datas.length; ++i) {
-                                String s = datas[i];
+                                String line = datas[i];
                                 if (i == 0) {
-                                    geoBean.setCode(Code.toEnum(s));
-                                } else if (s.startsWith("RS")) {
-                                    sourcesList.addAll(Arrays.asList(s.substring(2).split("\\|")));
-                                } else if (s.startsWith("RL")) {
-                                    licenseList.addAll(Arrays.asList(s.substring(2).split("\\|")));
+                                    geoBean.setCode(Code.toEnum(line));
+                                } else if (line.startsWith("RS")) {
+                                    sourcesList.addAll(Arrays.asList(line.substring(2).split("\\|")));
+                                } else if (line.startsWith("RL")) {
+                                    licenseList.addAll(Arrays.asList(line.substring(2).split("\\|")));
                                 } else {
-                                    String[] split = s.split("\\|");
+                                    String[] records = line.split("\\|");
 
-                                    for(int j = 0; j < split.length; ++j) {
+                                    for(int j = 0; j < records.length; ++j) {
                                         GeoBean.LocationBean locationBean = new GeoBean.LocationBean();
-                                        String s1 = split[j];
+                                        String record = records[j];
 
                                         // Each field is prefixed by its length as three hex digits.
                                         for(int k = 0; k < 13; ++k) {
-                                            if (TextUtils.isEmpty(s1)) {
-                                                s1 = "000";
+                                            if (TextUtils.isEmpty(record)) {
+                                                record = "000";
                                             }
 
-                                            int l = Integer.valueOf(s1.substring(0, 3), 16);
-                                            String s2;
-                                            if (l > 0) {
-                                                s2 = s1.substring(3, l + 3);
+                                            int length = Integer.valueOf(record.substring(0, 3), 16);
+                                            String field;
+                                            if (length > 0) {
+                                                field = record.substring(3, length + 3);
                                             } else {
-                                                s2 = "";
+                                                field = "";
                                             }
 
-                                            if (TextUtils.isEmpty(s2)) {
-                                                s2 = null;
+                                            if (TextUtils.isEmpty(field)) {
+                                                field = null;
                                             }
 
-                                            l += 3;
-                                            s1 = s1.substring(l);
+                                            length += 3;
+                                            record = record.substring(length);
                                             switch(k) {
                                                 case 0:
-                                                    locationBean.setName(s2);
+                                                    locationBean.setName(field);
                                                     break;
                                                 case 1:
-                                                    locationBean.setId(s2);
+                                                    locationBean.setId(field);
                                                     break;
                                                 case 2:
-                                                    locationBean.setLat(s2);
+                                                    locationBean.setLat(field);
                                                     break;
                                                 case 3:
-                                                    locationBean.setLon(s2);
+                                                    locationBean.setLon(field);
                                                     break;
                                                 case 4:
-                                                    locationBean.setAdm2(s2);
+                                                    locationBean.setAdm2(field);
                                                     break;
                                                 case 5:
-                                                    locationBean.setAdm1(s2);
+                                                    locationBean.setAdm1(field);
                                                     break;
                                                 case 6:
-                                                    locationBean.setCountry(s2);
+                                                    locationBean.setCountry(field);
                                                     break;
                                                 case 7:
-                                                    locationBean.setTz(s2);
+                                                    locationBean.setTz(field);
                                                     break;
                                                 case 8:
-                                                    locationBean.setUtcOffset(s2);
+                                                    locationBean.setUtcOffset(field);
                                                     break;
                                                 case 9:
-                                                    locationBean.setIsDst(s2);
+                                                    locationBean.setIsDst(field);
                                                     break;
                                                 case 10:
-                                                    locationBean.setType(s2);
+                                                    locationBean.setType(field);
                                                     break;
                                                 case 11:
-                                                    locationBean.setRank(s2);
+                                                    locationBean.setRank(field);
                                                     break;
                                                 case 12:
-                                                    locationBean.setFxLink(s2);
+                                                    locationBean.setFxLink(field);
                                             }
                                         }
 
@@ -188,79 +188,79 @@ public class GeoApi extends BaseRequest {
                             List<String> sourcesList = new ArrayList<>();
 
                             for(int i = 0; i < datas.length; ++i) {
-                                String s = datas[i];
+                                String line = datas[i];
                                 if (i == 0) {
-                                    geoBean.setCode(Code.toEnum(s));
-                                } else if (s.startsWith("RS")) {
-                                    sourcesList.addAll(Arrays.asList(s.substring(2).split("\\|")));
-                                } else if (s.startsWith("RL")) {
-                                    licenseList.addAll(Arrays.asList(s.substring(2).split("\\|")));
+                                    geoBean.setCode(Code.toEnum(line));
+                                } else if (line.startsWith("RS")) {
+                                    sourcesList.addAll(Arrays.asList(line.substring(2).split("\\|")));
+                                } else if (line.startsWith("RL")) {
+                                    licenseList.addAll(Arrays.asList(line.substring(2).split("\\|")));
                                 } else {
-                                    String[] split = s.split("\\|");
+                                    String[] records = line.split("\\|");
 
-                                    for(int j = 0; j < split.length; ++j) {
+                                    for(int j = 0; j < records.length; ++j) {
                                         GeoBean.LocationBean locationBean = new GeoBean.LocationBean();
-                                        String s1 = split[j];
+                                        String record = records[j];
 
                                         // Each field is prefixed by its length as three hex digits.
                                         for(int k = 0; k < 13; ++k) {
-                                            if (TextUtils.isEmpty(s1)) {
-                                                s1 = "000";
+                                            if (TextUtils.isEmpty(record)) {
+                                                record = "000";
                                             }
 
-                                            int l = Integer.valueOf(s1.substring(0, 3), 16);
-                                            String s2;
-                                            if (l > 0) {
-                                                s2 = s1.substring(3, l + 3);
+                                            int length = Integer.valueOf(record.substring(0, 3), 16);
+                                            String field;
+                                            if (length > 0) {
+                                                field = record.substring(3, length + 3);
                                             } else {
-                                                s2 = "";
+                                                field = "";
                                             }
 
-                                            if (TextUtils.isEmpty(s2)) {
-                                                s2 = null;
+                                            if (TextUtils.isEmpty(field)) {
+                                                field = null;
                                             }
 
-                                            l += 3;
-                                            s1 = s1.substring(l);
+                                            length += 3;
+                                            record = record.substring(length);
                                             switch(k) {
                                                 case 0:
-                                                    locationBean.setName(s2);
+                                                    locationBean.setName(field);
                                                     break;
                                                 case 1:
-                                                    locationBean.setId(s2);
+                                                    locationBean.setId(field);
                                                     break;
                                                 case 2:
-                                                    locationBean.setLat(s2);
+                                                    locationBean.setLat(field);
                                                     break;
                                                 case 3:
-                                                    locationBean.setLon(s2);
+                                                    locationBean.setLon(field);
                                                     break;
                                                 case 4:
-                                                    locationBean.setAdm2(s2);
+                                                    locationBean.setAdm2(field);
                                                     break;
                                                 case 5:
-                                                    locationBean.setAdm1(s2);
+                                                    locationBean.setAdm1(field);
                                                     break;
                                                 case 6:
-                                                    locationBean.setCountry(s2);
+                                                    locationBean.setCountry(field);
                                                     break;
                                                 case 7:
-                                                    locationBean.setTz(s2);
+                                                    locationBean.setTz(field);
                                                     break;
                                                 case 8:
-                                                    locationBean.setUtcOffset(s2);
+                                                    locationBean.setUtcOffset(field);
                                                     break;
                                                 case 9:
-                                                    locationBean.setIsDst(s2);
+                                                    locationBean.setIsDst(field);
                                                     break;
                                                 case 10:
-                                                    locationBean.setType(s2);
+                                                    locationBean.setType(field);
                                                     break;
                                                 case 11:
-                                                    locationBean.setRank(s2);
+                                                    locationBean.setRank(field);
                                                     break;
                                                 case 12:
-                                                    locationBean.setFxLink(s2);
+                                                    locationBean.setFxLink(field);
                                             }
                                         }
 
@@ -325,76 +325,76 @@ public class GeoApi extends BaseRequest {
                             List<String> sourcesList = new ArrayList<>();
 
                             for(int i = 0; i < datas.length; ++i) {
-                                String s = datas[i];
+                                String line = datas[i];
                                 if (i == 0) {
-                                    geoPoiBean.setCode(Code.toEnum(s));
-                                } else if (s.startsWith("RS")) {
-                                    sourcesList.addAll(Arrays.asList(s.substring(2).split("\\|")));
-                                } else if (s.startsWith("RL")) {
-                                    licenseList.addAll(Arrays.asList(s.substring(2).split("\\|")));
+                                    geoPoiBean.setCode(Code.toEnum(line));
+                                } else if (line.startsWith("RS")) {
+                                    sourcesList.addAll(Arrays.asList(line.substring(2).split("\\|")));
+                                } else if (line.startsWith("RL")) {
+                                    licenseList.addAll(Arrays.asList(line.substring(2).split("\\|")));
                                 } else {
-                                    String[] split = s.split("\\|");
+                                    String[] records = line.split("\\|");
 
-                                    for(int j = 0; j < split.length; ++j) {
+                                    for(int j = 0; j < records.length; ++j) {
                                         GeoPoiBean.Poi poi = new GeoPoiBean.Poi();
-                                        String s1 = split[j];
+                                        String record = records[j];
 
                                         // Each field is prefixed by its length as three hex digits.
                                         for(int k = 0; k < 12; ++k) {
-                                            if (TextUtils.isEmpty(s1)) {
-                                                s1 = "000";
+                                            if (TextUtils.isEmpty(record)) {
+                                                record = "000";
                                             }
 
-                                            int l = Integer.valueOf(s1.substring(0, 3), 16);
-                                            String s2;
-                                            if (l > 0) {
-                                                s2 = s1.substring(3, l + 3);
+                                            int length = Integer.valueOf(record.substring(0, 3), 16);
+                                            String field;
+                                            if (length > 0) {
+                                                field = record.substring(3, length + 3);
                                             } else {
-                                                s2 = "";
+                                                field = "";
                                             }
 
-                                            if (TextUtils.isEmpty(s2)) {
-                                                s2 = null;
+                                            if (TextUtils.isEmpty(field)) {
+                                                field = null;
                                             }
 
-                                            l += 3;
-                                            s1 = s1.substring(l);
+                                            length += 3;
+                                            record = record.substring(length);
                                             switch(k) {
                                                 case 0:
-                                                    poi.setName(s2);
+                                                    poi.setName(field);
                                                     break;
                                                 case 1:
-                                                    poi.setId(s2);
+                                                    poi.setId(field);
                                                     break;
                                                 case 2:
-                                                    poi.setLat(s2);
+                                                    poi.setLat(field);
                                                     break;
                                                 case 3:
-                                                    poi.setLon(s2);
+                                                    poi.setLon(field);
                                                     break;
                                                 case 4:
-                                                    poi.setAdm2(s2);
+                                                    poi.setAdm2(field);
                                                     break;
                                                 case 5:
-                                                    poi.setAdm1(s2);
+                                                    poi.setAdm1(field);
                                                     break;
                                                 case 6:
-                                                    poi.setCountry(s2);
+                                                    poi.setCountry(field);
                                                     break;
                                                 case 7:
-                                                    poi.setTz(s2);
+                                                    poi.setTz(field);
                                                     break;
                                                 case 8:
-                                                    poi.setUtcOffset(s2);
+                                                    poi.setUtcOffset(field);
                                                     break;
                                                 case 9:
-                                                    poi.setIsDst(s2);
+                                                    poi.setIsDst(field);
                                                     break;
                                                 case 10:
-                                                    poi.setType(s2);
+                                                    poi.setType(field);
                                                     break;
                                                 case 11:
-                                                    poi.setRank(s2);
+                                                    poi.setRank(field);
                                             }
                                         }
 
@@ -456,76 +456,76 @@ public class GeoApi extends BaseRequest {
                             List<String> sourcesList = new ArrayList<>();
 
                             for(int i = 0; i < datas.length; ++i) {
-                                String s = datas[i];
+                                String line = datas[i];
                                 if (i == 0) {
-                                    geoPoiBean.setCode(Code.toEnum(s));
-                                } else if (s.startsWith("RS")) {
-                                    sourcesList.addAll(Arrays.asList(s.substring(2).split("\\|")));
-                                } else if (s.startsWith("RL")) {
-                                    licenseList.addAll(Arrays.asList(s.substring(2).split("\\|")));
+                                    geoPoiBean.setCode(Code.toEnum(line));
+                                } else if (line.startsWith("RS")) {
+                                    sourcesList.addAll(Arrays.asList(line.substring(2).split("\\|")));
+                                } else if (line.startsWith("RL")) {
+                                    licenseList.addAll(Arrays.asList(line.substring(2).split("\\|")));
                                 } else {
-                                    String[] split = s.split("\\|");
+                                    String[] records = line.split("\\|");
 
-                                    for(int j = 0; j < split.length; ++j) {
+                                    for(int j = 0; j < records.length; ++j) {
                                         GeoPoiBean.Poi poi = new GeoPoiBean.Poi();
-                                        String s1 = split[j];
+                                        String record = records[j];
 
                                         // Each field is prefixed by its length as three hex digits.
                                         for(int k = 0; k < 12; ++k) {
-                                            if (TextUtils.isEmpty(s1)) {
-                                                s1 = "000";
+                                            if (TextUtils.isEmpty(record)) {
+                                                record = "000";
                                             }
 
-                                            int l = Integer.valueOf(s1.substring(0, 3), 16);
-                                            String s2;
-                                            if (l > 0) {
-                                                s2 = s1.substring(3, l + 3);
+                                            int length = Integer.valueOf(record.substring(0, 3), 16);
+                                            String field;
+                                            if (length > 0) {
+                                                field = record.substring(3, length + 3);
                                             } else {
-                                                s2 = "";
+                                                field = "";
                                             }
 
-                                            if (TextUtils.isEmpty(s2)) {
-                                                s2 = null;
+                                            if (TextUtils.isEmpty(field)) {
+                                                field = null;
                                             }
 
-                                            l += 3;
-                                            s1 = s1.substring(l);
+                                            length += 3;
+                                            record = record.substring(length);
                                             switch(k) {
                                                 case 0:
-                                                    poi.setName(s2);
+                                                    poi.setName(field);
                                                     break;
                                                 case 1:
-                                                    poi.setId(s2);
+                                                    poi.setId(field);
                                                     break;
                                                 case 2:
-                                                    poi.setLat(s2);
+                                                    poi.setLat(field);
                                                     break;
                                                 case 3:
-                                                    poi.setLon(s2);
+                                                    poi.setLon(field);
                                                     break;
                                                 case 4:
-                                                    poi.setAdm2(s2);
+                                                    poi.setAdm2(field);
                                                     break;
                                                 case 5:
-                                                    poi.setAdm1(s2);
+                                                    poi.setAdm1(field);
                                                     break;
                                                 case 6:
-                                                    poi.setCountry(s2);
+                                                    poi.setCountry(field);
                                                     break;
                                                 case 7:
-                                                    poi.setTz(s2);
+                                                    poi.setTz(field);
                                                     break;
                                                 case 8:
-                                                    poi.setUtcOffset(s2);
+                                                    poi.setUtcOffset(field);
                                                     break;
                                                 case 9:
-                                                    poi.setIsDst(s2);
+                                                    poi.setIsDst(field);
                                                     break;
                                                 case 10:
-                                                    poi.setType(s2);
+                                                    poi.setType(field);
                                                     break;
                                                 case 11:
-                                                    poi.setRank(s2);
+                                                    poi.setRank(field);
                                             }
                                         }
 
