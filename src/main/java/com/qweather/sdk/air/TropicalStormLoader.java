@@ -62,7 +62,7 @@ public class TropicalStormLoader extends BaseRequest {
                             Basic basic = new Basic();
                             List<String> sourcesList = new ArrayList<>();
                             List<String> licenseList = new ArrayList<>();
-                            List<StormListBean.StormBean> response = new ArrayList<>();
+                            List<StormListBean.StormBean> stormList = new ArrayList<>();
                             for (int i = 0; i < results.length; i++) {
                                 String line = results[i];
                                 if (i == 0) {
@@ -79,16 +79,15 @@ public class TropicalStormLoader extends BaseRequest {
                                         if (TextUtils.isEmpty(basicStr)) {
                                             basicStr = "000";
                                         }
-                                        String tempLength = basicStr.substring(0, 3);
-                                        int tempData = Integer.valueOf(tempLength, 16);
+                                        int length = Integer.valueOf(basicStr.substring(0, 3), 16);
                                         String item = "";
-                                        if (tempData > 0) {
-                                            item = basicStr.substring(3, tempData + 3);
+                                        if (length > 0) {
+                                            item = basicStr.substring(3, length + 3);
                                         }
                                         if (TextUtils.isEmpty(item)) {
                                             item = null;
                                         }
-                                        basicStr = basicStr.substring(tempData + 3);
+                                        basicStr = basicStr.substring(length + 3);
                                         switch (j) {
                                             case 0:
                                                 basic.setUpdateTime(item);
@@ -102,42 +101,41 @@ public class TropicalStormLoader extends BaseRequest {
                                     String stormListStr = line.substring(2);
                                     String[] stormArr = TextUtils.isEmpty(stormListStr) ? new String[0] : stormListStr.split("\\|");
                                     for (int j = 0; j < stormArr.length; j++) {
-                                        StormListBean.StormBean ss = new StormListBean.StormBean();
+                                        StormListBean.StormBean storm = new StormListBean.StormBean();
                                         String stormStr = stormArr[j];
                                         for (int k = 0; k < 5; k++) {
                                             if (TextUtils.isEmpty(stormStr)) {
                                                 stormStr = "000";
                                             }
-                                            String tempLength = stormStr.substring(0, 3);
-                                            int tempData = Integer.valueOf(tempLength, 16);
+                                            int length = Integer.valueOf(stormStr.substring(0, 3), 16);
                                             String item = "";
-                                            if (tempData > 0) {
-                                                item = stormStr.substring(3, tempData + 3);
+                                            if (length > 0) {
+                                                item = stormStr.substring(3, length + 3);
                                             }
                                             if (TextUtils.isEmpty(item)) {
                                                 item = null;
                                             }
-                                            stormStr = stormStr.substring(tempData + 3);
+                                            stormStr = stormStr.substring(length + 3);
                                             switch (k) {
                                                 case 0:
-                                                    ss.setId(item);
+                                                    storm.setId(item);
                                                     break;
                                                 case 1:
-                                                    ss.setName(item);
+                                                    storm.setName(item);
                                                     break;
                                                 case 2:
-                                                    ss.setBasin(item);
+                                                    storm.setBasin(item);
                                                     break;
                                                 case 3:
-                                                    ss.setYear(item);
+                                                    storm.setYear(item);
                                                     break;
                                                 case 4:
-                                                    ss.setActive(item);
+                                                    storm.setActive(item);
                                                     break;
                                             }
 
                                         }
-                                        response.add(ss);
+                                        stormList.add(storm);
                                     }
                                 }
                             }
@@ -146,7 +144,7 @@ public class TropicalStormLoader extends BaseRequest {
                             refer.setLicenseList(licenseList);
                             dataObject.setBasic(basic);
                             dataObject.setRefer(refer);
-                            dataObject.setStormList(response);
+                            dataObject.setStormList(stormList);
                             if (listener != null) {
                                 if (dataObject.getCode() == Code.OK || dataObject.getCode() == Code.NO_DATA) {
                                     listener.onSuccess(dataObject);
@@ -213,16 +211,15 @@ public class TropicalStormLoader extends BaseRequest {
                                         if (TextUtils.isEmpty(basicStr)) {
                                             basicStr = "000";
                                         }
-                                        String tempLength = basicStr.substring(0, 3);
-                                        int tempData = Integer.valueOf(tempLength, 16);
+                                        int length = Integer.valueOf(basicStr.substring(0, 3), 16);
                                         String item = "";
-                                        if (tempData > 0) {
-                                            item = basicStr.substring(3, tempData + 3);
+                                        if (length > 0) {
+                                            item = basicStr.substring(3, length + 3);
                                         }
                                         if (TextUtils.isEmpty(item)) {
                                             item = null;
                                         }
-                                        basicStr = basicStr.substring(tempData + 3);
+                                        basicStr = basicStr.substring(length + 3);
                                         switch (j) {
                                             case 0:
                                                 basic.setUpdateTime(item);
@@ -243,16 +240,15 @@ public class TropicalStormLoader extends BaseRequest {
                                             if (TextUtils.isEmpty(basicData)) {
                                                 basicData = "000";
                                             }
-                                            String tempLength = basicData.substring(0, 3);
-                                            int tempData = Integer.valueOf(tempLength, 16);
+                                            int length = Integer.valueOf(basicData.substring(0, 3), 16);
                                             String item = "";
-                                            if (tempData > 0) {
-                                                item = basicData.substring(3, tempData + 3);
+                                            if (length > 0) {
+                                                item = basicData.substring(3, length + 3);
                                             }
                                             if (TextUtils.isEmpty(item)) {
                                                 item = null;
                                             }
-                                            basicData = basicData.substring(tempData + 3);
+                                            basicData = basicData.substring(length + 3);
                                             switch (j) {
                                                 case 0:
                                                     now.setPubTime(item);
@@ -293,16 +289,15 @@ public class TropicalStormLoader extends BaseRequest {
                                                 if (TextUtils.isEmpty(radius)) {
                                                     radius = "000";
                                                 }
-                                                String tempLength = radius.substring(0, 3);
-                                                int tempData = Integer.valueOf(tempLength, 16);
+                                                int length = Integer.valueOf(radius.substring(0, 3), 16);
                                                 String item = "";
-                                                if (tempData > 0) {
-                                                    item = radius.substring(3, tempData + 3);
+                                                if (length > 0) {
+                                                    item = radius.substring(3, length + 3);
                                                 }
                                                 if (TextUtils.isEmpty(item)) {
                                                     item = null;
                                                 }
-                                                radius = radius.substring(tempData + 3);
+                                                radius = radius.substring(length + 3);
                                                 switch (k) {
                                                     case 0:
                                                         windBean.setNeRadius(item);
@@ -327,16 +322,15 @@ public class TropicalStormLoader extends BaseRequest {
                                                 if (TextUtils.isEmpty(radius)) {
                                                     radius = "000";
                                                 }
-                                                String tempLength = radius.substring(0, 3);
-                                                int tempData = Integer.valueOf(tempLength, 16);
+                                                int length = Integer.valueOf(radius.substring(0, 3), 16);
                                                 String item = "";
-                                                if (tempData > 0) {
-                                                    item = radius.substring(3, tempData + 3);
+                                                if (length > 0) {
+                                                    item = radius.substring(3, length + 3);
                                                 }
                                                 if (TextUtils.isEmpty(item)) {
                                                     item = null;
                                                 }
-                                                radius = radius.substring(tempData + 3);
+                                                radius = radius.substring(length + 3);
                                                 switch (k) {
                                                     case 0:
                                                         windBean.setNeRadius(item);
@@ -361,16 +355,15 @@ public class TropicalStormLoader extends BaseRequest {
                                                 if (TextUtils.isEmpty(radius)) {
                                                     radius = "000";
                                                 }
-                                                String tempLength = radius.substring(0, 3);
-                                                int tempData = Integer.valueOf(tempLength, 16);
+                                                int length = Integer.valueOf(radius.substring(0, 3), 16);
                                                 String item = "";
-                                                if (tempData > 0) {
-                                                    item = radius.substring(3, tempData + 3);
+                                                if (length > 0) {
+                                                    item = radius.substring(3, length + 3);
                                                 }
                                                 if (TextUtils.isEmpty(item)) {
                                                     item = null;
                                                 }
-                                                radius = radius.substring(tempData + 3);
+                                                radius = radius.substring(length + 3);
                                                 switch (k) {
                                                     case 0:
                                                         windBean.setNeRadius(item);
@@ -401,16 +394,15 @@ public class TropicalStormLoader extends BaseRequest {
                                             if (TextUtils.isEmpty(basicData)) {
                                                 basicData = "000";
                                             }
-                                            String tempLength = basicData.substring(0, 3);
-                                            int tempData = Integer.valueOf(tempLength, 16);
+                                            int length = Integer.valueOf(basicData.substring(0, 3), 16);
                                             String item = "";
-                                            if (tempData > 0) {
-                                                item = basicData.substring(3, tempData + 3);
+                                            if (length > 0) {
+                                                item = basicData.substring(3, length + 3);
                                             }
                                             if (TextUtils.isEmpty(item)) {
                                                 item = null;
                                             }
-                                            basicData = basicData.substring(tempData + 3);
+                                            basicData = basicData.substring(length + 3);
                                             switch (k) {
                                                 case 0:
                                                     baseBean.setTime(item);
@@ -450,16 +442,15 @@ public class TropicalStormLoader extends BaseRequest {
                                                     if (TextUtils.isEmpty(radius)) {
                                                         radius = "000";
                                                     }
-                                                    String tempLength = radius.substring(0, 3);
-                                                    int tempData = Integer.valueOf(tempLength, 16);
+                                                    int length = Integer.valueOf(radius.substring(0, 3), 16);
                                                     String item = "";
-                                                    if (tempData > 0) {
-                                                        item = radius.substring(3, tempData + 3);
+                                                    if (length > 0) {
+                                                        item = radius.substring(3, length + 3);
                                                     }
                                                     if (TextUtils.isEmpty(item)) {
                                                         item = null;
                                                     }
-                                                    radius = radius.substring(tempData + 3);
+                                                    radius = radius.substring(length + 3);
                                                     switch (l) {
                                                         case 0:
                                                             windBean.setNeRadius(item);
@@ -483,16 +474,15 @@ public class TropicalStormLoader extends BaseRequest {
                                                     if (TextUtils.isEmpty(radius)) {
                                                         radius = "000";
                                                     }
-                                                    String tempLength = radius.substring(0, 3);
-                                                    int tempData = Integer.valueOf(tempLength, 16);
+                                                    int length = Integer.valueOf(radius.substring(0, 3), 16);
                                                     String item = "";
-                                                    if (tempData > 0) {
-                                                        item = radius.substring(3, tempData + 3);
+                                                    if (length > 0) {
+                                                        item = radius.substring(3, length + 3);
                                                     }
                                                     if (TextUtils.isEmpty(item)) {
                                                         item = null;
                                                     }
-                                                    radius = radius.substring(tempData + 3);
+                                                    radius = radius.substring(length + 3);
                                                     switch (l) {
                                                         case 0:
                                                             windBean.setNeRadius(item);
@@ -516,16 +506,15 @@ public class TropicalStormLoader extends BaseRequest {
                                                     if (TextUtils.isEmpty(radius)) {
                                                         radius = "000";
                                                     }
-                                                    String tempLength = radius.substring(0, 3);
-                                                    int tempData = Integer.valueOf(tempLength, 16);
+                                                    int length = Integer.valueOf(radius.substring(0, 3), 16);
                                                     String item = "";
-                                                    if (tempData > 0) {
-                                                        item = radius.substring(3, tempData + 3);
+                                                    if (length > 0) {
+                                                        item = radius.substring(3, length + 3);
                                                     }
                                                     if (TextUtils.isEmpty(item)) {
                                                         item = null;
                                                     }
-                                                    radius = radius.substring(tempData + 3);
+                                                    radius = radius.substring(length + 3);
                                                     switch (l) {
                                                         case 0:
                                                             windBean.setNeRadius(item);
@@ -620,16 +609,15 @@ public class TropicalStormLoader extends BaseRequest {
                                         if (TextUtils.isEmpty(basicStr)) {
                                             basicStr = "000";
                                         }
-                                        String tempLength = basicStr.substring(0, 3);
-                                        int tempData = Integer.valueOf(tempLength, 16);
+                                        int length = Integer.valueOf(basicStr.substring(0, 3), 16);
                                         String item = "";
-                                        if (tempData > 0) {
-                                            item = basicStr.substring(3, tempData + 3);
+                                        if (length > 0) {
+                                            item = basicStr.substring(3, length + 3);
                                         }
                                         if (TextUtils.isEmpty(item)) {
                                             item = null;
                                         }
-                                        basicStr = basicStr.substring(tempData + 3);
+                                        basicStr = basicStr.substring(length + 3);
                                         switch (j) {
                                             case 0:
                                                 basic.setUpdateTime(item);
@@ -650,16 +638,15 @@ public class TropicalStormLoader extends BaseRequest {
                                                 if (TextUtils.isEmpty(forecastStr)) {
                                                     forecastStr = "000";
                                                 }
-                                                String tempLength = forecastStr.substring(0, 3);
-                                                int tempData = Integer.valueOf(tempLength, 16);
+                                                int length = Integer.valueOf(forecastStr.substring(0, 3), 16);
                                                 String item = "";
-                                                if (tempData > 0) {
-                                                    item = forecastStr.substring(3, tempData + 3);
+                                                if (length > 0) {
+                                                    item = forecastStr.substring(3, length + 3);
                                                 }
                                                 if (TextUtils.isEmpty(item)) {
                                                     item = null;
                                                 }
-                                                forecastStr = forecastStr.substring(tempData + 3);
+                                                forecastStr = forecastStr.substring(length + 3);
                                                 switch (k) {
                                                     case 0:
                                                         forecastBaseBean.setFxTime(item);
