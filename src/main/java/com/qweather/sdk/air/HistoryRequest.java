@@ -61,15 +61,15 @@ public class HistoryRequest extends BaseRequest {
                                         if(TextUtils.isEmpty(itemString)){
                                             itemString = "000";
                                         }
-                                        int keyCount = Integer.valueOf(itemString.substring(0, 3), 16);
+                                        int length = Integer.valueOf(itemString.substring(0, 3), 16);
                                         String temp = "";
-                                        if (keyCount > 0) {
-                                            temp = itemString.substring(3, keyCount + 3);
+                                        if (length > 0) {
+                                            temp = itemString.substring(3, length + 3);
                                         }
                                         if (TextUtils.isEmpty(temp)) {
                                             temp = null;
                                         }
-                                        itemString = itemString.substring(3 + keyCount);
+                                        itemString = itemString.substring(3 + length);
                                         if (j == 0) {
                                             basic.setFxLink(temp);
                                         }
@@ -92,15 +92,15 @@ public class HistoryRequest extends BaseRequest {
                                         if(TextUtils.isEmpty(itemString)){
                                             itemString = "000";
                                         }
-                                        int keyCount = Integer.valueOf(itemString.substring(0, 3), 16);
+                                        int length = Integer.valueOf(itemString.substring(0, 3), 16);
                                         String temp = "";
-                                        if (keyCount > 0) {
-                                            temp = itemString.substring(3, keyCount + 3);
+                                        if (length > 0) {
+                                            temp = itemString.substring(3, length + 3);
                                         }
                                         if (TextUtils.isEmpty(temp)) {
                                             temp = null;
                                         }
-                                        itemString = itemString.substring(3 + keyCount);
+                                        itemString = itemString.substring(3 + length);
                                         switch (j) {
                                             case 0:
                                                 mDailyBean.setDate(temp);
@@ -151,15 +151,15 @@ public class HistoryRequest extends BaseRequest {
                                             if(TextUtils.isEmpty(temp_item)){
                                                 temp_item = "000";
                                             }
-                                            int keyCount = Integer.valueOf(temp_item.substring(0, 3), 16);
+                                            int length = Integer.valueOf(temp_item.substring(0, 3), 16);
                                             String temp = "";
-                                            if (keyCount > 0) {
-                                                temp = temp_item.substring(3, keyCount + 3);
+                                            if (length > 0) {
+                                                temp = temp_item.substring(3, length + 3);
                                             }
                                             if (TextUtils.isEmpty(temp)) {
                                                 temp = null;
                                             }
-                                            temp_item = temp_item.substring(3 + keyCount);
+                                            temp_item = temp_item.substring(3 + length);
                                             switch (j) {
                                                 case 0:
                                                     hourlyBean.setTime(temp);
@@ -268,15 +268,15 @@ public class HistoryRequest extends BaseRequest {
                                         if(TextUtils.isEmpty(itemString)){
                                             itemString = "000";
                                         }
-                                        int keyCount = Integer.valueOf(itemString.substring(0, 3), 16);
+                                        int length = Integer.valueOf(itemString.substring(0, 3), 16);
                                         String temp = "";
-                                        if (keyCount > 0) {
-                                            temp = itemString.substring(3, keyCount + 3);
+                                        if (length > 0) {
+                                            temp = itemString.substring(3, length + 3);
                                         }
                                         if (TextUtils.isEmpty(temp)) {
                                             temp = null;
                                         }
-                                        itemString = itemString.substring(3 + keyCount);
+                                        itemString = itemString.substring(3 + length);
                                         if (j == 0) {
                                             basic.setFxLink(temp);
                                         }
@@ -303,15 +303,15 @@ public class HistoryRequest extends BaseRequest {
                                             if(TextUtils.isEmpty(temp_item)){
                                                 temp_item = "000";
                                             }
-                                            int keyCount = Integer.valueOf(temp_item.substring(0, 3), 16);
+                                            int length = Integer.valueOf(temp_item.substring(0, 3), 16);
                                             String temp = "";
-                                            if (keyCount > 0) {
-                                                temp = temp_item.substring(3, keyCount + 3);
+                                            if (length > 0) {
+                                                temp = temp_item.substring(3, length + 3);
                                             }
                                             if (TextUtils.isEmpty(temp)) {
                                                 temp = null;
                                             }
-                                            temp_item = temp_item.substring(3 + keyCount);
+                                            temp_item = temp_item.substring(3 + length);
                                             switch (j) {
                                                 case 0:
                                                     airHourlyBean.setPubTime(temp);

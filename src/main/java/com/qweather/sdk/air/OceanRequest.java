@@ -67,15 +67,15 @@ public class OceanRequest extends BaseRequest {
                                         if(TextUtils.isEmpty(itemString)){
                                             itemString = "000";
                                         }
-                                        int keyCount = Integer.valueOf(itemString.substring(0, 3), 16);
+                                        int length = Integer.valueOf(itemString.substring(0, 3), 16);
                                         String temp = "";
-                                        if (keyCount > 0) {
-                                            temp = itemString.substring(3, keyCount + 3);
+                                        if (length > 0) {
+                                            temp = itemString.substring(3, length + 3);
                                         }
                                         if (TextUtils.isEmpty(temp)) {
                                             temp = null;
                                         }
-                                        itemString = itemString.substring(3 + keyCount);
+                                        itemString = itemString.substring(3 + length);
                                         if (j == 0) {
                                             basic.setUpdateTime(temp);
                                         }
@@ -96,15 +96,15 @@ public class OceanRequest extends BaseRequest {
                                             if(TextUtils.isEmpty(f_item)){
                                                 f_item = "000";
                                             }
-                                            int keyCount = Integer.valueOf(f_item.substring(0, 3), 16);
+                                            int length = Integer.valueOf(f_item.substring(0, 3), 16);
                                             String temp = "";
-                                            if (keyCount > 0) {
-                                                temp = f_item.substring(3, keyCount + 3);
+                                            if (length > 0) {
+                                                temp = f_item.substring(3, length + 3);
                                             }
                                             if (TextUtils.isEmpty(temp)) {
                                                 temp = null;
                                             }
-                                            f_item = f_item.substring(3 + keyCount);
+                                            f_item = f_item.substring(3 + length);
                                             switch (j) {
                                                 case 0:
                                                     tideTableBase.setFxTime(temp);
@@ -132,15 +132,15 @@ public class OceanRequest extends BaseRequest {
                                             if(TextUtils.isEmpty(h_item)){
                                                 h_item = "000";
                                             }
-                                            int keyCount = Integer.valueOf(h_item.substring(0, 3), 16);
+                                            int length = Integer.valueOf(h_item.substring(0, 3), 16);
                                             String temp = "";
-                                            if (keyCount > 0) {
-                                                temp = h_item.substring(3, keyCount + 3);
+                                            if (length > 0) {
+                                                temp = h_item.substring(3, length + 3);
                                             }
                                             if (TextUtils.isEmpty(temp)) {
                                                 temp = null;
                                             }
-                                            h_item = h_item.substring(3 + keyCount);
+                                            h_item = h_item.substring(3 + length);
                                             switch (j) {
                                                 case 0:
                                                     tideHourlyBase.setFxTime(temp);
@@ -232,15 +232,15 @@ public class OceanRequest extends BaseRequest {
                                         if(TextUtils.isEmpty(itemString)){
                                             itemString = "000";
                                         }
-                                        int keyCount = Integer.valueOf(itemString.substring(0, 3), 16);
+                                        int length = Integer.valueOf(itemString.substring(0, 3), 16);
                                         String temp = "";
-                                        if (keyCount > 0) {
-                                            temp = itemString.substring(3, keyCount + 3);
+                                        if (length > 0) {
+                                            temp = itemString.substring(3, length + 3);
                                         }
                                         if (TextUtils.isEmpty(temp)) {
                                             temp = null;
                                         }
-                                        itemString = itemString.substring(3 + keyCount);
+                                        itemString = itemString.substring(3 + length);
                                         if (j == 0) {
                                             basic.setUpdateTime(temp);
                                         }
@@ -261,15 +261,15 @@ public class OceanRequest extends BaseRequest {
                                             if(TextUtils.isEmpty(f_item)){
                                                 f_item = "000";
                                             }
-                                            int keyCount = Integer.valueOf(f_item.substring(0, 3), 16);
+                                            int length = Integer.valueOf(f_item.substring(0, 3), 16);
                                             String temp = "";
-                                            if (keyCount > 0) {
-                                                temp = f_item.substring(3, keyCount + 3);
+                                            if (length > 0) {
+                                                temp = f_item.substring(3, length + 3);
                                             }
                                             if (TextUtils.isEmpty(temp)) {
                                                 temp = null;
                                             }
-                                            f_item = f_item.substring(3 + keyCount);
+                                            f_item = f_item.substring(3 + length);
                                             switch (j) {
                                                 case 0:
                                                     currentsTableBase.setFxTime(temp);
@@ -297,15 +297,15 @@ public class OceanRequest extends BaseRequest {
                                             if(TextUtils.isEmpty(h_item)){
                                                 h_item = "000";
                                             }
-                                            int keyCount = Integer.valueOf(h_item.substring(0, 3), 16);
+                                            int length = Integer.valueOf(h_item.substring(0, 3), 16);
                                             String temp = "";
-                                            if (keyCount > 0) {
-                                                temp = h_item.substring(3, keyCount + 3);
+                                            if (length > 0) {
+                                                temp = h_item.substring(3, length + 3);
                                             }
                                             if (TextUtils.isEmpty(temp)) {
                                                 temp = null;
                                             }
-                                            h_item = h_item.substring(3 + keyCount);
+                                            h_item = h_item.substring(3 + length);
                                             switch (j) {
                                                 case 0:
                                                     currentsHourlyBase.setFxTime(temp);
