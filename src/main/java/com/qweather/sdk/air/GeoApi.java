@@ -26,7 +26,7 @@ public class GeoApi extends BaseRequest {
     }
 
     public void lookupCity(final String location, final String adm, final Range range, final int number, final Lang lang, final QWeather.OnResultGeoListener listener) {
-        this.execute(new Action() {
+        execute(new Action() {
             @Override
             public void run() {
                 HashMap<String, String> inputs = new HashMap<>();
@@ -159,7 +159,7 @@ public class GeoApi extends BaseRequest {
     }
 
     public void topCity(final String number, final Range range, final Lang lang, final QWeather.OnResultGeoListener listener) {
-        this.execute(new Action() {
+        execute(new Action() {
             @Override
             public void run() {
                 HashMap<String, String> inputs = new HashMap<>();
@@ -291,7 +291,7 @@ public class GeoApi extends BaseRequest {
     }
 
     public void lookupPoi(final String location, final String city, final Type type, final int number, final Lang lang, final QWeather.OnResultGeoPoiListener listener) {
-        this.execute(new Action() {
+        execute(new Action() {
             @Override
             public void run() {
                 HashMap<String, String> inputs = new HashMap<>();
@@ -425,7 +425,7 @@ public class GeoApi extends BaseRequest {
     }
 
     public void lookupPoiInRange(final String location, final int radius, final int number, final Type type, final Lang lang, final QWeather.OnResultGeoPoiListener listener) {
-        this.execute(new Action() {
+        execute(new Action() {
             @Override
             public void run() {
                 HashMap<String, String> inputs = new HashMap<>();

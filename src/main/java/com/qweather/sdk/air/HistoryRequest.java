@@ -34,7 +34,7 @@ public class HistoryRequest extends BaseRequest {
                 params.put("lang", lang.getCode());
                 params.put("unit", unit.getCode());
                 params.put("gzip", "y");
-                HistoryRequest.this.addBaseParams(params);
+                addBaseParams(params);
                 HttpClient.getInstance().request("https://datasetapi.qweather.net/v7/sdk/historical/weather", params, new ResultCallback2<String>() {
                     @Override
                     public void onSuccess(List<String> responses) {
@@ -241,7 +241,7 @@ public class HistoryRequest extends BaseRequest {
                 params.put("lang", lang.getCode());
                 params.put("unit", unit.getCode());
                 params.put("gzip", "y");
-                HistoryRequest.this.addBaseParams(params);
+                addBaseParams(params);
                 HttpClient.getInstance().request("https://datasetapi.qweather.net/v7/sdk/historical/air", params, new ResultCallback2<String>() {
                     @Override
                     public void onSuccess(List<String> responses) {

@@ -30,7 +30,7 @@ public class OceanRequest extends BaseRequest {
                 params.put("location", location);
                 params.put("date", date);
                 params.put("gzip", "y");
-                OceanRequest.this.addBaseParams(params);
+                addBaseParams(params);
                 HttpClient.getInstance().request(ApiConstants.BASE_URL + "ocean/tide", params, new ResultCallback2<String>() {
                     @Override
                     public void onSuccess(List<String> responses) {
@@ -195,7 +195,7 @@ public class OceanRequest extends BaseRequest {
                 params.put("location", location);
                 params.put("date", date);
                 params.put("gzip", "y");
-                OceanRequest.this.addBaseParams(params);
+                addBaseParams(params);
                 HttpClient.getInstance().request(ApiConstants.BASE_URL + "ocean/currents", params, new ResultCallback2<String>() {
                     @Override
                     public void onSuccess(List<String> responses) {
