@@ -41,19 +41,19 @@ public class HistoryRequest extends BaseRequest {
                         if(responses!=null&&responses.size()>0){
                             String response = responses.get(0);
                             String[] items = response.split("\n");
-                            HistoryWeatherBean mHistoryWeatherBean = new HistoryWeatherBean();
+                            HistoryWeatherBean historyWeatherBean = new HistoryWeatherBean();
                             Basic basic = new Basic();
                             Refer refer = new Refer();
                             List<String> licenseList = new ArrayList<>();
                             List<String> sourceList = new ArrayList<>();
-                            HistoryWeatherBean.DailyBean mDailyBean = new HistoryWeatherBean.DailyBean();
+                            HistoryWeatherBean.DailyBean dailyBean = new HistoryWeatherBean.DailyBean();
                             List<HistoryWeatherBean.HourlyBean> hourlyList = new ArrayList<>();
                             // first line is the status code; each field of a tagged line starts with its length as three hex digits
                             for (int i = 0; i < items.length; i++) {
 
                                 String itemString = items[i];
                                 if (i == 0) {
-                                    mHistoryWeatherBean.setCode(Code.toEnum(itemString));
+                                    historyWeatherBean.setCode(Code.toEnum(itemString));
                                 }
                                 if (itemString.startsWith("B")) {
                                     itemString = itemString.substring(1);
@@ -103,37 +103,37 @@ public class HistoryRequest extends BaseRequest {
                                         itemString = itemString.substring(3 + length);
                                         switch (j) {
                                             case 0:
-                                                mDailyBean.setDate(temp);
+                                                dailyBean.setDate(temp);
                                                 break;
                                             case 1:
-                                                mDailyBean.setSunrise(temp);
+                                                dailyBean.setSunrise(temp);
                                                 break;
                                             case 2:
-                                                mDailyBean.setSunset(temp);
+                                                dailyBean.setSunset(temp);
                                                 break;
                                             case 3:
-                                                mDailyBean.setMoonRise(temp);
+                                                dailyBean.setMoonRise(temp);
                                                 break;
                                             case 4:
-                                                mDailyBean.setMoonSet(temp);
+                                                dailyBean.setMoonSet(temp);
                                                 break;
                                             case 5:
-                                                mDailyBean.setMoonPhase(temp);
+                                                dailyBean.setMoonPhase(temp);
                                                 break;
                                             case 6:
-                                                mDailyBean.setTempMax(temp);
+                                                dailyBean.setTempMax(temp);
                                                 break;
                                             case 7:
-                                                mDailyBean.setTempMin(temp);
+                                                dailyBean.setTempMin(temp);
                                                 break;
                                             case 8:
-                                                mDailyBean.setHumidity(temp);
+                                                dailyBean.setHumidity(temp);
                                                 break;
                                             case 9:
-                                                mDailyBean.setPrecip(temp);
+                                                dailyBean.setPrecip(temp);
                                                 break;
                                             case 10:
-                                                mDailyBean.setPressure(temp);
+                                                dailyBean.setPressure(temp);
                                                 break;
                                         }
 
@@ -204,15 +204,15 @@ public class HistoryRequest extends BaseRequest {
                             }
                             refer.setSourcesList(sourceList);
                             refer.setLicenseList(licenseList);
-                            mHistoryWeatherBean.setBasic(basic);
-                            mHistoryWeatherBean.setRefer(refer);
-                            mHistoryWeatherBean.setDailyBean(mDailyBean);
-                            mHistoryWeatherBean.setHourlyBeans(hourlyList);
+                            historyWeatherBean.setBasic(basic);
+                            historyWeatherBean.setRefer(refer);
+                            historyWeatherBean.setDailyBean(dailyBean);
+                            historyWeatherBean.setHourlyBeans(hourlyList);
                             if (listener != null) {
-                                if (mHistoryWeatherBean.getCode() == Code.OK || mHistoryWeatherBean.getCode() == Code.NO_DATA) {
-                                    listener.onSuccess(mHistoryWeatherBean);
+                                if (historyWeatherBean.getCode() == Code.OK || historyWeatherBean.getCode() == Code.NO_DATA) {
+                                    listener.onSuccess(historyWeatherBean);
                                 } else {
-                                    listener.onError(new RuntimeException(" History Weather data is empty, "+ mHistoryWeatherBean.getCode()));
+                                    listener.onError(new RuntimeException(" History Weather data is empty, "+ historyWeatherBean.getCode()));
                                 }
                             }
                         }
@@ -248,7 +248,7 @@ public class HistoryRequest extends BaseRequest {
                         if (responses != null && responses.size() > 0) {
                             String response = responses.get(0);
                             String[] items = response.split("\n");
-                            HistoricalAirBean mHistoricalAirBean = new HistoricalAirBean();
+                            HistoricalAirBean historicalAirBean = new HistoricalAirBean();
                             Basic basic = new Basic();
                             Refer refer = new Refer();
                             List<String> licenseList = new ArrayList<>();
@@ -259,7 +259,7 @@ public class HistoryRequest extends BaseRequest {
 
                                 String itemString = items[i];
                                 if (i == 0) {
-                                    mHistoricalAirBean.setCode(Code.toEnum(itemString));
+                                    historicalAirBean.setCode(Code.toEnum(itemString));
                                 }
 
                                 if (itemString.startsWith("B")) {
@@ -355,14 +355,14 @@ public class HistoryRequest extends BaseRequest {
                             }
                             refer.setSourcesList(sourceList);
                             refer.setLicenseList(licenseList);
-                            mHistoricalAirBean.setBasic(basic);
-                            mHistoricalAirBean.setRefer(refer);
-                            mHistoricalAirBean.setAirHourlyBeans(hourlyList);
+                            historicalAirBean.setBasic(basic);
+                            historicalAirBean.setRefer(refer);
+                            historicalAirBean.setAirHourlyBeans(hourlyList);
                             if (listener != null) {
-                                if (mHistoricalAirBean.getCode() == Code.OK || mHistoricalAirBean.getCode() == Code.NO_DATA) {
-                                    listener.onSuccess(mHistoricalAirBean);
+                                if (historicalAirBean.getCode() == Code.OK || historicalAirBean.getCode() == Code.NO_DATA) {
+                                    listener.onSuccess(historicalAirBean);
                                 } else {
-                                    listener.onError(new RuntimeException(" History Weather data is empty, "+ mHistoricalAirBean.getCode()));
+                                    listener.onError(new RuntimeException(" History Weather data is empty, "+ historicalAirBean.getCode()));
                                 }
                             }
                         }

@@ -37,7 +37,7 @@ public class OceanRequest extends BaseRequest {
                         if (responses != null && responses.size() > 0) {
                             String response = responses.get(0);
                             String[] items = response.split("\n");
-                            TideBean mTideBean = new TideBean();
+                            TideBean tideBean = new TideBean();
                             Basic basic = new Basic();
                             List<String> sourceList = new ArrayList<>();
                             List<String> licenseList = new ArrayList<>();
@@ -47,7 +47,7 @@ public class OceanRequest extends BaseRequest {
                             for (int i = 0; i < items.length; i++) {
                                 String itemString = items[i];
                                 if (i == 0) {
-                                    mTideBean.setCode(Code.toEnum(itemString));
+                                    tideBean.setCode(Code.toEnum(itemString));
                                     continue;
                                 }
 
@@ -161,15 +161,15 @@ public class OceanRequest extends BaseRequest {
                             Refer refer = new Refer();
                             refer.setSourcesList(sourceList);
                             refer.setLicenseList(licenseList);
-                            mTideBean.setTideHourlyList(tideHourlyList);
-                            mTideBean.setTideTable(tideTable);
-                            mTideBean.setBasic(basic);
-                            mTideBean.setRefer(refer);
+                            tideBean.setTideHourlyList(tideHourlyList);
+                            tideBean.setTideTable(tideTable);
+                            tideBean.setBasic(basic);
+                            tideBean.setRefer(refer);
                             if (listener != null) {
-                                if (mTideBean.getCode() == Code.OK || mTideBean.getCode() == Code.NO_DATA) {
-                                    listener.onSuccess(mTideBean);
+                                if (tideBean.getCode() == Code.OK || tideBean.getCode() == Code.NO_DATA) {
+                                    listener.onSuccess(tideBean);
                                 } else {
-                                    listener.onError(new RuntimeException("Ocean tide data is empty, "+ mTideBean.getCode()));
+                                    listener.onError(new RuntimeException("Ocean tide data is empty, "+ tideBean.getCode()));
                                 }
                             }
                         }
@@ -202,7 +202,7 @@ public class OceanRequest extends BaseRequest {
                         if (responses != null && responses.size() > 0) {
                             String response = responses.get(0);
                             String[] items = response.split("\n");
-                            CurrentsBean mCurrentsBean = new CurrentsBean();
+                            CurrentsBean currentsBean = new CurrentsBean();
                             Basic basic = new Basic();
                             List<String> sourceList = new ArrayList<>();
                             List<String> licenseList = new ArrayList<>();
@@ -212,7 +212,7 @@ public class OceanRequest extends BaseRequest {
                             for (int i = 0; i < items.length; i++) {
                                 String itemString = items[i];
                                 if (i == 0) {
-                                    mCurrentsBean.setCode(Code.toEnum(itemString));
+                                    currentsBean.setCode(Code.toEnum(itemString));
                                     continue;
                                 }
 
@@ -329,15 +329,15 @@ public class OceanRequest extends BaseRequest {
                             Refer refer = new Refer();
                             refer.setSourcesList(sourceList);
                             refer.setLicenseList(licenseList);
-                            mCurrentsBean.setHourlyList(hourlyList);
-                            mCurrentsBean.setTableList(tableList);
-                            mCurrentsBean.setBasic(basic);
-                            mCurrentsBean.setRefer(refer);
+                            currentsBean.setHourlyList(hourlyList);
+                            currentsBean.setTableList(tableList);
+                            currentsBean.setBasic(basic);
+                            currentsBean.setRefer(refer);
                             if (listener != null) {
-                                if (mCurrentsBean.getCode() == Code.OK || mCurrentsBean.getCode() == Code.NO_DATA) {
-                                    listener.onSuccess(mCurrentsBean);
+                                if (currentsBean.getCode() == Code.OK || currentsBean.getCode() == Code.NO_DATA) {
+                                    listener.onSuccess(currentsBean);
                                 } else {
-                                    listener.onError(new RuntimeException("Ocean currents data is empty, "+  mCurrentsBean.getCode()));
+                                    listener.onError(new RuntimeException("Ocean currents data is empty, "+  currentsBean.getCode()));
                                 }
                             }
                         }
