@@ -70,18 +70,18 @@ public class AirRequest extends BaseRequest {
                                         }
                                         // Each field is prefixed with its length as three hex digits
                                         int length = Integer.valueOf(airData.substring(0, 3), 16);
-                                        String data2 = "";
+                                        String field = "";
                                         if (length > 0) {
-                                            data2 = airData.substring(3, length + 3);
+                                            field = airData.substring(3, length + 3);
                                         }
-                                        data2 = TextUtils.isEmpty(data2) ? null : data2;
+                                        field = TextUtils.isEmpty(field) ? null : field;
                                         airData = airData.substring(3 + length);
                                         switch (j) {
                                             case 0:
-                                                basic.setUpdateTime(data2);
+                                                basic.setUpdateTime(field);
                                                 break;
                                             case 1:
-                                                basic.setFxLink(data2);
+                                                basic.setFxLink(field);
                                                 break;
                                             default:
                                                 break;
@@ -97,51 +97,51 @@ public class AirRequest extends BaseRequest {
                                                     station = "000";
                                                 }
                                                 int length = Integer.valueOf(station.substring(0, 3), 16);
-                                                String data2 = "";
+                                                String field = "";
                                                 if (length > 0) {
-                                                    data2 = station.substring(3, length + 3);
+                                                    field = station.substring(3, length + 3);
                                                 }
-                                                data2 = TextUtils.isEmpty(data2) ? null : data2;
+                                                field = TextUtils.isEmpty(field) ? null : field;
                                                 station = station.substring(3 + length);
                                                 switch (j) {
                                                     case 0:
-                                                        airNowStationBean.setPubTime(data2);
+                                                        airNowStationBean.setPubTime(field);
                                                         break;
                                                     case 1:
-                                                        airNowStationBean.setName(data2);
+                                                        airNowStationBean.setName(field);
                                                         break;
                                                     case 2:
-                                                        airNowStationBean.setId(data2);
+                                                        airNowStationBean.setId(field);
                                                         break;
                                                     case 3:
-                                                        airNowStationBean.setAqi(data2);
+                                                        airNowStationBean.setAqi(field);
                                                         break;
                                                     case 4:
-                                                        airNowStationBean.setLevel(data2);
+                                                        airNowStationBean.setLevel(field);
                                                         break;
                                                     case 5:
-                                                        airNowStationBean.setCategory(data2);
+                                                        airNowStationBean.setCategory(field);
                                                         break;
                                                     case 6:
-                                                        airNowStationBean.setPrimary(data2);
+                                                        airNowStationBean.setPrimary(field);
                                                         break;
                                                     case 7:
-                                                        airNowStationBean.setPm10(data2);
+                                                        airNowStationBean.setPm10(field);
                                                         break;
                                                     case 8:
-                                                        airNowStationBean.setPm2p5(data2);
+                                                        airNowStationBean.setPm2p5(field);
                                                         break;
                                                     case 9:
-                                                        airNowStationBean.setNo2(data2);
+                                                        airNowStationBean.setNo2(field);
                                                         break;
                                                     case 10:
-                                                        airNowStationBean.setSo2(data2);
+                                                        airNowStationBean.setSo2(field);
                                                         break;
                                                     case 11:
-                                                        airNowStationBean.setCo(data2);
+                                                        airNowStationBean.setCo(field);
                                                         break;
                                                     case 12:
-                                                        airNowStationBean.setO3(data2);
+                                                        airNowStationBean.setO3(field);
                                                         break;
                                                     default:
                                                         break;
@@ -156,45 +156,45 @@ public class AirRequest extends BaseRequest {
                                                 airData = "000";
                                             }
                                             int length = Integer.valueOf(airData.substring(0, 3), 16);
-                                            String data2 = "";
+                                            String field = "";
                                             if (length > 0) {
-                                                data2 = airData.substring(3, length + 3);
+                                                field = airData.substring(3, length + 3);
                                             }
-                                            data2 = TextUtils.isEmpty(data2) ? null : data2;
+                                            field = TextUtils.isEmpty(field) ? null : field;
                                             airData = airData.substring(3 + length);
                                             switch (j) {
                                                 case 0:
-                                                    nowBean.setPubTime(data2);
+                                                    nowBean.setPubTime(field);
                                                     break;
                                                 case 1:
-                                                    nowBean.setAqi(data2);
+                                                    nowBean.setAqi(field);
                                                     break;
                                                 case 2:
-                                                    nowBean.setLevel(data2);
+                                                    nowBean.setLevel(field);
                                                     break;
                                                 case 3:
-                                                    nowBean.setCategory(data2);
+                                                    nowBean.setCategory(field);
                                                     break;
                                                 case 4:
-                                                    nowBean.setPrimary(data2);
+                                                    nowBean.setPrimary(field);
                                                     break;
                                                 case 5:
-                                                    nowBean.setPm10(data2);
+                                                    nowBean.setPm10(field);
                                                     break;
                                                 case 6:
-                                                    nowBean.setPm2p5(data2);
+                                                    nowBean.setPm2p5(field);
                                                     break;
                                                 case 7:
-                                                    nowBean.setNo2(data2);
+                                                    nowBean.setNo2(field);
                                                     break;
                                                 case 8:
-                                                    nowBean.setSo2(data2);
+                                                    nowBean.setSo2(field);
                                                     break;
                                                 case 9:
-                                                    nowBean.setCo(data2);
+                                                    nowBean.setCo(field);
                                                     break;
                                                 case 10:
-                                                    nowBean.setO3(data2);
+                                                    nowBean.setO3(field);
                                                     break;
                                                 default:
                                                     break;
@@ -276,18 +276,18 @@ public class AirRequest extends BaseRequest {
                                         }
                                         // Each field is prefixed with its length as three hex digits
                                         int length = Integer.valueOf(airData.substring(0, 3), 16);
-                                        String data2 = "";
+                                        String field = "";
                                         if (length > 0) {
-                                            data2 = airData.substring(3, length + 3);
+                                            field = airData.substring(3, length + 3);
                                         }
-                                        data2 = TextUtils.isEmpty(data2) ? null : data2;
+                                        field = TextUtils.isEmpty(field) ? null : field;
                                         airData = airData.substring(3 + length);
                                         switch (j) {
                                             case 0:
-                                                basic.setUpdateTime(data2);
+                                                basic.setUpdateTime(field);
                                                 break;
                                             case 1:
-                                                basic.setFxLink(data2);
+                                                basic.setFxLink(field);
                                                 break;
                                             default:
                                                 break;
@@ -302,27 +302,27 @@ public class AirRequest extends BaseRequest {
                                                 daily = "000";
                                             }
                                             int length = Integer.valueOf(daily.substring(0, 3), 16);
-                                            String data2 = "";
+                                            String field = "";
                                             if (length > 0) {
-                                                data2 = daily.substring(3, length + 3);
+                                                field = daily.substring(3, length + 3);
                                             }
-                                            data2 = TextUtils.isEmpty(data2) ? null : data2;
+                                            field = TextUtils.isEmpty(field) ? null : field;
                                             daily = daily.substring(3 + length);
                                             switch (j) {
                                                 case 0:
-                                                    dailyBean.setFxDate(data2);
+                                                    dailyBean.setFxDate(field);
                                                     break;
                                                 case 1:
-                                                    dailyBean.setAqi(data2);
+                                                    dailyBean.setAqi(field);
                                                     break;
                                                 case 2:
-                                                    dailyBean.setLevel(data2);
+                                                    dailyBean.setLevel(field);
                                                     break;
                                                 case 3:
-                                                    dailyBean.setCategory(data2);
+                                                    dailyBean.setCategory(field);
                                                     break;
                                                 case 4:
-                                                    dailyBean.setPrimary(data2);
+                                                    dailyBean.setPrimary(field);
                                                     break;
                                                 default:
                                                     break;
