@@ -132,7 +132,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void setFitsSystemWindows(Activity activity, boolean fitSystemWindows) {
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         for (int i = 0, count = contentView.getChildCount(); i < count; i++) {
             View childView = contentView.getChildAt(i);
             if (childView instanceof ViewGroup) {

@@ -120,23 +120,23 @@ public class SetWifiActivity extends BaseActivity {
         Slidr.attach(this);
         setContentView(R.layout.activity_set_wifi);
 
-        tvQrcode = (EditText) findViewById(R.id.mQRCodeView);
-        etWifiName = (EditText) findViewById(R.id.etWifiName);
-        etWifiPwd = (EditText) findViewById(R.id.etWifiPwd);
-        tvRegion = (TextView) findViewById(R.id.tvRegion);
-        etName = (EditText) findViewById(R.id.etName);
-        etAddress = (EditText) findViewById(R.id.etAddress);
-        etLongitude = (EditText) findViewById(R.id.etLongitude);
-        etLatitude = (EditText) findViewById(R.id.etLatitude);
-        ivLoc = (ImageView) findViewById(R.id.ivLoc);
-        rvDesc = (RecyclerView) findViewById(R.id.rvDesc);
-        rgGroup = (RadioGroup) findViewById(R.id.rgGroup);
-        shareBtn = (RadioButton) findViewById(R.id.shareBtn);
-        houseBtn = (RadioButton) findViewById(R.id.houseBtn);
+        tvQrcode = findViewById(R.id.mQRCodeView);
+        etWifiName = findViewById(R.id.etWifiName);
+        etWifiPwd = findViewById(R.id.etWifiPwd);
+        tvRegion = findViewById(R.id.tvRegion);
+        etName = findViewById(R.id.etName);
+        etAddress = findViewById(R.id.etAddress);
+        etLongitude = findViewById(R.id.etLongitude);
+        etLatitude = findViewById(R.id.etLatitude);
+        ivLoc = findViewById(R.id.ivLoc);
+        rvDesc = findViewById(R.id.rvDesc);
+        rgGroup = findViewById(R.id.rgGroup);
+        shareBtn = findViewById(R.id.shareBtn);
+        houseBtn = findViewById(R.id.houseBtn);
 
-        etQuestion = (EditText) findViewById(R.id.etQuestion);
-        etAnswer = (EditText) findViewById(R.id.etAnswer);
-        lytQuestion = (View) findViewById(R.id.lytQuestion);
+        etQuestion = findViewById(R.id.etQuestion);
+        etAnswer = findViewById(R.id.etAnswer);
+        lytQuestion = findViewById(R.id.lytQuestion);
 
         sid = getIntent().getStringExtra("sid");
 
