@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showUpgradeVersion(String result) {
-        VersionBean versionBean = (VersionBean) JsonTools.json2BeanObject(result, VersionBean.class);
+        VersionBean versionBean = JsonTools.json2BeanObject(result, VersionBean.class);
         if (versionBean == null) {
             return;
         }

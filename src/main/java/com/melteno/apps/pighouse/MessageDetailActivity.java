@@ -47,7 +47,7 @@ public class MessageDetailActivity extends BaseActivity {
 
         String message = getIntent().getStringExtra("data");
         if (!TextUtils.isEmpty(message)) {
-            messageBean = (MessageBean) JsonTools.json2BeanObject(message, MessageBean.class);
+            messageBean = JsonTools.json2BeanObject(message, MessageBean.class);
             binding.etName.setText(messageBean.getName());
             binding.etPhone.setText(messageBean.getPhone());
             binding.etRemark.setText(messageBean.getContent());
