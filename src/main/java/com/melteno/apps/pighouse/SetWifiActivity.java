@@ -3,6 +3,7 @@ package com.melteno.apps.pighouse;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.net.wifi.WifiInfo;
@@ -196,7 +197,7 @@ public class SetWifiActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 VMSSDKContext sdkContext = VMSOpenSDK.getInstance().getSDKContext();
-                sdkContext.setServerAddress("203.0.113.10", 8888);
+                sdkContext.setServerAddress(Constants.SERVER_IP, Constants.SERVER_PORT);
                 sdkContext.enableAsyncCall();
                 sdkContext.genRequestID();
                 sdkContext.reqLoginServer("YOUR_VMS_USERNAME", "YOUR_VMS_PASSWORD", new VMSReqListener<Void>() {
@@ -425,7 +426,7 @@ public class SetWifiActivity extends BaseActivity {
 
             byte[] smartConfigPcmData = null;
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 smartConfigPcmData = mSDKCtx.getDevAddContext().audioConfigGenerator(1, ssid, pwd, codeStr, 1);
             } else {
                 // 旧系统在配置音频数据后补300字节静音
@@ -440,10 +441,10 @@ public class SetWifiActivity extends BaseActivity {
             if (mAudioTrack != null) {
                 mAudioTrack.release();
             }
-            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, 4, 2, smartConfigPcmData.length, 0);
+            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, smartConfigPcmData.length, AudioTrack.MODE_STATIC);
             mAudioTrack.write(smartConfigPcmData, 0, smartConfigPcmData.length);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mAudioTrack.setNotificationMarkerPosition(smartConfigPcmData.length * 8 / 16);
             } else {
                 mAudioTrack.setNotificationMarkerPosition((smartConfigPcmData.length - 300) * 8 / 16);
