@@ -484,7 +484,7 @@ public class SetWifiActivity extends BaseActivity {
     private void doNext(){
 
         String codeStr = tvQrcode.getText().toString();
-        String ssid = etName.getText().toString();
+        String name = etName.getText().toString();
         String address = etAddress.getText().toString();
         String lng = etLongitude.getText().toString();
         String lat = etLatitude.getText().toString();
@@ -497,7 +497,7 @@ public class SetWifiActivity extends BaseActivity {
             Toast.makeText(this, "摄像头二维码不正确", Toast.LENGTH_SHORT).show();
             return;
         }
-        if(TextUtils.isEmpty(ssid)){
+        if(TextUtils.isEmpty(name)){
             Toast.makeText(this, "请输入摄像头名称", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -547,7 +547,7 @@ public class SetWifiActivity extends BaseActivity {
             Toast.makeText(this, "请上传证明文件", Toast.LENGTH_SHORT).show();
             return;
         }
-        addCameraInfo(codeStr, ssid, address, attach, question, answer, lng, lat);
+        addCameraInfo(codeStr, name, address, attach, question, answer, lng, lat);
     }
 
     /**
