@@ -35,7 +35,7 @@ public class PrivateCameraManagerActivity extends BaseActivity {
     private String sid = "";
     private ImageWatcherHelper iwHelper;
     private CameraManagerAdapter cameraManagerAdapter;
-    private List<CameraInfo> messageList = new ArrayList<>();
+    private List<CameraInfo> cameraList = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,12 +48,12 @@ public class PrivateCameraManagerActivity extends BaseActivity {
         iwHelper = ImageWatcherHelper.with(this, new GlideSimpleLoader())
                 .setErrorImageRes(R.mipmap.error_picture) // 配置error图标
                 .setLoadingUIProvider(new CustomLoadingUIProvider2()); // 配置loading
-        cameraManagerAdapter = new CameraManagerAdapter(this, messageList, iwHelper, new CameraManagerAdapter.OnItemClickListener() {
+        cameraManagerAdapter = new CameraManagerAdapter(this, cameraList, iwHelper, new CameraManagerAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(int pos, int child) {
                 Intent intent = new Intent(PrivateCameraManagerActivity.this, PrivateCameraOathActivity.class);
                 intent.putExtra("sid", sid);
-                intent.putExtra("data", JsonTools.bean2Json(messageList.get(pos)));
+                intent.putExtra("data", JsonTools.bean2Json(cameraList.get(pos)));
                 startActivity(intent);
             }
         });
@@ -140,9 +140,9 @@ public class PrivateCameraManagerActivity extends BaseActivity {
      * 获取私人摄像头列表
      */
     private void getMyCameraList() {
-        String Url = "https://www.camera-service.example/mobile/" + "getMyPrivateList.jtml";
+        String url = "https://www.camera-service.example/mobile/" + "getMyPrivateList.jtml";
         OkHttpUtils.post()
-                .url(Url)
+                .url(url)
                 .addHeader("sid", sid)
                 .build()
                 .execute(new StringCallback(this) {
@@ -157,9 +157,9 @@ public class PrivateCameraManagerActivity extends BaseActivity {
                         List<CameraInfo> cameraInfoList = JsonTools.jsonToList(response, CameraInfo.class);
                         if (cameraInfoList == null) return;
 
-                        messageList.clear();
-                        messageList.addAll(cameraInfoList);
-                        if (messageList.size() > 0) {
+                        cameraList.clear();
+                        cameraList.addAll(cameraInfoList);
+                        if (cameraList.size() > 0) {
                             binding.lytEmpty.setVisibility(View.GONE);
                         } else {
                             binding.lytEmpty.setVisibility(View.VISIBLE);

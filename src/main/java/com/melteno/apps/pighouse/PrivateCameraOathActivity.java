@@ -41,7 +41,7 @@ public class PrivateCameraOathActivity extends BaseActivity {
     private String sid = "";
     private CameraInfo cameraInfo;
     private CameraOathAdapter cameraOathAdapter;
-    private List<CameraUserApplyBean> messageList = new ArrayList<>();
+    private List<CameraUserApplyBean> applyList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,10 +56,10 @@ public class PrivateCameraOathActivity extends BaseActivity {
             cameraInfo = JsonTools.json2BeanObject(camera, CameraInfo.class);
         }
 
-        cameraOathAdapter = new CameraOathAdapter(this, messageList, new CameraOathAdapter.OnItemClickListener() {
+        cameraOathAdapter = new CameraOathAdapter(this, applyList, new CameraOathAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(int pos, int child) {
-                CameraUserApplyBean bean = messageList.get(pos);
+                CameraUserApplyBean bean = applyList.get(pos);
                 addCamera(bean.getUserId(), child == 0 ? 1 : 0, false);
             }
         });
@@ -67,14 +67,14 @@ public class PrivateCameraOathActivity extends BaseActivity {
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
                 int width = ScreenUtils.dip2px(PrivateCameraOathActivity.this, 80.0F);
-                SwipeMenuItem OathItem = new SwipeMenuItem(PrivateCameraOathActivity.this)
+                SwipeMenuItem deleteItem = new SwipeMenuItem(PrivateCameraOathActivity.this)
                         .setText("删除")
                         .setTextSize(16)
                         .setTextColor(getResources().getColor(R.color.white))
                         .setBackgroundColor(getResources().getColor(R.color.red))
                         .setWidth(width)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                rightMenu.addMenuItem(OathItem);
+                rightMenu.addMenuItem(deleteItem);
             }
         });
         binding.ivAdd.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class PrivateCameraOathActivity extends BaseActivity {
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
                 menuBridge.closeMenu();
-                deleteCameraApply(messageList.get(adapterPosition), adapterPosition);
+                deleteCameraApply(applyList.get(adapterPosition), adapterPosition);
             }
         });
         binding.rvCamera.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -121,7 +121,7 @@ public class PrivateCameraOathActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    messageList.remove(adapterPosition);
+                                    applyList.remove(adapterPosition);
                                     notifyDataSetChanged();
                                 }
                             });
@@ -131,7 +131,7 @@ public class PrivateCameraOathActivity extends BaseActivity {
     }
 
     private void notifyDataSetChanged() {
-        if (messageList.size() > 0) {
+        if (applyList.size() > 0) {
             binding.lytEmpty.setVisibility(View.GONE);
         } else {
             binding.lytEmpty.setVisibility(View.VISIBLE);
@@ -191,9 +191,9 @@ public class PrivateCameraOathActivity extends BaseActivity {
     }
 
     private void getMyPrivateOathList() {
-        String Url = "https://www.camera-service.example/mobile/" + "getMyPrivateOathList.jtml";
+        String url = "https://www.camera-service.example/mobile/" + "getMyPrivateOathList.jtml";
         OkHttpUtils.post()
-                .url(Url)
+                .url(url)
                 .addHeader("sid", sid)
                 .addParams("deviceId", cameraInfo.getId())
                 .build()
@@ -206,12 +206,12 @@ public class PrivateCameraOathActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         if (TextUtils.isEmpty(response)) return;
-                        List<CameraUserApplyBean> cameraInfoList = JsonTools.jsonToList(response, CameraUserApplyBean.class);
-                        if (cameraInfoList == null) return;
+                        List<CameraUserApplyBean> list = JsonTools.jsonToList(response, CameraUserApplyBean.class);
+                        if (list == null) return;
 
-                        messageList.clear();
-                        messageList.addAll(cameraInfoList);
-                        if (messageList.size() > 0) {
+                        applyList.clear();
+                        applyList.addAll(list);
+                        if (applyList.size() > 0) {
                             binding.lytEmpty.setVisibility(View.GONE);
                         } else {
                             binding.lytEmpty.setVisibility(View.VISIBLE);
