@@ -50,14 +50,14 @@ public class MessageListActivity extends BaseActivity {
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
                 int size = ScreenUtils.dip2px(MessageListActivity.this, 80.0F);
-                SwipeMenuItem actingItem = new SwipeMenuItem(MessageListActivity.this)
+                SwipeMenuItem deleteItem = new SwipeMenuItem(MessageListActivity.this)
                         .setText("删除")
                         .setTextSize(16)
                         .setTextColor(getResources().getColor(R.color.white))
                         .setBackgroundColor(getResources().getColor(R.color.red))
                         .setWidth(size)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                rightMenu.addMenuItem(actingItem);
+                rightMenu.addMenuItem(deleteItem);
             }
         });
         /**
