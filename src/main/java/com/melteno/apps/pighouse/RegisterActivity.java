@@ -42,7 +42,7 @@ import okhttp3.Call;
 
 public class RegisterActivity extends BaseActivity {
 
-    private ImageView CheckBox;
+    private ImageView checkBox;
     private EditText usernameEditText;
     private EditText passwordEditText;
     private EditText passwordConfirmText;
@@ -85,7 +85,7 @@ public class RegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        CheckBox = findViewById(R.id.checkbox_agreement);
+        checkBox = findViewById(R.id.checkbox_agreement);
 
         usernameEditText = findViewById(R.id.username);
         passwordEditText = findViewById(R.id.password);
@@ -97,10 +97,10 @@ public class RegisterActivity extends BaseActivity {
 
         loginButton.setEnabled(false);
 
-        CheckBox.setOnClickListener(new View.OnClickListener() {
+        checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckBox.setSelected(!CheckBox.isSelected());
+                checkBox.setSelected(!checkBox.isSelected());
             }
         });
 
@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CheckBox.isSelected()) {
+                if (!checkBox.isSelected()) {
                     Toast.makeText(RegisterActivity.this, "请先同意示例科技相关协议以及隐私政策条款", Toast.LENGTH_LONG).show();
                     return;
                 }
