@@ -70,15 +70,14 @@ public class CameraStaticsListActivity extends BaseActivity {
             option.setIsNeedAddress(true);
             option.setNeedNewVersionRgc(true);
             mLocationClient.setLocOption(option);
-        }catch(Exception ignored){
-            ignored.printStackTrace();
+        }catch(Exception e){
+            e.printStackTrace();
             return;
         }
-        final LocationClient finalMLocationClient = mLocationClient;
         mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                finalMLocationClient.stop();
+                mLocationClient.stop();
                 MyLocationData locData = new MyLocationData.Builder()
                         .accuracy(bdLocation.getRadius())
                         .direction(bdLocation.getDirection())
@@ -119,7 +118,7 @@ public class CameraStaticsListActivity extends BaseActivity {
             public void onMapStatusChangeStart(MapStatus mapStatus) {
             }
             @Override
-            public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+            public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
             }
             @Override
             public void onMapStatusChange(MapStatus mapStatus) {
@@ -168,14 +167,14 @@ public class CameraStaticsListActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback(CameraStaticsListActivity.this){
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.e("MainActivity", "网络异常了:" + e);
                     }
                     @Override
-                    public void onResponse(String data, int i) {
+                    public void onResponse(String data, int id) {
                         if(!TextUtils.isEmpty(data)){
-                            List<CameraInfo> cameraInfo = JsonTools.jsonToList(data, CameraInfo.class);
-                            loadMapCamera(cameraInfo);
+                            List<CameraInfo> cameraInfos = JsonTools.jsonToList(data, CameraInfo.class);
+                            loadMapCamera(cameraInfos);
                         }
                     }
                 });
@@ -188,7 +187,7 @@ public class CameraStaticsListActivity extends BaseActivity {
         LatLng point;
         Bundle data;
         OverlayOptions option;
-        Overlay ovlay;
+        Overlay overlay;
         for (CameraInfo cameraInfo:cameraInfos) {
             point = new LatLng(Double.parseDouble(cameraInfo.getLatitude()), Double.parseDouble(cameraInfo.getLongitude()));
             data = new Bundle();
@@ -200,8 +199,8 @@ public class CameraStaticsListActivity extends BaseActivity {
                     .flat(true)
                     .alpha(1.0f)
                     .extraInfo(data);
-            ovlay = baiduMap.addOverlay(option);
-            overlayList.add(ovlay);
+            overlay = baiduMap.addOverlay(option);
+            overlayList.add(overlay);
         }
     }
 
