@@ -136,7 +136,7 @@ public class MessageSendActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -146,9 +146,9 @@ public class MessageSendActivity extends BaseActivity {
                 int len = editable.length();
                 if (len > 150) {
                     int selEndIndex = Selection.getSelectionEnd(editable);
-                    String str = editable.toString();
+                    String text = editable.toString();
                     //截取新字符串
-                    String newStr = str.substring(0, 150);
+                    String newStr = text.substring(0, 150);
                     binding.etRemark.setText(newStr);
                     editable = binding.etRemark.getText();
 
