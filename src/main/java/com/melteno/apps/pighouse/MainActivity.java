@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
                 .get("LOGOUT", Boolean.class)
                 .observe(this, new Observer<Boolean>() {
                     @Override
-                    public void onChanged(Boolean s) {
+                    public void onChanged(Boolean loggedOut) {
                         finish();
                     }
                 });
@@ -254,9 +254,9 @@ public class MainActivity extends BaseActivity {
 
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
-            NavHostFragment fm = (NavHostFragment) fragments.get(0);
+            NavHostFragment navHostFragment = (NavHostFragment) fragments.get(0);
             //获取NavHostFragment的孩子fragments
-            List<Fragment> primaryNavFragments = fm.getChildFragmentManager().getFragments();
+            List<Fragment> primaryNavFragments = navHostFragment.getChildFragmentManager().getFragments();
             if (primaryNavFragments != null && primaryNavFragments.size() > 0) {
                 for (int i = 0; i < primaryNavFragments.size(); i++) {
                     //挨个看看有没有这个key
