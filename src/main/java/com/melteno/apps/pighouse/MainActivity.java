@@ -282,11 +282,11 @@ public class MainActivity extends BaseActivity {
     private void initBroadcastListener() {
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("Time_out");
+        filter.addAction(ResultCallback.ACTION_TIME_OUT);
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("Time_out")) {
+                if (intent.getAction().equals(ResultCallback.ACTION_TIME_OUT)) {
                     Log.v("MainActivity", "session过期了");
                     //清除数据库后跳转到登录页面
                     App.getInstance().getUserSessionDao().deleteAll();
