@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
                 .get("LOGOUT", Boolean.class)
                 .observe(this, new Observer<Boolean>() {
                     @Override
-                    public void onChanged(Boolean s) {
+                    public void onChanged(Boolean loggedOut) {
                         finish();
                     }
                 });
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showUpgradeVersion(String result) {
-        VersionBean versionBean = (VersionBean) JsonTools.json2BeanObject(result, VersionBean.class);
+        VersionBean versionBean = JsonTools.json2BeanObject(result, VersionBean.class);
         if (versionBean == null) {
             return;
         }
@@ -254,9 +254,9 @@ public class MainActivity extends BaseActivity {
 
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null && fragments.size() > 0) {
-            NavHostFragment fm = (NavHostFragment) fragments.get(0);
+            NavHostFragment navHostFragment = (NavHostFragment) fragments.get(0);
             //获取NavHostFragment的孩子fragments
-            List<Fragment> primaryNavFragments = fm.getChildFragmentManager().getFragments();
+            List<Fragment> primaryNavFragments = navHostFragment.getChildFragmentManager().getFragments();
             if (primaryNavFragments != null && primaryNavFragments.size() > 0) {
                 for (int i = 0; i < primaryNavFragments.size(); i++) {
                     //挨个看看有没有这个key
@@ -282,11 +282,11 @@ public class MainActivity extends BaseActivity {
     private void initBroadcastListener() {
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("Time_out");
+        filter.addAction(ResultCallback.ACTION_TIME_OUT);
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("Time_out")) {
+                if (intent.getAction().equals(ResultCallback.ACTION_TIME_OUT)) {
                     Log.v("MainActivity", "session过期了");
                     //清除数据库后跳转到登录页面
                     App.getInstance().getUserSessionDao().deleteAll();

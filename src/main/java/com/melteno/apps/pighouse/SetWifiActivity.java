@@ -3,6 +3,7 @@ package com.melteno.apps.pighouse;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.net.wifi.WifiInfo;
@@ -120,23 +121,23 @@ public class SetWifiActivity extends BaseActivity {
         Slidr.attach(this);
         setContentView(R.layout.activity_set_wifi);
 
-        tvQrcode = (EditText) findViewById(R.id.mQRCodeView);
-        etWifiName = (EditText) findViewById(R.id.etWifiName);
-        etWifiPwd = (EditText) findViewById(R.id.etWifiPwd);
-        tvRegion = (TextView) findViewById(R.id.tvRegion);
-        etName = (EditText) findViewById(R.id.etName);
-        etAddress = (EditText) findViewById(R.id.etAddress);
-        etLongitude = (EditText) findViewById(R.id.etLongitude);
-        etLatitude = (EditText) findViewById(R.id.etLatitude);
-        ivLoc = (ImageView) findViewById(R.id.ivLoc);
-        rvDesc = (RecyclerView) findViewById(R.id.rvDesc);
-        rgGroup = (RadioGroup) findViewById(R.id.rgGroup);
-        shareBtn = (RadioButton) findViewById(R.id.shareBtn);
-        houseBtn = (RadioButton) findViewById(R.id.houseBtn);
+        tvQrcode = findViewById(R.id.mQRCodeView);
+        etWifiName = findViewById(R.id.etWifiName);
+        etWifiPwd = findViewById(R.id.etWifiPwd);
+        tvRegion = findViewById(R.id.tvRegion);
+        etName = findViewById(R.id.etName);
+        etAddress = findViewById(R.id.etAddress);
+        etLongitude = findViewById(R.id.etLongitude);
+        etLatitude = findViewById(R.id.etLatitude);
+        ivLoc = findViewById(R.id.ivLoc);
+        rvDesc = findViewById(R.id.rvDesc);
+        rgGroup = findViewById(R.id.rgGroup);
+        shareBtn = findViewById(R.id.shareBtn);
+        houseBtn = findViewById(R.id.houseBtn);
 
-        etQuestion = (EditText) findViewById(R.id.etQuestion);
-        etAnswer = (EditText) findViewById(R.id.etAnswer);
-        lytQuestion = (View) findViewById(R.id.lytQuestion);
+        etQuestion = findViewById(R.id.etQuestion);
+        etAnswer = findViewById(R.id.etAnswer);
+        lytQuestion = findViewById(R.id.lytQuestion);
 
         sid = getIntent().getStringExtra("sid");
 
@@ -196,7 +197,7 @@ public class SetWifiActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 VMSSDKContext sdkContext = VMSOpenSDK.getInstance().getSDKContext();
-                sdkContext.setServerAddress("203.0.113.10", 8888);
+                sdkContext.setServerAddress(Constants.SERVER_IP, Constants.SERVER_PORT);
                 sdkContext.enableAsyncCall();
                 sdkContext.genRequestID();
                 sdkContext.reqLoginServer("YOUR_VMS_USERNAME", "YOUR_VMS_PASSWORD", new VMSReqListener<Void>() {
@@ -425,7 +426,7 @@ public class SetWifiActivity extends BaseActivity {
 
             byte[] smartConfigPcmData = null;
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 smartConfigPcmData = mSDKCtx.getDevAddContext().audioConfigGenerator(1, ssid, pwd, codeStr, 1);
             } else {
                 // 旧系统在配置音频数据后补300字节静音
@@ -440,10 +441,10 @@ public class SetWifiActivity extends BaseActivity {
             if (mAudioTrack != null) {
                 mAudioTrack.release();
             }
-            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, 4, 2, smartConfigPcmData.length, 0);
+            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, smartConfigPcmData.length, AudioTrack.MODE_STATIC);
             mAudioTrack.write(smartConfigPcmData, 0, smartConfigPcmData.length);
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mAudioTrack.setNotificationMarkerPosition(smartConfigPcmData.length * 8 / 16);
             } else {
                 mAudioTrack.setNotificationMarkerPosition((smartConfigPcmData.length - 300) * 8 / 16);
@@ -483,7 +484,7 @@ public class SetWifiActivity extends BaseActivity {
     private void doNext(){
 
         String codeStr = tvQrcode.getText().toString();
-        String ssid = etName.getText().toString();
+        String name = etName.getText().toString();
         String address = etAddress.getText().toString();
         String lng = etLongitude.getText().toString();
         String lat = etLatitude.getText().toString();
@@ -496,7 +497,7 @@ public class SetWifiActivity extends BaseActivity {
             Toast.makeText(this, "摄像头二维码不正确", Toast.LENGTH_SHORT).show();
             return;
         }
-        if(TextUtils.isEmpty(ssid)){
+        if(TextUtils.isEmpty(name)){
             Toast.makeText(this, "请输入摄像头名称", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -546,7 +547,7 @@ public class SetWifiActivity extends BaseActivity {
             Toast.makeText(this, "请上传证明文件", Toast.LENGTH_SHORT).show();
             return;
         }
-        addCameraInfo(codeStr, ssid, address, attach, question, answer, lng, lat);
+        addCameraInfo(codeStr, name, address, attach, question, answer, lng, lat);
     }
 
     /**
