@@ -711,21 +711,21 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
 
         public VideoHolder(View itemView) {
             super(itemView);
-            ivCamera = (ImageView) itemView.findViewById(R.id.ivCamera);
-            ivDelete = (ImageView) itemView.findViewById(R.id.ivCameraDelete);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvAddr = (TextView) itemView.findViewById(R.id.tvAddress);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            tvVip = (TextView) itemView.findViewById(R.id.tvVip);
-            ivCameraLoc = (ImageView) itemView.findViewById(R.id.ivCameraLoc);
-            ivCameraFile = (ImageView) itemView.findViewById(R.id.ivCameraFile);
-            ivPlay = (ImageView) itemView.findViewById(R.id.ivPlay);
+            ivCamera = itemView.findViewById(R.id.ivCamera);
+            ivDelete = itemView.findViewById(R.id.ivCameraDelete);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvAddr = itemView.findViewById(R.id.tvAddress);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            tvVip = itemView.findViewById(R.id.tvVip);
+            ivCameraLoc = itemView.findViewById(R.id.ivCameraLoc);
+            ivCameraFile = itemView.findViewById(R.id.ivCameraFile);
+            ivPlay = itemView.findViewById(R.id.ivPlay);
 
-            mViewHolder = (ViewGroup) itemView.findViewById(R.id.player_view_holder);
-            monitorVideo = (ImageView) itemView.findViewById(R.id.monitor_video);
+            mViewHolder = itemView.findViewById(R.id.player_view_holder);
+            monitorVideo = itemView.findViewById(R.id.monitor_video);
 
 
-            mBannerContainer = (FrameLayout) itemView.findViewById(R.id.banner_container);
+            mBannerContainer = itemView.findViewById(R.id.banner_container);
             tvAdTime = itemView.findViewById(R.id.tvAdTime);
             mAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
         }
@@ -734,22 +734,22 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
     private View getLargeAdView(ViewGroup convertView, GMNativeAdInfo gmNativeAd) {
         View adView = LayoutInflater.from(mContext).inflate(R.layout.listitem_ad_large_pic, convertView, false);
         LargeAdViewHolder adViewHolder = new LargeAdViewHolder();
-        adViewHolder.mTitle = (TextView) adView.findViewById(R.id.tv_listitem_ad_title);
-        adViewHolder.mDescription = (TextView) adView.findViewById(R.id.tv_listitem_ad_desc);
-        adViewHolder.mSource = (TextView) adView.findViewById(R.id.tv_listitem_ad_source);
-        adViewHolder.mLargeImage = (ImageView) adView.findViewById(R.id.iv_listitem_image);
-        adViewHolder.mIcon = (ImageView) adView.findViewById(R.id.iv_listitem_icon);
-        adViewHolder.mDislike = (ImageView) adView.findViewById(R.id.iv_listitem_dislike);
-        adViewHolder.mCreativeButton = (Button) adView.findViewById(R.id.btn_listitem_creative);
-        adViewHolder.mLogo = (RelativeLayout) adView.findViewById(R.id.tt_ad_logo);
-        adViewHolder.app_info = (LinearLayout) adView.findViewById(R.id.app_info);
-        adViewHolder.app_name = (TextView) adView.findViewById(R.id.app_name);
-        adViewHolder.author_name = (TextView) adView.findViewById(R.id.author_name);
-        adViewHolder.package_size = (TextView) adView.findViewById(R.id.package_size);
-        adViewHolder.permissions_url = (TextView) adView.findViewById(R.id.permissions_url);
-        adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
-        adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
-        adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
+        adViewHolder.mTitle = adView.findViewById(R.id.tv_listitem_ad_title);
+        adViewHolder.mDescription = adView.findViewById(R.id.tv_listitem_ad_desc);
+        adViewHolder.mSource = adView.findViewById(R.id.tv_listitem_ad_source);
+        adViewHolder.mLargeImage = adView.findViewById(R.id.iv_listitem_image);
+        adViewHolder.mIcon = adView.findViewById(R.id.iv_listitem_icon);
+        adViewHolder.mDislike = adView.findViewById(R.id.iv_listitem_dislike);
+        adViewHolder.mCreativeButton = adView.findViewById(R.id.btn_listitem_creative);
+        adViewHolder.mLogo = adView.findViewById(R.id.tt_ad_logo);
+        adViewHolder.app_info = adView.findViewById(R.id.app_info);
+        adViewHolder.app_name = adView.findViewById(R.id.app_name);
+        adViewHolder.author_name = adView.findViewById(R.id.author_name);
+        adViewHolder.package_size = adView.findViewById(R.id.package_size);
+        adViewHolder.permissions_url = adView.findViewById(R.id.permissions_url);
+        adViewHolder.permissions_content = adView.findViewById(R.id.permissions_content);
+        adViewHolder.privacy_agreement = adView.findViewById(R.id.privacy_agreement);
+        adViewHolder.version_name = adView.findViewById(R.id.version_name);
         adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_large_pic)
                 .titleId(R.id.tv_listitem_ad_title)
                 .descriptionTextId(R.id.tv_listitem_ad_desc)
@@ -776,22 +776,22 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
     private View getVerticalAdView(ViewGroup convertView, GMNativeAdInfo gmNativeAd) {
         View adView = LayoutInflater.from(mContext).inflate(R.layout.listitem_ad_vertical_pic, convertView, false);
         VerticalAdViewHolder adViewHolder = new VerticalAdViewHolder();
-        adViewHolder.mTitle = (TextView) adView.findViewById(R.id.tv_listitem_ad_title);
-        adViewHolder.mSource = (TextView) adView.findViewById(R.id.tv_listitem_ad_source);
-        adViewHolder.mDescription = (TextView) adView.findViewById(R.id.tv_listitem_ad_desc);
-        adViewHolder.mVerticalImage = (ImageView) adView.findViewById(R.id.iv_listitem_image);
-        adViewHolder.mIcon = (ImageView) adView.findViewById(R.id.iv_listitem_icon);
-        adViewHolder.mDislike = (ImageView) adView.findViewById(R.id.iv_listitem_dislike);
-        adViewHolder.mCreativeButton = (Button) adView.findViewById(R.id.btn_listitem_creative);
-        adViewHolder.mLogo = (RelativeLayout) adView.findViewById(R.id.tt_ad_logo);
-        adViewHolder.app_info = (LinearLayout) adView.findViewById(R.id.app_info);
-        adViewHolder.app_name = (TextView) adView.findViewById(R.id.app_name);
-        adViewHolder.author_name = (TextView) adView.findViewById(R.id.author_name);
-        adViewHolder.package_size = (TextView) adView.findViewById(R.id.package_size);
-        adViewHolder.permissions_url = (TextView) adView.findViewById(R.id.permissions_url);
-        adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
-        adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
-        adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
+        adViewHolder.mTitle = adView.findViewById(R.id.tv_listitem_ad_title);
+        adViewHolder.mSource = adView.findViewById(R.id.tv_listitem_ad_source);
+        adViewHolder.mDescription = adView.findViewById(R.id.tv_listitem_ad_desc);
+        adViewHolder.mVerticalImage = adView.findViewById(R.id.iv_listitem_image);
+        adViewHolder.mIcon = adView.findViewById(R.id.iv_listitem_icon);
+        adViewHolder.mDislike = adView.findViewById(R.id.iv_listitem_dislike);
+        adViewHolder.mCreativeButton = adView.findViewById(R.id.btn_listitem_creative);
+        adViewHolder.mLogo = adView.findViewById(R.id.tt_ad_logo);
+        adViewHolder.app_info = adView.findViewById(R.id.app_info);
+        adViewHolder.app_name = adView.findViewById(R.id.app_name);
+        adViewHolder.author_name = adView.findViewById(R.id.author_name);
+        adViewHolder.package_size = adView.findViewById(R.id.package_size);
+        adViewHolder.permissions_url = adView.findViewById(R.id.permissions_url);
+        adViewHolder.permissions_content = adView.findViewById(R.id.permissions_content);
+        adViewHolder.privacy_agreement = adView.findViewById(R.id.privacy_agreement);
+        adViewHolder.version_name = adView.findViewById(R.id.version_name);
         adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_vertical_pic)
                 .titleId(R.id.tv_listitem_ad_title)
                 .descriptionTextId(R.id.tv_listitem_ad_desc)
@@ -819,22 +819,22 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         try {
             adView = LayoutInflater.from(mContext).inflate(R.layout.listitem_ad_large_video, convertView, false);
             VideoAdViewHolder adViewHolder = new VideoAdViewHolder();
-            adViewHolder.mTitle = (TextView) adView.findViewById(R.id.tv_listitem_ad_title);
-            adViewHolder.mDescription = (TextView) adView.findViewById(R.id.tv_listitem_ad_desc);
-            adViewHolder.mSource = (TextView) adView.findViewById(R.id.tv_listitem_ad_source);
-            adViewHolder.videoView = (FrameLayout) adView.findViewById(R.id.iv_listitem_video);
-            adViewHolder.mIcon = (ImageView) adView.findViewById(R.id.iv_listitem_icon);
-            adViewHolder.mDislike = (ImageView) adView.findViewById(R.id.iv_listitem_dislike);
-            adViewHolder.mCreativeButton = (Button) adView.findViewById(R.id.btn_listitem_creative);
-            adViewHolder.mLogo = (RelativeLayout) adView.findViewById(R.id.tt_ad_logo);
-            adViewHolder.app_info = (LinearLayout) adView.findViewById(R.id.app_info);
-            adViewHolder.app_name = (TextView) adView.findViewById(R.id.app_name);
-            adViewHolder.author_name = (TextView) adView.findViewById(R.id.author_name);
-            adViewHolder.package_size = (TextView) adView.findViewById(R.id.package_size);
-            adViewHolder.permissions_url = (TextView) adView.findViewById(R.id.permissions_url);
-            adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
-            adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
-            adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
+            adViewHolder.mTitle = adView.findViewById(R.id.tv_listitem_ad_title);
+            adViewHolder.mDescription = adView.findViewById(R.id.tv_listitem_ad_desc);
+            adViewHolder.mSource = adView.findViewById(R.id.tv_listitem_ad_source);
+            adViewHolder.videoView = adView.findViewById(R.id.iv_listitem_video);
+            adViewHolder.mIcon = adView.findViewById(R.id.iv_listitem_icon);
+            adViewHolder.mDislike = adView.findViewById(R.id.iv_listitem_dislike);
+            adViewHolder.mCreativeButton = adView.findViewById(R.id.btn_listitem_creative);
+            adViewHolder.mLogo = adView.findViewById(R.id.tt_ad_logo);
+            adViewHolder.app_info = adView.findViewById(R.id.app_info);
+            adViewHolder.app_name = adView.findViewById(R.id.app_name);
+            adViewHolder.author_name = adView.findViewById(R.id.author_name);
+            adViewHolder.package_size = adView.findViewById(R.id.package_size);
+            adViewHolder.permissions_url = adView.findViewById(R.id.permissions_url);
+            adViewHolder.permissions_content = adView.findViewById(R.id.permissions_content);
+            adViewHolder.privacy_agreement = adView.findViewById(R.id.privacy_agreement);
+            adViewHolder.version_name = adView.findViewById(R.id.version_name);
             adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_large_video)
                     .titleId(R.id.tv_listitem_ad_title)
                     .sourceId(R.id.tv_listitem_ad_source)
@@ -857,24 +857,24 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
     private View getGroupAdView(ViewGroup convertView, GMNativeAdInfo gmNativeAd) {
         View adView = LayoutInflater.from(mContext).inflate(R.layout.listitem_ad_group_pic, convertView, false);
         GroupAdViewHolder adViewHolder = new GroupAdViewHolder();
-        adViewHolder.mTitle = (TextView) adView.findViewById(R.id.tv_listitem_ad_title);
-        adViewHolder.mSource = (TextView) adView.findViewById(R.id.tv_listitem_ad_source);
-        adViewHolder.mDescription = (TextView) adView.findViewById(R.id.tv_listitem_ad_desc);
-        adViewHolder.mGroupImage1 = (ImageView) adView.findViewById(R.id.iv_listitem_image1);
-        adViewHolder.mGroupImage2 = (ImageView) adView.findViewById(R.id.iv_listitem_image2);
-        adViewHolder.mGroupImage3 = (ImageView) adView.findViewById(R.id.iv_listitem_image3);
-        adViewHolder.mIcon = (ImageView) adView.findViewById(R.id.iv_listitem_icon);
-        adViewHolder.mDislike = (ImageView) adView.findViewById(R.id.iv_listitem_dislike);
-        adViewHolder.mCreativeButton = (Button) adView.findViewById(R.id.btn_listitem_creative);
-        adViewHolder.mLogo = (RelativeLayout) adView.findViewById(R.id.tt_ad_logo);
-        adViewHolder.app_info = (LinearLayout) adView.findViewById(R.id.app_info);
-        adViewHolder.app_name = (TextView) adView.findViewById(R.id.app_name);
-        adViewHolder.author_name = (TextView) adView.findViewById(R.id.author_name);
-        adViewHolder.package_size = (TextView) adView.findViewById(R.id.package_size);
-        adViewHolder.permissions_url = (TextView) adView.findViewById(R.id.permissions_url);
-        adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
-        adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
-        adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
+        adViewHolder.mTitle = adView.findViewById(R.id.tv_listitem_ad_title);
+        adViewHolder.mSource = adView.findViewById(R.id.tv_listitem_ad_source);
+        adViewHolder.mDescription = adView.findViewById(R.id.tv_listitem_ad_desc);
+        adViewHolder.mGroupImage1 = adView.findViewById(R.id.iv_listitem_image1);
+        adViewHolder.mGroupImage2 = adView.findViewById(R.id.iv_listitem_image2);
+        adViewHolder.mGroupImage3 = adView.findViewById(R.id.iv_listitem_image3);
+        adViewHolder.mIcon = adView.findViewById(R.id.iv_listitem_icon);
+        adViewHolder.mDislike = adView.findViewById(R.id.iv_listitem_dislike);
+        adViewHolder.mCreativeButton = adView.findViewById(R.id.btn_listitem_creative);
+        adViewHolder.mLogo = adView.findViewById(R.id.tt_ad_logo);
+        adViewHolder.app_info = adView.findViewById(R.id.app_info);
+        adViewHolder.app_name = adView.findViewById(R.id.app_name);
+        adViewHolder.author_name = adView.findViewById(R.id.author_name);
+        adViewHolder.package_size = adView.findViewById(R.id.package_size);
+        adViewHolder.permissions_url = adView.findViewById(R.id.permissions_url);
+        adViewHolder.permissions_content = adView.findViewById(R.id.permissions_content);
+        adViewHolder.privacy_agreement = adView.findViewById(R.id.privacy_agreement);
+        adViewHolder.version_name = adView.findViewById(R.id.version_name);
         adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_group_pic)
                 .titleId(R.id.tv_listitem_ad_title)
                 .descriptionTextId(R.id.tv_listitem_ad_desc)
@@ -920,21 +920,21 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
     private View getSmallAdView(ViewGroup convertView, GMNativeAdInfo gmNativeAd) {
         View adView = LayoutInflater.from(mContext).inflate(R.layout.listitem_ad_small_pic, null, false);
         SmallAdViewHolder adViewHolder = new SmallAdViewHolder();
-        adViewHolder.mTitle = (TextView) adView.findViewById(R.id.tv_listitem_ad_title);
-        adViewHolder.mSource = (TextView) adView.findViewById(R.id.tv_listitem_ad_source);
-        adViewHolder.mDescription = (TextView) adView.findViewById(R.id.tv_listitem_ad_desc);
-        adViewHolder.mSmallImage = (ImageView) adView.findViewById(R.id.iv_listitem_image);
-        adViewHolder.mIcon = (ImageView) adView.findViewById(R.id.iv_listitem_icon);
-        adViewHolder.mDislike = (ImageView) adView.findViewById(R.id.iv_listitem_dislike);
-        adViewHolder.mCreativeButton = (Button) adView.findViewById(R.id.btn_listitem_creative);
-        adViewHolder.app_info = (LinearLayout) adView.findViewById(R.id.app_info);
-        adViewHolder.app_name = (TextView) adView.findViewById(R.id.app_name);
-        adViewHolder.author_name = (TextView) adView.findViewById(R.id.author_name);
-        adViewHolder.package_size = (TextView) adView.findViewById(R.id.package_size);
-        adViewHolder.permissions_url = (TextView) adView.findViewById(R.id.permissions_url);
-        adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
-        adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
-        adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
+        adViewHolder.mTitle = adView.findViewById(R.id.tv_listitem_ad_title);
+        adViewHolder.mSource = adView.findViewById(R.id.tv_listitem_ad_source);
+        adViewHolder.mDescription = adView.findViewById(R.id.tv_listitem_ad_desc);
+        adViewHolder.mSmallImage = adView.findViewById(R.id.iv_listitem_image);
+        adViewHolder.mIcon = adView.findViewById(R.id.iv_listitem_icon);
+        adViewHolder.mDislike = adView.findViewById(R.id.iv_listitem_dislike);
+        adViewHolder.mCreativeButton = adView.findViewById(R.id.btn_listitem_creative);
+        adViewHolder.app_info = adView.findViewById(R.id.app_info);
+        adViewHolder.app_name = adView.findViewById(R.id.app_name);
+        adViewHolder.author_name = adView.findViewById(R.id.author_name);
+        adViewHolder.package_size = adView.findViewById(R.id.package_size);
+        adViewHolder.permissions_url = adView.findViewById(R.id.permissions_url);
+        adViewHolder.permissions_content = adView.findViewById(R.id.permissions_content);
+        adViewHolder.privacy_agreement = adView.findViewById(R.id.privacy_agreement);
+        adViewHolder.version_name = adView.findViewById(R.id.version_name);
         adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_small_pic)
                 .titleId(R.id.tv_listitem_ad_title)
                 .sourceId(R.id.tv_listitem_ad_source)
