@@ -40,6 +40,7 @@ import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.banner.GMNativeAdInfo;
 import com.bytedance.msdk.api.v2.ad.banner.GMNativeToBannerListener;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMViewBinder;
+import com.melteno.apps.pighouse.Constants;
 import com.melteno.apps.pighouse.R;
 import com.melteno.apps.pighouse.common.App;
 import com.melteno.apps.pighouse.config.AdBannerManager;
@@ -52,6 +53,7 @@ import com.melteno.apps.pighouse.tplink.TPUtils;
 import com.melteno.apps.pighouse.utils.JsonTools;
 import com.melteno.apps.pighouse.utils.MapOpenHelper;
 import com.jaltatia.applibs.util.TPByteArrayJNI;
+import com.jaltatia.media.jni.TPMediaPlayer;
 import com.jaltatia.vmsopensdk.TPSDKCommon;
 import com.jaltatia.vmsopensdk.VMSOpenSDK;
 import com.jaltatia.vmsopensdk.VMSSDKContext;
@@ -397,7 +399,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
     private void startVmsDevice(final VideoHolder holder, final int position) {
         mSDKContext = VMSOpenSDK.getInstance().getSDKContext();
         // VMS SDK 相关设置和初始化
-        mSDKContext.setServerAddress("203.0.113.10", 8888);
+        mSDKContext.setServerAddress(Constants.SERVER_IP, Constants.SERVER_PORT);
         mSDKContext.enableAsyncCall();
         mSDKContext.genRequestID();
         /**
@@ -424,7 +426,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         devTypes.add(0);
         devTypes.add(1);
 
-        mSDKContext.reqGetDeviceInRegion(String.valueOf(2), devTypes, new VMSReqListener<List<VMSSDKDevice>>() {
+        mSDKContext.reqGetDeviceInRegion(String.valueOf(Constants.RegionID), devTypes, new VMSReqListener<List<VMSSDKDevice>>() {
             @Override
             public int callBack(VMSSDKResponse<List<VMSSDKDevice>> vmssdkResponse) {
                 com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
@@ -546,7 +548,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
             @Override
             public int onPlayStatusChange(final int status, final int extra) {
 
-                if (status == 2) {
+                if (status == TPMediaPlayer.Status.TPPLAYER_STATUS_PLAYER_PLAYING) {
                     mMainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
