@@ -99,8 +99,8 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
 
     @Override
     public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_camera_info, parent, false);
-        return new VideoHolder(inflate);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_camera_info, parent, false);
+        return new VideoHolder(view);
     }
 
     @Override
@@ -253,8 +253,8 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
                         return;
                     }
                     List<Uri> mUris = new ArrayList<>();
-                    for (String str : fileList) {
-                        mUris.add(Uri.parse(str));
+                    for (String url : fileList) {
+                        mUris.add(Uri.parse(url));
                     }
                     iwHelper.show(mUris, 0);
                 } else {
@@ -972,8 +972,8 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
                         }
 
                         @Override
-                        public void onSelected(int i, String s) {
-                            TToast.show(mContext, "点击 " + s);
+                        public void onSelected(int position, String value) {
+                            TToast.show(mContext, "点击 " + value);
 
                         }
 
@@ -1058,14 +1058,14 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         }
         if (data != null && data.getNativeAdAppInfo() != null) {
             adViewHolder.app_info.setVisibility(View.VISIBLE);
-            TTNativeAdAppInfo rit = data.getNativeAdAppInfo();
-            adViewHolder.app_name.setText("应用名称：" + rit.getAppName());
-            adViewHolder.author_name.setText("开发者：" + rit.getAuthorName());
-            adViewHolder.package_size.setText("包大小：" + rit.getPackageSizeBytes());
-            adViewHolder.permissions_url.setText("权限url:" + rit.getPermissionsUrl());
-            adViewHolder.privacy_agreement.setText("隐私url：" + rit.getPrivacyAgreement());
-            adViewHolder.version_name.setText("版本号：" + rit.getVersionName());
-            adViewHolder.permissions_content.setText("权限内容:" + getPermissionsContent(rit.getPermissionsMap()));
+            TTNativeAdAppInfo appInfo = data.getNativeAdAppInfo();
+            adViewHolder.app_name.setText("应用名称：" + appInfo.getAppName());
+            adViewHolder.author_name.setText("开发者：" + appInfo.getAuthorName());
+            adViewHolder.package_size.setText("包大小：" + appInfo.getPackageSizeBytes());
+            adViewHolder.permissions_url.setText("权限url:" + appInfo.getPermissionsUrl());
+            adViewHolder.privacy_agreement.setText("隐私url：" + appInfo.getPrivacyAgreement());
+            adViewHolder.version_name.setText("版本号：" + appInfo.getVersionName());
+            adViewHolder.permissions_content.setText("权限内容:" + getPermissionsContent(appInfo.getPermissionsMap()));
         } else {
             adViewHolder.app_info.setVisibility(View.GONE);
         }
