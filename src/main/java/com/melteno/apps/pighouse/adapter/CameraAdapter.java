@@ -1075,10 +1075,8 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         if (map == null) return "";
         StringBuffer sb = new StringBuffer();
         Set<String> keys = map.keySet();
-        String key = "";
-        for (String str : keys) {
-            key = str;
-            sb.append(str).append(" : ").append(map.get(key)).append(" \n");
+        for (String key : keys) {
+            sb.append(key).append(" : ").append(map.get(key)).append(" \n");
         }
         return sb.toString();
     }
