@@ -252,11 +252,11 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
                         ToastUtils.showShort("暂无资质图片");
                         return;
                     }
-                    List<Uri> mUris = new ArrayList<>();
+                    List<Uri> uris = new ArrayList<>();
                     for (String url : fileList) {
-                        mUris.add(Uri.parse(url));
+                        uris.add(Uri.parse(url));
                     }
-                    iwHelper.show(mUris, 0);
+                    iwHelper.show(uris, 0);
                 } else {
                     ToastUtils.showShort("暂无资质图片");
                 }
