@@ -40,6 +40,7 @@ import com.bytedance.msdk.api.v2.ad.banner.GMBannerAdLoadCallback;
 import com.bytedance.msdk.api.v2.ad.banner.GMNativeAdInfo;
 import com.bytedance.msdk.api.v2.ad.banner.GMNativeToBannerListener;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMViewBinder;
+import com.melteno.apps.pighouse.Constants;
 import com.melteno.apps.pighouse.R;
 import com.melteno.apps.pighouse.common.App;
 import com.melteno.apps.pighouse.config.AdBannerManager;
@@ -52,6 +53,7 @@ import com.melteno.apps.pighouse.tplink.TPUtils;
 import com.melteno.apps.pighouse.utils.JsonTools;
 import com.melteno.apps.pighouse.utils.MapOpenHelper;
 import com.jaltatia.applibs.util.TPByteArrayJNI;
+import com.jaltatia.media.jni.TPMediaPlayer;
 import com.jaltatia.vmsopensdk.TPSDKCommon;
 import com.jaltatia.vmsopensdk.VMSOpenSDK;
 import com.jaltatia.vmsopensdk.VMSSDKContext;
@@ -97,8 +99,8 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
 
     @Override
     public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_camera_info, parent, false);
-        return new VideoHolder(inflate);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_camera_info, parent, false);
+        return new VideoHolder(view);
     }
 
     @Override
@@ -250,11 +252,11 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
                         ToastUtils.showShort("暂无资质图片");
                         return;
                     }
-                    List<Uri> mUris = new ArrayList<>();
-                    for (String str : fileList) {
-                        mUris.add(Uri.parse(str));
+                    List<Uri> uris = new ArrayList<>();
+                    for (String url : fileList) {
+                        uris.add(Uri.parse(url));
                     }
-                    iwHelper.show(mUris, 0);
+                    iwHelper.show(uris, 0);
                 } else {
                     ToastUtils.showShort("暂无资质图片");
                 }
@@ -397,7 +399,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
     private void startVmsDevice(final VideoHolder holder, final int position) {
         mSDKContext = VMSOpenSDK.getInstance().getSDKContext();
         // VMS SDK 相关设置和初始化
-        mSDKContext.setServerAddress("203.0.113.10", 8888);
+        mSDKContext.setServerAddress(Constants.SERVER_IP, Constants.SERVER_PORT);
         mSDKContext.enableAsyncCall();
         mSDKContext.genRequestID();
         /**
@@ -424,7 +426,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         devTypes.add(0);
         devTypes.add(1);
 
-        mSDKContext.reqGetDeviceInRegion(String.valueOf(2), devTypes, new VMSReqListener<List<VMSSDKDevice>>() {
+        mSDKContext.reqGetDeviceInRegion(String.valueOf(Constants.RegionID), devTypes, new VMSReqListener<List<VMSSDKDevice>>() {
             @Override
             public int callBack(VMSSDKResponse<List<VMSSDKDevice>> vmssdkResponse) {
                 com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
@@ -546,7 +548,7 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
             @Override
             public int onPlayStatusChange(final int status, final int extra) {
 
-                if (status == 2) {
+                if (status == TPMediaPlayer.Status.TPPLAYER_STATUS_PLAYER_PLAYING) {
                     mMainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -711,21 +713,21 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
 
         public VideoHolder(View itemView) {
             super(itemView);
-            ivCamera = (ImageView) itemView.findViewById(R.id.ivCamera);
-            ivDelete = (ImageView) itemView.findViewById(R.id.ivCameraDelete);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            tvAddr = (TextView) itemView.findViewById(R.id.tvAddress);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            tvVip = (TextView) itemView.findViewById(R.id.tvVip);
-            ivCameraLoc = (ImageView) itemView.findViewById(R.id.ivCameraLoc);
-            ivCameraFile = (ImageView) itemView.findViewById(R.id.ivCameraFile);
-            ivPlay = (ImageView) itemView.findViewById(R.id.ivPlay);
+            ivCamera = itemView.findViewById(R.id.ivCamera);
+            ivDelete = itemView.findViewById(R.id.ivCameraDelete);
+            tvName = itemView.findViewById(R.id.tvName);
+            tvAddr = itemView.findViewById(R.id.tvAddress);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            tvVip = itemView.findViewById(R.id.tvVip);
+            ivCameraLoc = itemView.findViewById(R.id.ivCameraLoc);
+            ivCameraFile = itemView.findViewById(R.id.ivCameraFile);
+            ivPlay = itemView.findViewById(R.id.ivPlay);
 
-            mViewHolder = (ViewGroup) itemView.findViewById(R.id.player_view_holder);
-            monitorVideo = (ImageView) itemView.findViewById(R.id.monitor_video);
+            mViewHolder = itemView.findViewById(R.id.player_view_holder);
+            monitorVideo = itemView.findViewById(R.id.monitor_video);
 
 
-            mBannerContainer = (FrameLayout) itemView.findViewById(R.id.banner_container);
+            mBannerContainer = itemView.findViewById(R.id.banner_container);
             tvAdTime = itemView.findViewById(R.id.tvAdTime);
             mAdUnitId = "YOUR_BANNER_AD_UNIT_ID";
         }
@@ -734,22 +736,22 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
     private View getLargeAdView(ViewGroup convertView, GMNativeAdInfo gmNativeAd) {
         View adView = LayoutInflater.from(mContext).inflate(R.layout.listitem_ad_large_pic, convertView, false);
         LargeAdViewHolder adViewHolder = new LargeAdViewHolder();
-        adViewHolder.mTitle = (TextView) adView.findViewById(R.id.tv_listitem_ad_title);
-        adViewHolder.mDescription = (TextView) adView.findViewById(R.id.tv_listitem_ad_desc);
-        adViewHolder.mSource = (TextView) adView.findViewById(R.id.tv_listitem_ad_source);
-        adViewHolder.mLargeImage = (ImageView) adView.findViewById(R.id.iv_listitem_image);
-        adViewHolder.mIcon = (ImageView) adView.findViewById(R.id.iv_listitem_icon);
-        adViewHolder.mDislike = (ImageView) adView.findViewById(R.id.iv_listitem_dislike);
-        adViewHolder.mCreativeButton = (Button) adView.findViewById(R.id.btn_listitem_creative);
-        adViewHolder.mLogo = (RelativeLayout) adView.findViewById(R.id.tt_ad_logo);
-        adViewHolder.app_info = (LinearLayout) adView.findViewById(R.id.app_info);
-        adViewHolder.app_name = (TextView) adView.findViewById(R.id.app_name);
-        adViewHolder.author_name = (TextView) adView.findViewById(R.id.author_name);
-        adViewHolder.package_size = (TextView) adView.findViewById(R.id.package_size);
-        adViewHolder.permissions_url = (TextView) adView.findViewById(R.id.permissions_url);
-        adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
-        adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
-        adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
+        adViewHolder.mTitle = adView.findViewById(R.id.tv_listitem_ad_title);
+        adViewHolder.mDescription = adView.findViewById(R.id.tv_listitem_ad_desc);
+        adViewHolder.mSource = adView.findViewById(R.id.tv_listitem_ad_source);
+        adViewHolder.mLargeImage = adView.findViewById(R.id.iv_listitem_image);
+        adViewHolder.mIcon = adView.findViewById(R.id.iv_listitem_icon);
+        adViewHolder.mDislike = adView.findViewById(R.id.iv_listitem_dislike);
+        adViewHolder.mCreativeButton = adView.findViewById(R.id.btn_listitem_creative);
+        adViewHolder.mLogo = adView.findViewById(R.id.tt_ad_logo);
+        adViewHolder.app_info = adView.findViewById(R.id.app_info);
+        adViewHolder.app_name = adView.findViewById(R.id.app_name);
+        adViewHolder.author_name = adView.findViewById(R.id.author_name);
+        adViewHolder.package_size = adView.findViewById(R.id.package_size);
+        adViewHolder.permissions_url = adView.findViewById(R.id.permissions_url);
+        adViewHolder.permissions_content = adView.findViewById(R.id.permissions_content);
+        adViewHolder.privacy_agreement = adView.findViewById(R.id.privacy_agreement);
+        adViewHolder.version_name = adView.findViewById(R.id.version_name);
         adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_large_pic)
                 .titleId(R.id.tv_listitem_ad_title)
                 .descriptionTextId(R.id.tv_listitem_ad_desc)
@@ -776,22 +778,22 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
     private View getVerticalAdView(ViewGroup convertView, GMNativeAdInfo gmNativeAd) {
         View adView = LayoutInflater.from(mContext).inflate(R.layout.listitem_ad_vertical_pic, convertView, false);
         VerticalAdViewHolder adViewHolder = new VerticalAdViewHolder();
-        adViewHolder.mTitle = (TextView) adView.findViewById(R.id.tv_listitem_ad_title);
-        adViewHolder.mSource = (TextView) adView.findViewById(R.id.tv_listitem_ad_source);
-        adViewHolder.mDescription = (TextView) adView.findViewById(R.id.tv_listitem_ad_desc);
-        adViewHolder.mVerticalImage = (ImageView) adView.findViewById(R.id.iv_listitem_image);
-        adViewHolder.mIcon = (ImageView) adView.findViewById(R.id.iv_listitem_icon);
-        adViewHolder.mDislike = (ImageView) adView.findViewById(R.id.iv_listitem_dislike);
-        adViewHolder.mCreativeButton = (Button) adView.findViewById(R.id.btn_listitem_creative);
-        adViewHolder.mLogo = (RelativeLayout) adView.findViewById(R.id.tt_ad_logo);
-        adViewHolder.app_info = (LinearLayout) adView.findViewById(R.id.app_info);
-        adViewHolder.app_name = (TextView) adView.findViewById(R.id.app_name);
-        adViewHolder.author_name = (TextView) adView.findViewById(R.id.author_name);
-        adViewHolder.package_size = (TextView) adView.findViewById(R.id.package_size);
-        adViewHolder.permissions_url = (TextView) adView.findViewById(R.id.permissions_url);
-        adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
-        adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
-        adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
+        adViewHolder.mTitle = adView.findViewById(R.id.tv_listitem_ad_title);
+        adViewHolder.mSource = adView.findViewById(R.id.tv_listitem_ad_source);
+        adViewHolder.mDescription = adView.findViewById(R.id.tv_listitem_ad_desc);
+        adViewHolder.mVerticalImage = adView.findViewById(R.id.iv_listitem_image);
+        adViewHolder.mIcon = adView.findViewById(R.id.iv_listitem_icon);
+        adViewHolder.mDislike = adView.findViewById(R.id.iv_listitem_dislike);
+        adViewHolder.mCreativeButton = adView.findViewById(R.id.btn_listitem_creative);
+        adViewHolder.mLogo = adView.findViewById(R.id.tt_ad_logo);
+        adViewHolder.app_info = adView.findViewById(R.id.app_info);
+        adViewHolder.app_name = adView.findViewById(R.id.app_name);
+        adViewHolder.author_name = adView.findViewById(R.id.author_name);
+        adViewHolder.package_size = adView.findViewById(R.id.package_size);
+        adViewHolder.permissions_url = adView.findViewById(R.id.permissions_url);
+        adViewHolder.permissions_content = adView.findViewById(R.id.permissions_content);
+        adViewHolder.privacy_agreement = adView.findViewById(R.id.privacy_agreement);
+        adViewHolder.version_name = adView.findViewById(R.id.version_name);
         adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_vertical_pic)
                 .titleId(R.id.tv_listitem_ad_title)
                 .descriptionTextId(R.id.tv_listitem_ad_desc)
@@ -819,22 +821,22 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         try {
             adView = LayoutInflater.from(mContext).inflate(R.layout.listitem_ad_large_video, convertView, false);
             VideoAdViewHolder adViewHolder = new VideoAdViewHolder();
-            adViewHolder.mTitle = (TextView) adView.findViewById(R.id.tv_listitem_ad_title);
-            adViewHolder.mDescription = (TextView) adView.findViewById(R.id.tv_listitem_ad_desc);
-            adViewHolder.mSource = (TextView) adView.findViewById(R.id.tv_listitem_ad_source);
-            adViewHolder.videoView = (FrameLayout) adView.findViewById(R.id.iv_listitem_video);
-            adViewHolder.mIcon = (ImageView) adView.findViewById(R.id.iv_listitem_icon);
-            adViewHolder.mDislike = (ImageView) adView.findViewById(R.id.iv_listitem_dislike);
-            adViewHolder.mCreativeButton = (Button) adView.findViewById(R.id.btn_listitem_creative);
-            adViewHolder.mLogo = (RelativeLayout) adView.findViewById(R.id.tt_ad_logo);
-            adViewHolder.app_info = (LinearLayout) adView.findViewById(R.id.app_info);
-            adViewHolder.app_name = (TextView) adView.findViewById(R.id.app_name);
-            adViewHolder.author_name = (TextView) adView.findViewById(R.id.author_name);
-            adViewHolder.package_size = (TextView) adView.findViewById(R.id.package_size);
-            adViewHolder.permissions_url = (TextView) adView.findViewById(R.id.permissions_url);
-            adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
-            adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
-            adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
+            adViewHolder.mTitle = adView.findViewById(R.id.tv_listitem_ad_title);
+            adViewHolder.mDescription = adView.findViewById(R.id.tv_listitem_ad_desc);
+            adViewHolder.mSource = adView.findViewById(R.id.tv_listitem_ad_source);
+            adViewHolder.videoView = adView.findViewById(R.id.iv_listitem_video);
+            adViewHolder.mIcon = adView.findViewById(R.id.iv_listitem_icon);
+            adViewHolder.mDislike = adView.findViewById(R.id.iv_listitem_dislike);
+            adViewHolder.mCreativeButton = adView.findViewById(R.id.btn_listitem_creative);
+            adViewHolder.mLogo = adView.findViewById(R.id.tt_ad_logo);
+            adViewHolder.app_info = adView.findViewById(R.id.app_info);
+            adViewHolder.app_name = adView.findViewById(R.id.app_name);
+            adViewHolder.author_name = adView.findViewById(R.id.author_name);
+            adViewHolder.package_size = adView.findViewById(R.id.package_size);
+            adViewHolder.permissions_url = adView.findViewById(R.id.permissions_url);
+            adViewHolder.permissions_content = adView.findViewById(R.id.permissions_content);
+            adViewHolder.privacy_agreement = adView.findViewById(R.id.privacy_agreement);
+            adViewHolder.version_name = adView.findViewById(R.id.version_name);
             adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_large_video)
                     .titleId(R.id.tv_listitem_ad_title)
                     .sourceId(R.id.tv_listitem_ad_source)
@@ -857,24 +859,24 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
     private View getGroupAdView(ViewGroup convertView, GMNativeAdInfo gmNativeAd) {
         View adView = LayoutInflater.from(mContext).inflate(R.layout.listitem_ad_group_pic, convertView, false);
         GroupAdViewHolder adViewHolder = new GroupAdViewHolder();
-        adViewHolder.mTitle = (TextView) adView.findViewById(R.id.tv_listitem_ad_title);
-        adViewHolder.mSource = (TextView) adView.findViewById(R.id.tv_listitem_ad_source);
-        adViewHolder.mDescription = (TextView) adView.findViewById(R.id.tv_listitem_ad_desc);
-        adViewHolder.mGroupImage1 = (ImageView) adView.findViewById(R.id.iv_listitem_image1);
-        adViewHolder.mGroupImage2 = (ImageView) adView.findViewById(R.id.iv_listitem_image2);
-        adViewHolder.mGroupImage3 = (ImageView) adView.findViewById(R.id.iv_listitem_image3);
-        adViewHolder.mIcon = (ImageView) adView.findViewById(R.id.iv_listitem_icon);
-        adViewHolder.mDislike = (ImageView) adView.findViewById(R.id.iv_listitem_dislike);
-        adViewHolder.mCreativeButton = (Button) adView.findViewById(R.id.btn_listitem_creative);
-        adViewHolder.mLogo = (RelativeLayout) adView.findViewById(R.id.tt_ad_logo);
-        adViewHolder.app_info = (LinearLayout) adView.findViewById(R.id.app_info);
-        adViewHolder.app_name = (TextView) adView.findViewById(R.id.app_name);
-        adViewHolder.author_name = (TextView) adView.findViewById(R.id.author_name);
-        adViewHolder.package_size = (TextView) adView.findViewById(R.id.package_size);
-        adViewHolder.permissions_url = (TextView) adView.findViewById(R.id.permissions_url);
-        adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
-        adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
-        adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
+        adViewHolder.mTitle = adView.findViewById(R.id.tv_listitem_ad_title);
+        adViewHolder.mSource = adView.findViewById(R.id.tv_listitem_ad_source);
+        adViewHolder.mDescription = adView.findViewById(R.id.tv_listitem_ad_desc);
+        adViewHolder.mGroupImage1 = adView.findViewById(R.id.iv_listitem_image1);
+        adViewHolder.mGroupImage2 = adView.findViewById(R.id.iv_listitem_image2);
+        adViewHolder.mGroupImage3 = adView.findViewById(R.id.iv_listitem_image3);
+        adViewHolder.mIcon = adView.findViewById(R.id.iv_listitem_icon);
+        adViewHolder.mDislike = adView.findViewById(R.id.iv_listitem_dislike);
+        adViewHolder.mCreativeButton = adView.findViewById(R.id.btn_listitem_creative);
+        adViewHolder.mLogo = adView.findViewById(R.id.tt_ad_logo);
+        adViewHolder.app_info = adView.findViewById(R.id.app_info);
+        adViewHolder.app_name = adView.findViewById(R.id.app_name);
+        adViewHolder.author_name = adView.findViewById(R.id.author_name);
+        adViewHolder.package_size = adView.findViewById(R.id.package_size);
+        adViewHolder.permissions_url = adView.findViewById(R.id.permissions_url);
+        adViewHolder.permissions_content = adView.findViewById(R.id.permissions_content);
+        adViewHolder.privacy_agreement = adView.findViewById(R.id.privacy_agreement);
+        adViewHolder.version_name = adView.findViewById(R.id.version_name);
         adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_group_pic)
                 .titleId(R.id.tv_listitem_ad_title)
                 .descriptionTextId(R.id.tv_listitem_ad_desc)
@@ -920,21 +922,21 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
     private View getSmallAdView(ViewGroup convertView, GMNativeAdInfo gmNativeAd) {
         View adView = LayoutInflater.from(mContext).inflate(R.layout.listitem_ad_small_pic, null, false);
         SmallAdViewHolder adViewHolder = new SmallAdViewHolder();
-        adViewHolder.mTitle = (TextView) adView.findViewById(R.id.tv_listitem_ad_title);
-        adViewHolder.mSource = (TextView) adView.findViewById(R.id.tv_listitem_ad_source);
-        adViewHolder.mDescription = (TextView) adView.findViewById(R.id.tv_listitem_ad_desc);
-        adViewHolder.mSmallImage = (ImageView) adView.findViewById(R.id.iv_listitem_image);
-        adViewHolder.mIcon = (ImageView) adView.findViewById(R.id.iv_listitem_icon);
-        adViewHolder.mDislike = (ImageView) adView.findViewById(R.id.iv_listitem_dislike);
-        adViewHolder.mCreativeButton = (Button) adView.findViewById(R.id.btn_listitem_creative);
-        adViewHolder.app_info = (LinearLayout) adView.findViewById(R.id.app_info);
-        adViewHolder.app_name = (TextView) adView.findViewById(R.id.app_name);
-        adViewHolder.author_name = (TextView) adView.findViewById(R.id.author_name);
-        adViewHolder.package_size = (TextView) adView.findViewById(R.id.package_size);
-        adViewHolder.permissions_url = (TextView) adView.findViewById(R.id.permissions_url);
-        adViewHolder.permissions_content = (TextView) adView.findViewById(R.id.permissions_content);
-        adViewHolder.privacy_agreement = (TextView) adView.findViewById(R.id.privacy_agreement);
-        adViewHolder.version_name = (TextView) adView.findViewById(R.id.version_name);
+        adViewHolder.mTitle = adView.findViewById(R.id.tv_listitem_ad_title);
+        adViewHolder.mSource = adView.findViewById(R.id.tv_listitem_ad_source);
+        adViewHolder.mDescription = adView.findViewById(R.id.tv_listitem_ad_desc);
+        adViewHolder.mSmallImage = adView.findViewById(R.id.iv_listitem_image);
+        adViewHolder.mIcon = adView.findViewById(R.id.iv_listitem_icon);
+        adViewHolder.mDislike = adView.findViewById(R.id.iv_listitem_dislike);
+        adViewHolder.mCreativeButton = adView.findViewById(R.id.btn_listitem_creative);
+        adViewHolder.app_info = adView.findViewById(R.id.app_info);
+        adViewHolder.app_name = adView.findViewById(R.id.app_name);
+        adViewHolder.author_name = adView.findViewById(R.id.author_name);
+        adViewHolder.package_size = adView.findViewById(R.id.package_size);
+        adViewHolder.permissions_url = adView.findViewById(R.id.permissions_url);
+        adViewHolder.permissions_content = adView.findViewById(R.id.permissions_content);
+        adViewHolder.privacy_agreement = adView.findViewById(R.id.privacy_agreement);
+        adViewHolder.version_name = adView.findViewById(R.id.version_name);
         adViewHolder.viewBinder = new GMViewBinder.Builder(R.layout.listitem_ad_small_pic)
                 .titleId(R.id.tv_listitem_ad_title)
                 .sourceId(R.id.tv_listitem_ad_source)
@@ -970,8 +972,8 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
                         }
 
                         @Override
-                        public void onSelected(int i, String s) {
-                            TToast.show(mContext, "点击 " + s);
+                        public void onSelected(int position, String value) {
+                            TToast.show(mContext, "点击 " + value);
 
                         }
 
@@ -1056,14 +1058,14 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         }
         if (data != null && data.getNativeAdAppInfo() != null) {
             adViewHolder.app_info.setVisibility(View.VISIBLE);
-            TTNativeAdAppInfo rit = data.getNativeAdAppInfo();
-            adViewHolder.app_name.setText("应用名称：" + rit.getAppName());
-            adViewHolder.author_name.setText("开发者：" + rit.getAuthorName());
-            adViewHolder.package_size.setText("包大小：" + rit.getPackageSizeBytes());
-            adViewHolder.permissions_url.setText("权限url:" + rit.getPermissionsUrl());
-            adViewHolder.privacy_agreement.setText("隐私url：" + rit.getPrivacyAgreement());
-            adViewHolder.version_name.setText("版本号：" + rit.getVersionName());
-            adViewHolder.permissions_content.setText("权限内容:" + getPermissionsContent(rit.getPermissionsMap()));
+            TTNativeAdAppInfo appInfo = data.getNativeAdAppInfo();
+            adViewHolder.app_name.setText("应用名称：" + appInfo.getAppName());
+            adViewHolder.author_name.setText("开发者：" + appInfo.getAuthorName());
+            adViewHolder.package_size.setText("包大小：" + appInfo.getPackageSizeBytes());
+            adViewHolder.permissions_url.setText("权限url:" + appInfo.getPermissionsUrl());
+            adViewHolder.privacy_agreement.setText("隐私url：" + appInfo.getPrivacyAgreement());
+            adViewHolder.version_name.setText("版本号：" + appInfo.getVersionName());
+            adViewHolder.permissions_content.setText("权限内容:" + getPermissionsContent(appInfo.getPermissionsMap()));
         } else {
             adViewHolder.app_info.setVisibility(View.GONE);
         }
@@ -1073,10 +1075,8 @@ public class CameraAdapter extends RecyclerView.Adapter<CameraAdapter.VideoHolde
         if (map == null) return "";
         StringBuffer sb = new StringBuffer();
         Set<String> keys = map.keySet();
-        String key = "";
-        for (String str : keys) {
-            key = str;
-            sb.append(str).append(" : ").append(map.get(key)).append(" \n");
+        for (String key : keys) {
+            sb.append(key).append(" : ").append(map.get(key)).append(" \n");
         }
         return sb.toString();
     }
