@@ -1309,11 +1309,11 @@ public class TPWifiManager
                     State state = netInfo.getState();
                     if (State.CONNECTED == state)
                     {
-                        postEvent(WIFI_MSG_STATE_CHANGED, 0, STATE_CONNECTED, 0, null);
+                        postEvent(WIFI_MSG_STATE_CHANGED, WIFI_STATE_CHANGE_BROADCAST_ID, STATE_CONNECTED, 0, null);
                     }
                     else if (State.DISCONNECTED == state)
                     {
-                        postEvent(WIFI_MSG_STATE_CHANGED, 0, STATE_DISCONNECTED, 0, null);
+                        postEvent(WIFI_MSG_STATE_CHANGED, WIFI_STATE_CHANGE_BROADCAST_ID, STATE_DISCONNECTED, 0, null);
                     }
                 }
             }
