@@ -131,12 +131,12 @@ public class TPWifiManager
             this.reqID = reqID;
         }
 
-        public WifiRequestMessage(int msgID, int reqID, Object obj1, Object obj2)
+        public WifiRequestMessage(int msgID, int reqID, Object param1, Object param2)
         {
             this.msgID = msgID;
             this.reqID = reqID;
-            this.param1 = obj1;
-            this.param2 = obj2;
+            this.param1 = param1;
+            this.param2 = param2;
         }
 
         protected static final int REQ_SCAN = 0;
@@ -1126,19 +1126,19 @@ public class TPWifiManager
     public static class DefaultWifiSortComparetor implements Comparator<TPWifiScanResult>
     {
         @Override
-        public int compare(TPWifiScanResult arg0, TPWifiScanResult arg1)
+        public int compare(TPWifiScanResult lhs, TPWifiScanResult rhs)
         {
-            if (arg0.getRssi() > arg1.getRssi())
+            if (lhs.getRssi() > rhs.getRssi())
             {
                 return -1;
             }
-            else if (arg0.getRssi() < arg1.getRssi())
+            else if (lhs.getRssi() < rhs.getRssi())
             {
                 return 1;
             }
             else
             {
-                return arg0.getSsid().compareTo(arg1.getSsid());
+                return lhs.getSsid().compareTo(rhs.getSsid());
             }
         }
     }
@@ -1211,10 +1211,10 @@ public class TPWifiManager
     private final class ScanResultReceiver extends BroadcastReceiver
     {
         @Override
-        public void onReceive(Context arg0, Intent arg1)
+        public void onReceive(Context context, Intent intent)
         {
             TPLog.d(TAG, "ScanResultReceiver onReceive thread id = " + Thread.currentThread().getId());
-            if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(arg1.getAction()))
+            if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(intent.getAction()))
             {
                 synchronized (mScanLock)
                 {
@@ -1234,13 +1234,13 @@ public class TPWifiManager
         }
 
         @Override
-        public void onReceive(Context arg0, Intent arg1)
+        public void onReceive(Context context, Intent intent)
         {
-            String action = arg1.getAction();
+            String action = intent.getAction();
             TPLog.d(TAG, "EnableWifiReceiver.onReceive " + action);
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action))
             {
-                NetworkInfo netInfo = arg1.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 
                 int type = netInfo.getType();
                 State state = netInfo.getState();
@@ -1254,7 +1254,7 @@ public class TPWifiManager
             }
             else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action))
             {
-                SupplicantState state = arg1.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+                SupplicantState state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
                 String connectedWifi = getCurrentSSID();
                 TPLog.d(TAG, "SUPPLICANT state:" + state.toString() + " connect wifi: " + getCurrentSSID());
 
@@ -1264,9 +1264,9 @@ public class TPWifiManager
                     return;
                 }
 
-                if (arg1.hasExtra(WifiManager.EXTRA_SUPPLICANT_ERROR))
+                if (intent.hasExtra(WifiManager.EXTRA_SUPPLICANT_ERROR))
                 {
-                    int errorCode = arg1.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
+                    int errorCode = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
                     TPLog.d(TAG, "EXTRA_SUPPLICANT_ERROR = " + errorCode);
                     if (errorCode == WifiManager.ERROR_AUTHENTICATING)
                     {
@@ -1296,12 +1296,12 @@ public class TPWifiManager
     private final class WifiStateChangedReceiver extends BroadcastReceiver
     {
         @Override
-        public void onReceive(Context arg0, Intent arg1)
+        public void onReceive(Context context, Intent intent)
         {
-            String action = arg1.getAction();
+            String action = intent.getAction();
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action))
             {
-                NetworkInfo netInfo = arg1.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 
                 int type = netInfo.getType();
                 if (ConnectivityManager.TYPE_WIFI == type)
