@@ -579,8 +579,7 @@ public class TPWifiManager
             return -1;
         }
 
-        int network = mWifiManager.addNetwork(config);
-        return network;
+        return mWifiManager.addNetwork(config);
     }
 
     private WifiConfiguration createWifiConfiguration(TPWifiScanResult wifiScanResult)
@@ -1271,9 +1270,8 @@ public class TPWifiManager
                     if (errorCode == WifiManager.ERROR_AUTHENTICATING)
                     {
                         TPLog.d(TAG, "mSsid = " + mSsid);
-                        String ssid = connectedWifi;
-                        TPLog.d(TAG, "WifiInfo's ssid = " + ssid);
-                        if (mSsid.equals(ssid))
+                        TPLog.d(TAG, "WifiInfo's ssid = " + connectedWifi);
+                        if (mSsid.equals(connectedWifi))
                         {
                             synchronized (mConnectLock)
                             {
