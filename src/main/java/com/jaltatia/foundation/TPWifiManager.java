@@ -853,24 +853,24 @@ public class TPWifiManager
 
     private int getAuth(ScanResult res)
     {
-        final String result = res.capabilities.toUpperCase(Locale.US);
-        if (result.contains("WPA2-PSK") && result.contains("WPA-PSK"))
+        final String capabilities = res.capabilities.toUpperCase(Locale.US);
+        if (capabilities.contains("WPA2-PSK") && capabilities.contains("WPA-PSK"))
         {
             return AUTH_WPA_WPA2_PSK;
         }
-        else if (result.contains("WPA2-PSK"))
+        else if (capabilities.contains("WPA2-PSK"))
         {
             return AUTH_WPA2_PSK;
         }
-        else if (result.contains("WPA-PSK"))
+        else if (capabilities.contains("WPA-PSK"))
         {
             return AUTH_WPA_PSK;
         }
-        else if (result.contains("WEP"))
+        else if (capabilities.contains("WEP"))
         {
             return AUTH_WEP;
         }
-        else if (result.contains("EAP") || result.contains("WPA") || result.contains("RSN"))
+        else if (capabilities.contains("EAP") || capabilities.contains("WPA") || capabilities.contains("RSN"))
         {
             return AUTH_UNKNOWN;
         }
@@ -880,16 +880,16 @@ public class TPWifiManager
 
     private int getEncryption(ScanResult res)
     {
-        final String result = res.capabilities.toUpperCase(Locale.US);
-        if (result.contains("CCMP+TKIP"))
+        final String capabilities = res.capabilities.toUpperCase(Locale.US);
+        if (capabilities.contains("CCMP+TKIP"))
         {
             return ENCRYPT_CCMP_TKIP;
         }
-        else if (result.contains("CCMP"))
+        else if (capabilities.contains("CCMP"))
         {
             return ENCRYPT_CCMP;
         }
-        else if (result.contains("TKIP"))
+        else if (capabilities.contains("TKIP"))
         {
             return ENCRYPT_TKIP;
         }
@@ -908,12 +908,12 @@ public class TPWifiManager
             Iterator<WifiConfiguration> i = cfgs.iterator();
             while (i.hasNext())
             {
-                WifiConfiguration result = i.next();
-                if (ssid.equals(result.SSID))
+                WifiConfiguration config = i.next();
+                if (ssid.equals(config.SSID))
                 {
-                    if (info.getNetworkId() == result.networkId)
+                    if (info.getNetworkId() == config.networkId)
                     {
-                        return getAuth(result);
+                        return getAuth(config);
                     }
                 }
             }
