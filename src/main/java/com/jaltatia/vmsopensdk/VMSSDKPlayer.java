@@ -280,12 +280,12 @@ public class VMSSDKPlayer {
 
 
     private void initRC() {
-        long rcinfoPtr = getMsgQueueToRC4RENative(mNativePointer);
-        long rinfoPtr = getMsgQueueFromRC4RENative(mNativePointer);
-        long rcinfoPtr1 = getMsgQueueToRC4PENative(mNativePointer);
-        long rinfoPtr1 = getMsgQueueFromRC4PENative(mNativePointer);
-        mRenderComponent = new RenderComponent(new TPMessageQueueJNI(rcinfoPtr), new TPMessageQueueJNI(rinfoPtr),
-            new TPMessageQueueJNI(rcinfoPtr1), new TPMessageQueueJNI(rinfoPtr1), mProgramChangeCallback, mContext);
+        long queueToRC4REPtr = getMsgQueueToRC4RENative(mNativePointer);
+        long queueFromRC4REPtr = getMsgQueueFromRC4RENative(mNativePointer);
+        long queueToRC4PEPtr = getMsgQueueToRC4PENative(mNativePointer);
+        long queueFromRC4PEPtr = getMsgQueueFromRC4PENative(mNativePointer);
+        mRenderComponent = new RenderComponent(new TPMessageQueueJNI(queueToRC4REPtr), new TPMessageQueueJNI(queueFromRC4REPtr),
+            new TPMessageQueueJNI(queueToRC4PEPtr), new TPMessageQueueJNI(queueFromRC4PEPtr), mProgramChangeCallback, mContext);
 
         setRenderAdapterNative(mNativePointer, mRenderComponent.getRenderAdapter());
         mRenderComponent.startThread();
