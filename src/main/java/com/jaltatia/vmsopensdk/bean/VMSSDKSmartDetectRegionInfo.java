@@ -79,7 +79,7 @@ public class VMSSDKSmartDetectRegionInfo implements Parcelable {
                                        int rightTopX, int rightTopY,
                                        int rightBottomX, int rightBottomY,
                                        int leftBottomX, int leftBottomY,
-                                       int iSensitivity, int iThread, int iOccupyArea,
+                                       int iSensitivity, int iThreshold, int iOccupyArea,
                                        String stPos_Ptz_pan, String stPos_Ptz_tilt, String stPos_Ptz_zoom, boolean isPeopleEnhanceEnabled,
                                        boolean isVehicleEnabled) {
         this.mLeftTopX = leftTopX;
@@ -97,7 +97,7 @@ public class VMSSDKSmartDetectRegionInfo implements Parcelable {
         this.mWidth = rightTopX - leftTopX;
         this.mHeight = leftBottomY - leftTopY;
         this.mSensitivity = iSensitivity;
-        this.mThreshold = iThread;
+        this.mThreshold = iThreshold;
         this.mPercentage = iOccupyArea;
         this.mPositionPan = stPos_Ptz_pan;
         this.mPositionTilt = stPos_Ptz_tilt;
