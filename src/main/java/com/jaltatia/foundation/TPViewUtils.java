@@ -43,9 +43,9 @@ public class TPViewUtils {
             textView.setText(text);
     }
 
-    public static void setTextColor(TextView textView, int colorId) {
+    public static void setTextColor(TextView textView, int color) {
         if (textView != null) {
-            textView.setTextColor(colorId);
+            textView.setTextColor(color);
         }
     }
 
