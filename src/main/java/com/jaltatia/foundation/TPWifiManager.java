@@ -131,12 +131,12 @@ public class TPWifiManager
             this.reqID = reqID;
         }
 
-        public WifiRequestMessage(int msgID, int reqID, Object obj1, Object obj2)
+        public WifiRequestMessage(int msgID, int reqID, Object param1, Object param2)
         {
             this.msgID = msgID;
             this.reqID = reqID;
-            this.param1 = obj1;
-            this.param2 = obj2;
+            this.param1 = param1;
+            this.param2 = param2;
         }
 
         protected static final int REQ_SCAN = 0;
@@ -579,8 +579,7 @@ public class TPWifiManager
             return -1;
         }
 
-        int network = mWifiManager.addNetwork(config);
-        return network;
+        return mWifiManager.addNetwork(config);
     }
 
     private WifiConfiguration createWifiConfiguration(TPWifiScanResult wifiScanResult)
@@ -854,24 +853,24 @@ public class TPWifiManager
 
     private int getAuth(ScanResult res)
     {
-        final String result = res.capabilities.toUpperCase(Locale.US);
-        if (result.contains("WPA2-PSK") && result.contains("WPA-PSK"))
+        final String capabilities = res.capabilities.toUpperCase(Locale.US);
+        if (capabilities.contains("WPA2-PSK") && capabilities.contains("WPA-PSK"))
         {
             return AUTH_WPA_WPA2_PSK;
         }
-        else if (result.contains("WPA2-PSK"))
+        else if (capabilities.contains("WPA2-PSK"))
         {
             return AUTH_WPA2_PSK;
         }
-        else if (result.contains("WPA-PSK"))
+        else if (capabilities.contains("WPA-PSK"))
         {
             return AUTH_WPA_PSK;
         }
-        else if (result.contains("WEP"))
+        else if (capabilities.contains("WEP"))
         {
             return AUTH_WEP;
         }
-        else if (result.contains("EAP") || result.contains("WPA") || result.contains("RSN"))
+        else if (capabilities.contains("EAP") || capabilities.contains("WPA") || capabilities.contains("RSN"))
         {
             return AUTH_UNKNOWN;
         }
@@ -881,16 +880,16 @@ public class TPWifiManager
 
     private int getEncryption(ScanResult res)
     {
-        final String result = res.capabilities.toUpperCase(Locale.US);
-        if (result.contains("CCMP+TKIP"))
+        final String capabilities = res.capabilities.toUpperCase(Locale.US);
+        if (capabilities.contains("CCMP+TKIP"))
         {
             return ENCRYPT_CCMP_TKIP;
         }
-        else if (result.contains("CCMP"))
+        else if (capabilities.contains("CCMP"))
         {
             return ENCRYPT_CCMP;
         }
-        else if (result.contains("TKIP"))
+        else if (capabilities.contains("TKIP"))
         {
             return ENCRYPT_TKIP;
         }
@@ -909,12 +908,12 @@ public class TPWifiManager
             Iterator<WifiConfiguration> i = cfgs.iterator();
             while (i.hasNext())
             {
-                WifiConfiguration result = i.next();
-                if (ssid.equals(result.SSID))
+                WifiConfiguration config = i.next();
+                if (ssid.equals(config.SSID))
                 {
-                    if (info.getNetworkId() == result.networkId)
+                    if (info.getNetworkId() == config.networkId)
                     {
-                        return getAuth(result);
+                        return getAuth(config);
                     }
                 }
             }
@@ -1126,19 +1125,19 @@ public class TPWifiManager
     public static class DefaultWifiSortComparetor implements Comparator<TPWifiScanResult>
     {
         @Override
-        public int compare(TPWifiScanResult arg0, TPWifiScanResult arg1)
+        public int compare(TPWifiScanResult lhs, TPWifiScanResult rhs)
         {
-            if (arg0.getRssi() > arg1.getRssi())
+            if (lhs.getRssi() > rhs.getRssi())
             {
                 return -1;
             }
-            else if (arg0.getRssi() < arg1.getRssi())
+            else if (lhs.getRssi() < rhs.getRssi())
             {
                 return 1;
             }
             else
             {
-                return arg0.getSsid().compareTo(arg1.getSsid());
+                return lhs.getSsid().compareTo(rhs.getSsid());
             }
         }
     }
@@ -1211,10 +1210,10 @@ public class TPWifiManager
     private final class ScanResultReceiver extends BroadcastReceiver
     {
         @Override
-        public void onReceive(Context arg0, Intent arg1)
+        public void onReceive(Context context, Intent intent)
         {
             TPLog.d(TAG, "ScanResultReceiver onReceive thread id = " + Thread.currentThread().getId());
-            if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(arg1.getAction()))
+            if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(intent.getAction()))
             {
                 synchronized (mScanLock)
                 {
@@ -1234,13 +1233,13 @@ public class TPWifiManager
         }
 
         @Override
-        public void onReceive(Context arg0, Intent arg1)
+        public void onReceive(Context context, Intent intent)
         {
-            String action = arg1.getAction();
+            String action = intent.getAction();
             TPLog.d(TAG, "EnableWifiReceiver.onReceive " + action);
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action))
             {
-                NetworkInfo netInfo = arg1.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 
                 int type = netInfo.getType();
                 State state = netInfo.getState();
@@ -1254,7 +1253,7 @@ public class TPWifiManager
             }
             else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action))
             {
-                SupplicantState state = arg1.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+                SupplicantState state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
                 String connectedWifi = getCurrentSSID();
                 TPLog.d(TAG, "SUPPLICANT state:" + state.toString() + " connect wifi: " + getCurrentSSID());
 
@@ -1264,16 +1263,15 @@ public class TPWifiManager
                     return;
                 }
 
-                if (arg1.hasExtra(WifiManager.EXTRA_SUPPLICANT_ERROR))
+                if (intent.hasExtra(WifiManager.EXTRA_SUPPLICANT_ERROR))
                 {
-                    int errorCode = arg1.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
+                    int errorCode = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
                     TPLog.d(TAG, "EXTRA_SUPPLICANT_ERROR = " + errorCode);
                     if (errorCode == WifiManager.ERROR_AUTHENTICATING)
                     {
                         TPLog.d(TAG, "mSsid = " + mSsid);
-                        String ssid = connectedWifi;
-                        TPLog.d(TAG, "WifiInfo's ssid = " + ssid);
-                        if (mSsid.equals(ssid))
+                        TPLog.d(TAG, "WifiInfo's ssid = " + connectedWifi);
+                        if (mSsid.equals(connectedWifi))
                         {
                             synchronized (mConnectLock)
                             {
@@ -1296,12 +1294,12 @@ public class TPWifiManager
     private final class WifiStateChangedReceiver extends BroadcastReceiver
     {
         @Override
-        public void onReceive(Context arg0, Intent arg1)
+        public void onReceive(Context context, Intent intent)
         {
-            String action = arg1.getAction();
+            String action = intent.getAction();
             if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action))
             {
-                NetworkInfo netInfo = arg1.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                NetworkInfo netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 
                 int type = netInfo.getType();
                 if (ConnectivityManager.TYPE_WIFI == type)
@@ -1309,11 +1307,11 @@ public class TPWifiManager
                     State state = netInfo.getState();
                     if (State.CONNECTED == state)
                     {
-                        postEvent(WIFI_MSG_STATE_CHANGED, 0, STATE_CONNECTED, 0, null);
+                        postEvent(WIFI_MSG_STATE_CHANGED, WIFI_STATE_CHANGE_BROADCAST_ID, STATE_CONNECTED, 0, null);
                     }
                     else if (State.DISCONNECTED == state)
                     {
-                        postEvent(WIFI_MSG_STATE_CHANGED, 0, STATE_DISCONNECTED, 0, null);
+                        postEvent(WIFI_MSG_STATE_CHANGED, WIFI_STATE_CHANGE_BROADCAST_ID, STATE_DISCONNECTED, 0, null);
                     }
                 }
             }
