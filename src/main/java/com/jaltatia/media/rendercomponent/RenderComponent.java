@@ -13,6 +13,7 @@ import com.jaltatia.applibs.util.TPMessageQueue;
 import com.jaltatia.foundation.TPLog;
 import com.jaltatia.media.common.SnapshotInfo;
 import com.jaltatia.media.common.SyncInfo;
+import com.jaltatia.media.common.TPPlayerCommon;
 import com.jaltatia.media.common.TPTextureVideoView;
 
 public class RenderComponent extends Thread {
@@ -124,8 +125,8 @@ public class RenderComponent extends Thread {
                     SnapshotInfo si = rp.getVideoOutSnapshotInfo();
                     if(si != null && si.isSnapshotFinish()) {
                         TPMessage msg = new TPMessageJNI();
-                        msg.setID(16);
-                        msg.setParam0(5);
+                        msg.setID(TPPlayerCommon.TPPLAYER_MSG_EXTRA_INFO);
+                        msg.setParam0(TPPlayerCommon.TPPLAYER_PARAM_EXTRAINFO_SNAPSHOT_RESULT);
                         msg.setParamL(si.getSnapshotExtraInfo());
                         msg.setDataLength(8 + si.getSnapshotUri().length() + 1);
                         TPByteArray ba = msg.array();
@@ -166,7 +167,7 @@ public class RenderComponent extends Thread {
                 paFromRE.flush();
                 programId = paFromRE.getInt();
                 LogD(this.mMySeqNum, programId, "receive message from PlayerEngine, ID = " + msgFromRE.getID());
-                if(msgFromRE.getID() != 37) {
+                if(msgFromRE.getID() != TPPlayerCommon.TPPLAYER_MSG_SET_DISPLAY_INFO) {
                     RenderProgram rp = null;
                     if(programId < 0) {
                         rp = this.mRenderPrograms.size() > 0 ? this.mRenderPrograms.valueAt(0) : null;
@@ -176,7 +177,7 @@ public class RenderComponent extends Thread {
 
                     if(rp != null && rp.isActive() == true) {
                         TPMessage tmpmsg = rp.execute(msgFromRE);
-                        if(msgFromRE.getID() == 34 && tmpmsg != null) {
+                        if(msgFromRE.getID() == TPPlayerCommon.TPPLAYER_MSG_CONFIG_DISPLAY && tmpmsg != null) {
                             msgToRE.setParam0(tmpmsg.getParam0());
                         }
                     }
@@ -244,7 +245,7 @@ public class RenderComponent extends Thread {
 
     private void dispatchMessage(TPMessage msgFromRE, TPByteArray paFromRE, TPMessage msgToRE, int programId) {
         RenderProgram ptrRp = this.mRenderPrograms.get(programId);
-        if(msgFromRE.getID() == 15) {
+        if(msgFromRE.getID() == TPPlayerCommon.TPPLAYER_MSG_PROGRAM_INFO) {
             if(msgFromRE.getParam0() == 0 || msgFromRE.getParam0() == 2) {
                 LogD(this.mMySeqNum, programId, "ProgramInfo param0 = " + msgFromRE.getParam0() + ", param1 = " + msgFromRE.getParam1());
                 long videoPtr = paFromRE.getLong();
@@ -283,16 +284,16 @@ public class RenderComponent extends Thread {
             }
         } else if(ptrRp != null && ptrRp.isActive() == true) {
             TPMessage tmpMsg = ptrRp.execute(msgFromRE);
-            if(msgFromRE.getID() == 27) {
+            if(msgFromRE.getID() == TPPlayerCommon.TPPLAYER_MSG_SET_RENDERMODE) {
                 paFromRE.seek(4);
                 int stopType = paFromRE.getInt();
-                if(stopType == 4 || stopType == 5) {
+                if(stopType == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP || stopType == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP_UTIL_FINISH) {
                     LogD(this.mMySeqNum, programId, "stop a Render Program");
                     ptrRp.stop();
                 }
             }
 
-            if(tmpMsg.getID() == 16) {
+            if(tmpMsg.getID() == TPPlayerCommon.TPPLAYER_MSG_EXTRA_INFO) {
                 msgToRE.copyFrom(tmpMsg);
             }
         }
