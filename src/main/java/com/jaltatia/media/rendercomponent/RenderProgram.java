@@ -10,6 +10,7 @@ import com.jaltatia.applibs.util.TPMessage;
 import com.jaltatia.applibs.util.TPMessageJNI;
 import com.jaltatia.media.common.SnapshotInfo;
 import com.jaltatia.media.common.SyncInfo;
+import com.jaltatia.media.common.TPPlayerCommon;
 import com.jaltatia.media.common.TPTextureVideoView;
 import com.jaltatia.media.jni.JNITPAVFrameQueue;
 import com.jaltatia.media.rendercomponent.Audio.AudioOutThread;
@@ -54,7 +55,7 @@ public class RenderProgram {
         mMessageForResponse = new TPMessageJNI();
         mVideoOut = null;
         mAudioOutThread = null;
-        mRenderMode = 0;
+        mRenderMode = TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_IDLE;
         mVolume = AudioTrack.getMaxVolume();
         mByteArray4DisplayInfo = null;
         mCondMutex4Data = condMutex;
@@ -84,7 +85,7 @@ public class RenderProgram {
     public void stop() {
         mAudioOutThread = null;
         mIsActive = false;
-        mRenderMode = 0;
+        mRenderMode = TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_IDLE;
     }
 
     /**
@@ -138,10 +139,10 @@ public class RenderProgram {
      */
     public SyncInfo getSyncInfo() {
         if (mVideoOut != null) {
-            mSyncInfo.updateFromSyncInfo(mVideoOut.getSyncInfo(), 0x00);
+            mSyncInfo.updateFromSyncInfo(mVideoOut.getSyncInfo(), SyncInfo.SYNCINFO_TYPE_VIDEO);
         }
         if (mAudioOutThread != null) {
-            mSyncInfo.updateFromSyncInfo(mAudioOutThread.getSyncInfo(), 0x01);
+            mSyncInfo.updateFromSyncInfo(mAudioOutThread.getSyncInfo(), SyncInfo.SYNCINFO_TYPE_AUDIO);
         }
         return mSyncInfo;
     }
@@ -167,7 +168,7 @@ public class RenderProgram {
 
         if (msg != null) {
             switch (msg.getID()) {
-                case 27: {  // set render mode
+                case TPPlayerCommon.TPPLAYER_MSG_SET_RENDERMODE: {  // set render mode
                     TPByteArray ba = msg.array();
                     ba.seek(4);
                     mRenderMode = ba.getInt();
@@ -176,19 +177,19 @@ public class RenderProgram {
                     audioMsg = msg;
                     break;
                 }
-                case 17: {
+                case TPPlayerCommon.TPPLAYER_MSG_FLUSH: {
                     videoMsg = msg;
                     audioMsg = msg;
                     break;
                 }
                 case 1:
-                case 34:
+                case TPPlayerCommon.TPPLAYER_MSG_CONFIG_DISPLAY:
                     videoMsg = msg;
                     break;
-                case 15:
-                case 31:  // create or restart the AV outputs with the given frame queues
+                case TPPlayerCommon.TPPLAYER_MSG_PROGRAM_INFO:
+                case TPPlayerCommon.TPPLAYER_MSG_FRAMEQUEUE_CHANGE:  // create or restart the AV outputs with the given frame queues
                 {
-                    if (msg.getID() == 15 && msg.getParam0() != 2) {
+                    if (msg.getID() == TPPlayerCommon.TPPLAYER_MSG_PROGRAM_INFO && msg.getParam0() != 2) {
                         break;
                     }
                     audioMsg = msg;
@@ -197,7 +198,7 @@ public class RenderProgram {
                     long videoNativeQueuePointer = byteArr.getLong();
                     long audioNativeQueuePointer = byteArr.getLong();
                     TPByteArrayJNI timeStampArray = null;
-                    if (msg.getID() != 31) {
+                    if (msg.getID() != TPPlayerCommon.TPPLAYER_MSG_FRAMEQUEUE_CHANGE) {
                         int length = byteArr.getInt();
                         timeStampArray = new TPByteArrayJNI(length);
                         byteArr.getObject(timeStampArray.getBufferPointer(), length);
@@ -242,16 +243,16 @@ public class RenderProgram {
                     }
                     break;
                 }
-                case 68026438:
-                case 68026444: {
+                case TPPlayerCommon.TPPLAYER_MSG_SET_POSTPROC:
+                case TPPlayerCommon.TPPLAYER_MSG_GET_DISPLAY_PARAMS: {
                     videoMsg = msg;
                     break;
                 }
-                case 68026434: {  // set speaker volume
+                case TPPlayerCommon.TPPLAYER_MSG_CONFIG_AUDIO: {  // set speaker volume
                     TPByteArray ba = msg.array();
                     ba.seek(4);
                     int type = msg.getParam0();
-                    if (type == 2) {
+                    if (type == TPPlayerCommon.TPPLAYER_PARAM_AUDIO_VOLUME) {
                         mVolume = (float) ba.getDouble();
                     }
 
@@ -273,11 +274,11 @@ public class RenderProgram {
             TPMessage vResult = mVideoOut.execute(videoMsg);
 
             if (vResult != null) {
-                if (vResult.getID() == 16) {
+                if (vResult.getID() == TPPlayerCommon.TPPLAYER_MSG_EXTRA_INFO) {
                     mMessageForResponse.copyFrom(vResult);
                 } else
                     // get success results or error results
-                    if ((vResult.getID() == 34) ||
+                    if ((vResult.getID() == TPPlayerCommon.TPPLAYER_MSG_CONFIG_DISPLAY) ||
                         (vResult.getParam0() != 0)) {
                     mMessageForResponse.setParam0(vResult.getParam0());
                 }
