@@ -14,6 +14,7 @@ import com.jaltatia.media.common.MirrorParameter;
 import com.jaltatia.media.common.SnapshotInfo;
 import com.jaltatia.media.common.SyncInfo;
 import com.jaltatia.media.common.TPAVFrameQueue;
+import com.jaltatia.media.common.TPPlayerCommon;
 import com.jaltatia.media.common.TPTextureVideoView;
 import com.jaltatia.media.jni.JNIDewarpParameter;
 import com.jaltatia.media.jni.JNIGLProgram;
@@ -127,8 +128,8 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
     }
 
     public boolean isQueueIdle() {
-        if (mRenderMode != 1 &&
-                mRenderMode != 3)
+        if (mRenderMode != TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_PLAY &&
+                mRenderMode != TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_SKIP)
             return true;
 
         return ((mFrameQueue == null) || mFrameQueue.lastReadyFrame() == null);
@@ -139,8 +140,8 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
     }
 
     public boolean isIdle() {
-        if (mRenderMode != 1 &&
-                mRenderMode != 3)
+        if (mRenderMode != TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_PLAY &&
+                mRenderMode != TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_SKIP)
             return true;
 
         return !(mFrameQueue != null && !mCurFrameInUse && mFrameQueue.lastReadyFrame() != null);
@@ -161,18 +162,18 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
             switch (message.getID()) {
                 case 1: { // 截图
                     String snapshotUrl = data.getString();
-                    if (data.getInt() == 1) {
+                    if (data.getInt() == TPPlayerCommon.TPPLAYER_SNAPSHOT_PROCESS_IN_RC) {
                         reqGetFileOfSnapshot(snapshotUrl, message.getParamL());
                     } else {
                         RenderComponent.LogD(mSeqNumOfRC, mProgramId, "ERROR! need to do snapshot in RE!");
                     }
                 }
                     break;
-                case 15:
+                case TPPlayerCommon.TPPLAYER_MSG_PROGRAM_INFO:
                     if (message.getParam0() != 2)
                         break;
                     // 继续按帧队列变更处理
-                case 31: {
+                case TPPlayerCommon.TPPLAYER_MSG_FRAMEQUEUE_CHANGE: {
                     long queueAddress = data.getLong();
                     if (queueAddress != 0 && queueAddress != mFrameQueue.getNativePointer()) {
                         RenderComponent.LogD(mSeqNumOfRC, mProgramId, "videoFrameQueue is changed");
@@ -185,36 +186,36 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
                     }
                 }
                     break;
-                case 17: // 重置pts/utc
+                case TPPlayerCommon.TPPLAYER_MSG_FLUSH: // 重置pts/utc
                     mSyncInfo.updateVideoInfo(-1L, -1L, -1);
                     break;
-                case 27: // 设置渲染模式
+                case TPPlayerCommon.TPPLAYER_MSG_SET_RENDERMODE: // 设置渲染模式
                     mRenderMode = data.getInt();
-                    if (mRenderMode == 2) {
+                    if (mRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_PAUSE) {
                         RenderComponent.LogD(mSeqNumOfRC, mProgramId, "setRenderMode pause start");
                         RenderComponent.LogD(mSeqNumOfRC, mProgramId, "setRenderMode pause end");
-                    } else if (mRenderMode == 4 ||
-                            mRenderMode == 5) {
+                    } else if (mRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP ||
+                            mRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP_UTIL_FINISH) {
                         RenderComponent.LogD(mSeqNumOfRC, mProgramId, "*** Video: setRenderMode stop start");
                         stop();
                         RenderComponent.LogD(mSeqNumOfRC, mProgramId, "*** Video: setRenderMode stop end");
                     }
                     break;
-                case 34: { // 缩放/平移/双击
+                case TPPlayerCommon.TPPLAYER_MSG_CONFIG_DISPLAY: { // 缩放/平移/双击
                     int ret = 0;
-                    if (message.getParam0() == 6) {
+                    if (message.getParam0() == TPPlayerCommon.TPPLAYER_PARAM_DISPLAY_DOUBLE_TOUCH) {
                         int action = data.getInt();
                         RenderComponent.LogD(mSeqNumOfRC, mProgramId, "Zoom Action: "+ action);
                         ret = doubleTouch(action, data.getInt(), data.getInt(),
                                 data.getInt(), data.getInt());
-                    } else if (message.getParam0() == 5) {
+                    } else if (message.getParam0() == TPPlayerCommon.TPPLAYER_PARAM_DISPLAY_SINGLE_TOUCH) {
                         int action = data.getInt();
                         RenderComponent.LogD(mSeqNumOfRC, mProgramId, "Shift Action: "+ action);
                         ret = singleTouch(action, data.getInt(), data.getInt(), data.getLong());
-                    } else if (message.getParam0() == 7) {
+                    } else if (message.getParam0() == TPPlayerCommon.TPPLAYER_PARAM_DISPLAY_DOUBLE_CLICK) {
                         RenderComponent.LogD(mSeqNumOfRC, mProgramId, "Double Click");
                         ret = doubleClick(data.getInt(), data.getInt(), data.getInt());
-                    } else if (message.getParam0() == 2) {
+                    } else if (message.getParam0() == TPPlayerCommon.TPPLAYER_PARAM_DISPLAY_CANCLE_ZOOM) {
                         cancelZoom();
                     } else {
                         RenderComponent.LogD(mSeqNumOfRC, mProgramId, "unknow param0 of config display: "
@@ -223,31 +224,31 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
                     mMessageForResponse.setParam0(ret);
                 }
                     break;
-                case 68026438: // 显示配置
+                case TPPlayerCommon.TPPLAYER_MSG_SET_POSTPROC: // 显示配置
                     switch (message.getParam0()) {
-                        case 0: {
+                        case TPPlayerCommon.TPPLAYER_PARAM_MIRRORING: {
                             int mirrorModeMask = data.getInt();
-                            boolean vertical = (mirrorModeMask >> 0)%2 == 1; // 第0bit代表是否可上下翻转
-                            boolean horizontal = (mirrorModeMask >> 1)%2 == 1; // 第1bit代表是否可左右翻转
+                            boolean vertical = (mirrorModeMask >> TPPlayerCommon.TPPLAYER_MIRRORING_VERTICAL_BIT)%2 == 1; // 第0bit代表是否可上下翻转
+                            boolean horizontal = (mirrorModeMask >> TPPlayerCommon.TPPLAYER_MIRRORING_HORIZONTAL_BIT)%2 == 1; // 第1bit代表是否可左右翻转
                             RenderComponent.LogD(mSeqNumOfRC, mProgramId, "set mirror, vertical = "
                                     + vertical + ", horizontal = " + horizontal);
                             setMirroring(new MirrorParameter(vertical, horizontal));
                         }
                             break;
-                        case 1: {
+                        case TPPlayerCommon.TPPLAYER_PARAM_DEWARPING: {
                             int enable = data.getInt();
                             boolean isEnable = (enable != 0);
                             RenderComponent.LogD(mSeqNumOfRC, mProgramId, "set dewarp: " + isEnable);
                             setDewarping(isEnable);
                         }
                             break;
-                        case 2: {
+                        case TPPlayerCommon.TPPLAYER_PARAM_HAZERM: {
                             int enable = data.getInt();
                             boolean isEnable = (enable != 0);
                             setHazerm(isEnable);
                         }
                             break;
-                        case 5: {
+                        case TPPlayerCommon.TPPLAYER_PARAM_DEWARP_PARAMETER_LIST: {
                             int size = data.getInt();
                             RenderComponent.LogD(mSeqNumOfRC, mProgramId, "saveDewarpParameterList, size = " + size);
                             JNIDewarpParameter[] list = new JNIDewarpParameter[size];
@@ -259,15 +260,15 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
                             mDewarpParameterList = list;
                         }
                             break;
-                        case 7: {
+                        case TPPlayerCommon.TPPLAYER_PARAM_SET_DISPLAY_MODE: {
                             int mode = data.getInt();
                             setDisplayMode(mode);
                         }
                             break;
-                        case 11:
+                        case TPPlayerCommon.TPPLAYER_PARAM_FISHEYE_SET_CRUISE:
                             setFishEyeCruise(data.getInt());
                             break;
-                        case 13: {
+                        case TPPlayerCommon.TPPLAYER_PARAM_SET_DISPLAY_PARAMS: {
                             int mode = data.getInt();
                             int size = data.getInt();
                             setDisplayParams(mode, size, new TPByteArrayJNI(data.curBufferPos(), size));
@@ -277,13 +278,13 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
                             break;
                     }
                     break;
-                case 68026444: { // 获取显示参数
+                case TPPlayerCommon.TPPLAYER_MSG_GET_DISPLAY_PARAMS: { // 获取显示参数
                     TPByteArrayJNI displayParams = getDisplayParams();
                     if (displayParams != null) {
                         mVideoView.onGetDisplayParams(displayParams);
                         mMessageForResponse = new TPMessageJNI();
-                        mMessageForResponse.setID(16);
-                        mMessageForResponse.setParam0(19);
+                        mMessageForResponse.setID(TPPlayerCommon.TPPLAYER_MSG_EXTRA_INFO);
+                        mMessageForResponse.setParam0(TPPlayerCommon.TPPLAYER_PARAM_EXTRAINFO_DISPLAY_PARAMS);
                         mMessageForResponse.setDataLength(8 + displayParams.size());
                         TPByteArrayJNI msgData = (TPByteArrayJNI)mMessageForResponse.array();
                         msgData.putInt(mProgramId);
@@ -297,18 +298,18 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
             }
         }
 
-        if (mRenderMode == 1 ||
-                mRenderMode == 3) {
+        if (mRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_PLAY ||
+                mRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_SKIP) {
             if (!mCurFrameInUse && mFrameQueue != null) {
                 TPAVFrame frame;
                 if ((frame = mFrameQueue.lastReadyFrame()) != null) {
-                    if (mSyncInfo.getAVStartTime(0) == 0L) {
-                        mSyncInfo.setAVStartTime(TPBasicUtil.tpgettime(), 0);
+                    if (mSyncInfo.getAVStartTime(SyncInfo.SYNCINFO_TYPE_VIDEO) == 0L) {
+                        mSyncInfo.setAVStartTime(TPBasicUtil.tpgettime(), SyncInfo.SYNCINFO_TYPE_VIDEO);
                     }
                     mSyncInfo.updateVideoInfo(frame.pts, frame.utc, 0);
 
                     synchronized (mGLLock) {
-                        if (mRenderMode == 1 &&
+                        if (mRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_PLAY &&
                                 !mSurfaceDestroyed) {
                             if (mCurFrame == null) {
                                 mCurFrame = new TPAVFrame();
@@ -757,9 +758,9 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
                     public void run() {
                         if (mGLProgram.readPixels2JpgFile(0, 0, mCurScreenWidth,
                                 mCurScreenHeight, mSnapshotInfo.getSnapshotUri(), true)) {
-                            mSnapshotInfo.setSnapshotResult(0);
+                            mSnapshotInfo.setSnapshotResult(TPPlayerCommon.TPPLAYER_EC_OK);
                         } else {
-                            mSnapshotInfo.setSnapshotResult(-1);
+                            mSnapshotInfo.setSnapshotResult(TPPlayerCommon.TPPLAYER_EC_FAIL);
                         }
                         mSnapshotInfo.setSnapshotFinish(true);
                     }
