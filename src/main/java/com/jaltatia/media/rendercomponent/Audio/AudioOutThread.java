@@ -12,6 +12,7 @@ import com.jaltatia.applibs.util.TPMessage;
 import com.jaltatia.media.common.MyHandlerThread;
 import com.jaltatia.media.common.SyncInfo;
 import com.jaltatia.media.common.TPAVFrameQueue;
+import com.jaltatia.media.common.TPPlayerCommon;
 import com.jaltatia.media.jni.JNITPAVFrameQueue;
 import com.jaltatia.media.jni.TPAVFrame;
 import com.jaltatia.media.rendercomponent.RenderComponent;
@@ -175,7 +176,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
     }
 
     public SyncInfo getSyncInfo() {
-        mSyncInfo.setAVStartTime(mAudioStartTime, 1);
+        mSyncInfo.setAVStartTime(mAudioStartTime, SyncInfo.SYNCINFO_TYPE_AUDIO);
 
         if(0 != mCurSampleRate)
         {
@@ -196,29 +197,29 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
         byteArray.seek(4);
         switch (msg.getID())
         {
-            case 17: // flush audio
+            case TPPlayerCommon.TPPLAYER_MSG_FLUSH: // flush audio
                 if (!mFlushing)
                 {
                     mFlushing = true;
                 }
                 break;
-            case 68026434: // set volume / volume coefficient
+            case TPPlayerCommon.TPPLAYER_MSG_CONFIG_AUDIO: // set volume / volume coefficient
 
-                if(msg.getParam0() == 2)
+                if(msg.getParam0() == TPPlayerCommon.TPPLAYER_PARAM_AUDIO_VOLUME)
                 {
                     mNewVolume = (float)byteArray.getDouble();
                 }
-                else if(msg.getParam0() == 5)
+                else if(msg.getParam0() == TPPlayerCommon.TPPLAYER_PARAM_AUDIO_VOLUME_COEFFICIENT)
                 {
                     mNewVolumeCoefficient = (float)byteArray.getDouble();
                 }
                 break;
-            case 15: // update stream
+            case TPPlayerCommon.TPPLAYER_MSG_PROGRAM_INFO: // update stream
                 if(msg.getParam0() != 2)
                 {
                     break;
                 }
-            case 31: // start audio render thread
+            case TPPlayerCommon.TPPLAYER_MSG_FRAMEQUEUE_CHANGE: // start audio render thread
                 byteArray.advance(8);
                 long nativePointer = byteArray.getLong();
                 if(nativePointer != 0 && nativePointer != mAudioFrameQueue.getNativePointer())
@@ -227,9 +228,9 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
 
                     int saveMode = mCurRenderMode;
                     //先暂停音频输出
-                    if(mCurRenderMode == 1 || mCurRenderMode == 3)
+                    if(mCurRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_PLAY || mCurRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_SKIP)
                     {
-                        mNewRenderMode = 2;
+                        mNewRenderMode = TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_PAUSE;
                         waitForStateUnified();
                     }
 
@@ -246,11 +247,11 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
                 {
                     RenderComponent.LogD(mSeqNumOfRC, mProgramIndex, "stop audioOutThread");
                     //传入空指针后，获取到数据为空，退出AudioThread
-                    mNewRenderMode = 4;
+                    mNewRenderMode = TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP;
                 }
 
                 break;
-            case 27: // set render mode
+            case TPPlayerCommon.TPPLAYER_MSG_SET_RENDERMODE: // set render mode
 
                 mNewRenderMode = byteArray.getInt();
 
@@ -292,29 +293,29 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
             if(mCurRenderMode != mNewRenderMode)
             {
                 switch (mNewRenderMode) {
-                    case 1: // play
+                    case TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_PLAY: // play
                         if (mAudioTrack != null) {
                             mAudioTrack.play();
                             setVolume(mCurVolume);
                         }
 
                         break;
-                    case 2: // pause
+                    case TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_PAUSE: // pause
                         if (mAudioTrack != null) {
                             mAudioTrack.pause();
                         }
                         break;
-                    case 3: // mute
+                    case TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_SKIP: // mute
                         if (mAudioTrack != null) {
                             mAudioTrack.play();
                             setVolume(AudioTrack.getMinVolume());
                         }
                         break;
-                    case 4: // stop
-                    case 5: // done
+                    case TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP: // stop
+                    case TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP_UTIL_FINISH: // done
                         if (mAudioTrack != null) {
                             synchronized (mAudioTrackLock) {
-                                if (mNewRenderMode == 5) {
+                                if (mNewRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP_UTIL_FINISH) {
                                     mAudioTrack.stop();
                                     mAudioTrack.release();
                                 } else {
@@ -333,7 +334,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
 
             if(mCurVolume != mNewVolume)
             {
-                if(mCurRenderMode != 3)
+                if(mCurRenderMode != TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_SKIP)
                     setVolume(mNewVolume);
                 mCurVolume = mNewVolume;
             }
@@ -341,7 +342,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
             if(mCurVolumeCoefficient != mNewVolumeCoefficient)
             {
                 mCurVolumeCoefficient = mNewVolumeCoefficient;
-                if(mCurRenderMode != 3)
+                if(mCurRenderMode != TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_SKIP)
                     setVolume(mCurVolume);
             }
 
@@ -353,15 +354,15 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
                     mAudioTrack.pause();
                     mAudioTrack.flush();
                     mAudioTrack.setPositionNotificationPeriod(mSamplesPerNotificationPeriod);
-                    if(mCurRenderMode == 1 || mCurRenderMode == 3)
+                    if(mCurRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_PLAY || mCurRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_SKIP)
                         mAudioTrack.play();
                 }
                 clearPTSQueue();
                 mFlushing  = false;
             }
 
-            if ((mCurRenderMode == 1 ||
-                    mCurRenderMode == 3)) {
+            if ((mCurRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_PLAY ||
+                    mCurRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_SKIP)) {
                 TPAVFrame audioFrame = mAudioFrameQueue.firstReadyFrame();
                 if(audioFrame != null)
                 {
@@ -399,7 +400,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
                     if (mAudioTrack != null) {
                         int len = audioFrame.audioStream.remaining();
 
-                        if(Build.VERSION.SDK_INT >= 21)
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         {
                             mAudioTrack.write(audioFrame.audioStream,len, AudioTrack
                                     .WRITE_BLOCKING);
@@ -427,8 +428,8 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
 
                     mAudioFrameQueue.advance();
                 }
-            } else if (mCurRenderMode == 4
-                    || mCurRenderMode == 5)
+            } else if (mCurRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP
+                    || mCurRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP_UTIL_FINISH)
             {
                 RenderComponent.LogD(mSeqNumOfRC, mProgramIndex, "AudioOutThread: jump out while");
                 break;
@@ -497,7 +498,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
     private void setVolume(float volume)
     {
         if (mAudioTrack != null) {
-            if(Build.VERSION.SDK_INT >= 21)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 mAudioTrack.setVolume(volume * mCurVolumeCoefficient);
             }
@@ -560,7 +561,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
 
             clearPTSQueue();
             mAudioTrack.play();
-            if (mCurRenderMode == 3)
+            if (mCurRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_SKIP)
             {
                 setVolume(AudioTrack.getMinVolume());
             }
@@ -588,7 +589,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
 
     private void waitForStateUnified()
     {
-        if(mNewRenderMode == 4 && mCurRenderMode != mNewRenderMode)
+        if(mNewRenderMode == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP && mCurRenderMode != mNewRenderMode)
         {
             synchronized (mAudioTrackLock) {
                 if (mAudioTrack != null) {
