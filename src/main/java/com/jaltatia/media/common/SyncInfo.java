@@ -57,7 +57,7 @@ public class SyncInfo {
     }
 
     public void setAVStartTime(long pts, int av) {
-        if (av == 0) {
+        if (av == SYNCINFO_TYPE_VIDEO) {
             if (mVideoStartTime == 0) {
                 mVideoStartTime = pts;
             }
@@ -69,7 +69,7 @@ public class SyncInfo {
     }
 
     public long getAVStartTime(int av) {
-        return (av == 0 ? mVideoStartTime : mAudioStartTime);
+        return (av == SYNCINFO_TYPE_VIDEO ? mVideoStartTime : mAudioStartTime);
     }
 
     public void updateFromSyncInfo(SyncInfo info, int type) {
@@ -77,13 +77,13 @@ public class SyncInfo {
             mVideoPTS = info.getVideoPTS();
             mVideoUTC = info.getVideoUTC();
             mVideoBufferedDuration = info.getVideoBufferedDuration();
-            mVideoStartTime = info.getAVStartTime(0);
+            mVideoStartTime = info.getAVStartTime(SYNCINFO_TYPE_VIDEO);
         }
 
         if (type == SYNCINFO_TYPE_AUDIO || type == SYNCINFO_TYPE_BOTH) {
             mAudioPTS = info.getAudioPTS();
             mAudioBufferedDuration = info.getAudioBufferedDuration();
-            mAudioStartTime = info.getAVStartTime(1);
+            mAudioStartTime = info.getAVStartTime(SYNCINFO_TYPE_AUDIO);
         }
     }
 }
