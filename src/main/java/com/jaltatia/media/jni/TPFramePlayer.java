@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.jaltatia.foundation.TPLog;
 import com.jaltatia.media.TPTextureGLRenderView;
+import com.jaltatia.media.common.TPPlayerCommon;
 
 import java.util.ArrayList;
 
@@ -37,8 +38,8 @@ public class TPFramePlayer {
         mContext = context;
 
         mVideoDisplay = new TPTextureGLRenderView(mContext);
-        mVideoDisplay.setScaleMode(0);
-        mVideoDisplay.setDisplayMode(0);
+        mVideoDisplay.setScaleMode(TPPlayerCommon.TPPLAYER_DISPLAY_SCALE_MODE_FILL);
+        mVideoDisplay.setDisplayMode(TPPlayerCommon.TPPLAYER_DISPLAY_MODE_ORIGIN);
     }
 
     public TPFramePlayer(Context context, TPFramePlayerConfigParam configParam) {
@@ -116,8 +117,8 @@ public class TPFramePlayer {
     public TPTextureGLRenderView getView() {
         if (mVideoDisplay == null) {
             mVideoDisplay = new TPTextureGLRenderView(mContext);
-            mVideoDisplay.setScaleMode(1);
-            mVideoDisplay.setDisplayMode(0);
+            mVideoDisplay.setScaleMode(TPPlayerCommon.TPPLAYER_DISPLAY_SCALE_MODE_ASPECT_FIT);
+            mVideoDisplay.setDisplayMode(TPPlayerCommon.TPPLAYER_DISPLAY_MODE_ORIGIN);
         }
         return mVideoDisplay;
     }
