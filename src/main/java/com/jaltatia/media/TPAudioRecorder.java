@@ -21,9 +21,9 @@ public class TPAudioRecorder implements AudioRecord.OnRecordPositionUpdateListen
     }
 
     final private static int[] SAMPLE_RATES = new int[]{8000, 16000, 44100};
-    final private static int DEFAULT_CHANNEL_CONFIG = 16;
-    final private static int DEFAULT_AUDIO_FORMAT = 2;
-    final private static int DEFAULT_AUDIO_SOURCE = 1;
+    final private static int DEFAULT_CHANNEL_CONFIG = AudioFormat.CHANNEL_IN_MONO;
+    final private static int DEFAULT_AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
+    final private static int DEFAULT_AUDIO_SOURCE = MediaRecorder.AudioSource.MIC;
     final private static int DEFAULT_CHANNEL_COUNT = 1;
     final private static int DEFAULT_OUT_PUT_INTERVAL = 10; //means 10ms
 
@@ -57,7 +57,7 @@ public class TPAudioRecorder implements AudioRecord.OnRecordPositionUpdateListen
 
     public static TPAudioRecorder
     newInstanse(TPAVFrameQueue out, int minSampleRate) throws Exception {
-        return newInstanse(out, minSampleRate, 1, 2);
+        return newInstanse(out, minSampleRate, DEFAULT_CHANNEL_COUNT, DEFAULT_AUDIO_FORMAT);
     }
 
     public static TPAudioRecorder
@@ -65,7 +65,7 @@ public class TPAudioRecorder implements AudioRecord.OnRecordPositionUpdateListen
                 int minSampleRate,
                 int channelCount, int format) throws Exception {
         TPAudioRecorder recorder = null;
-        int channelCfg = 1;
+        int channelCfg = AudioFormat.CHANNEL_IN_DEFAULT;
         switch (channelCount) {
             case 1:
                 channelCfg = AudioFormat.CHANNEL_IN_MONO;  //same as CHANNEL_CONFIGURATION_MONO
