@@ -3,6 +3,7 @@ package com.jaltatia.media;
 import android.media.AudioFormat;
 
 import com.jaltatia.foundation.TPLog;
+import com.jaltatia.media.common.TPPlayerCommon;
 import com.jaltatia.media.jni.JNITPAVFrameQueue;
 import com.jaltatia.media.jni.TPAudioInfo;
 import com.jaltatia.media.jni.TPMediaPlayer;
@@ -34,7 +35,7 @@ public class TPMediaPlayerSoundRecorder extends TPMediaPlayer {
 
         encodeSetMediaInfo(new TPAudioInfo(210, AUDIO_SAMPLE_DEFAULT, AUDIO_NUM_CHANNELS_DEFAULT, AUDIO_NUM_BITS_DEFAULT), null);
         mAudioFrameQueue = new JNITPAVFrameQueue();
-        mAudioFrameQueue.allocAudioBuffers(1, 1024, AUDIO_NUM_CHANNELS_DEFAULT);
+        mAudioFrameQueue.allocAudioBuffers(1, TPPlayerCommon.TPPLAYER_ENCODER_AUDIO_SIZE_PER_FRAME, AUDIO_NUM_CHANNELS_DEFAULT);
         setEncoderFrameQueue(mAudioFrameQueue, null);
         encoderConfigSpeech(1, mAudioFrameQueue);
         procSetNS(0,0, true);
