@@ -1,6 +1,8 @@
 package com.jaltatia.media.common;
 
 
+import android.graphics.Color;
+
 import com.jaltatia.applibs.util.TPByteArray;
 import com.jaltatia.media.jni.JNIGLProgram;
 import com.jaltatia.media.jni.JNIShaderBuildOption;
@@ -19,7 +21,7 @@ public class TPGLRenderer {
     private int mScaleMode;
     private float mDisplayRatio;
     private int mVerticalOffset;
-    private int mBackgroundColor = 0xff000000;
+    private int mBackgroundColor = Color.BLACK;
     private int mDisplayMode;
     private boolean mRebuild;
 
@@ -48,7 +50,7 @@ public class TPGLRenderer {
     }
 
     public int doubleClick(int x, int y) {
-        return mProgram == null ? 0 : mProgram.doubleClick(toX(x), toY(y), 0);
+        return mProgram == null ? 0 : mProgram.doubleClick(toX(x), toY(y), TPPlayerCommon.TPPLAYER_DISPLAY_ZOOM_FINAL_TYPE_DEFAULT);
     }
 
     public int cancelZoom() {

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 
 import com.jaltatia.applibs.util.TPByteArray;
 import com.jaltatia.applibs.util.TPByteArrayJNI;
+import com.jaltatia.media.common.TPPlayerCommon;
 import com.jaltatia.media.rendercomponent.Video.GLProgram;
 
 import java.io.FileOutputStream;
@@ -161,7 +162,7 @@ public class JNIGLProgram implements GLProgram {
         int y0 = 0;
         int width = surface.width;
         int height = surface.height;
-        if (mScaleMode != 0) {
+        if (mScaleMode != TPPlayerCommon.TPPLAYER_DISPLAY_SCALE_MODE_FILL) {
             float ratio = mDisplayRatio > 0 ? mDisplayRatio : (float) mTextureWidth / mTextureHeight;
             if (width > height * ratio) {
                 width = Math.round(height * ratio);

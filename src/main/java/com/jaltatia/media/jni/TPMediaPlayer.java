@@ -11,6 +11,7 @@ import com.jaltatia.applibs.util.TPByteArrayJNI;
 import com.jaltatia.applibs.util.TPMessageQueueJNI;
 import com.jaltatia.foundation.TPLog;
 import com.jaltatia.media.common.TPGLTouchHandler;
+import com.jaltatia.media.common.TPPlayerCommon;
 import com.jaltatia.media.common.TPTextureVideoView;
 import com.jaltatia.media.rendercomponent.RenderComponent;
 
@@ -34,7 +35,7 @@ public class TPMediaPlayer implements RenderComponent.OnProgramChangeListener {
     private              OnDoubleTapListener   mOnDoubleTabListener;
     private              boolean                  mIfHandleTouchEvent      = true;
     private              boolean                  mAlwaysSendActionDown    = false;
-    private              int                      mZoomFinalTypeByDoubleClick = 0;
+    private              int                      mZoomFinalTypeByDoubleClick = TPPlayerCommon.TPPLAYER_DISPLAY_ZOOM_FINAL_TYPE_DEFAULT;
     private              long                     mDataSourcePointer;
 
     static {
