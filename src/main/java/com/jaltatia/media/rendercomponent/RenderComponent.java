@@ -176,16 +176,16 @@ public class RenderComponent extends Thread {
                     }
 
                     if(rp != null && rp.isActive() == true) {
-                        TPMessage tmpmsg = rp.execute(msgFromRE);
-                        if(msgFromRE.getID() == TPPlayerCommon.TPPLAYER_MSG_CONFIG_DISPLAY && tmpmsg != null) {
-                            msgToRE.setParam0(tmpmsg.getParam0());
+                        TPMessage response = rp.execute(msgFromRE);
+                        if(msgFromRE.getID() == TPPlayerCommon.TPPLAYER_MSG_CONFIG_DISPLAY && response != null) {
+                            msgToRE.setParam0(response.getParam0());
                         }
                     }
                 } else {
                     // keep the display info for programs created later
-                    i = paFromRE.getInt();
-                    TPByteArrayJNI displayInfo = new TPByteArrayJNI(i);
-                    ((TPByteArrayJNI)paFromRE).getObject(displayInfo.getBufferPointer(), i);
+                    int length = paFromRE.getInt();
+                    TPByteArrayJNI displayInfo = new TPByteArrayJNI(length);
+                    ((TPByteArrayJNI)paFromRE).getObject(displayInfo.getBufferPointer(), length);
                     this.mByteArray4DisplayInfo.put(programId, displayInfo);
                     msgToRE.setParam0(0);
                 }
@@ -205,9 +205,9 @@ public class RenderComponent extends Thread {
             nothingToSend = true;
 
             for(int index = 0; index < this.mRenderPrograms.size(); ++index) {
-                RenderProgram rp1 = this.mRenderPrograms.valueAt(index);
-                if(rp1 != null && rp1.isActive()) {
-                    nothingToSend &= rp1.isQueueIdle();
+                RenderProgram rp = this.mRenderPrograms.valueAt(index);
+                if(rp != null && rp.isActive()) {
+                    nothingToSend &= rp.isQueueIdle();
                 }
             }
 
@@ -221,9 +221,9 @@ public class RenderComponent extends Thread {
                 this.mCondMutex4Display.condLock();
 
                 for(int index = 0; index < this.mRenderPrograms.size(); ++index) {
-                    RenderProgram rp2 = this.mRenderPrograms.valueAt(index);
-                    if(rp2 != null && rp2.isActive()) {
-                        renderBusy &= rp2.isRenderBusy();
+                    RenderProgram rp = this.mRenderPrograms.valueAt(index);
+                    if(rp != null && rp.isActive()) {
+                        renderBusy &= rp.isRenderBusy();
                     }
                 }
 
@@ -254,25 +254,25 @@ public class RenderComponent extends Thread {
                 int size = paFromRE.getInt();
                 TPByteArrayJNI buffer = new TPByteArrayJNI(size);
                 ((TPByteArrayJNI)paFromRE).getObject(buffer.getBufferPointer(), size);
-                RenderProgram ptrTmp;
+                RenderProgram newProgram;
                 if(msgFromRE.getParam0() == 0) {
                     if(ptrRp != null) {
                         ptrRp.start(this.mContextForView, videoPtr, audioPtr, this.mMySeqNum, programId, msgFromRE.getParam1(), buffer);
                     } else {
-                        ptrTmp = new RenderProgram(this.mContextForView, videoPtr, audioPtr, this.mMySeqNum, programId, msgFromRE.getParam1(), buffer, this.mCondMutex4Data, this.mCondMutex4Display);
+                        newProgram = new RenderProgram(this.mContextForView, videoPtr, audioPtr, this.mMySeqNum, programId, msgFromRE.getParam1(), buffer, this.mCondMutex4Data, this.mCondMutex4Display);
                         // program-specific display info first, then the one stored under -1
-                        TPByteArrayJNI objTmp = this.mByteArray4DisplayInfo.get(programId);
-                        if(objTmp != null) {
-                            ptrTmp.setDisplayInfo(objTmp);
+                        TPByteArrayJNI displayInfo = this.mByteArray4DisplayInfo.get(programId);
+                        if(displayInfo != null) {
+                            newProgram.setDisplayInfo(displayInfo);
                         } else {
-                            objTmp = this.mByteArray4DisplayInfo.get(-1);
-                            if(objTmp != null) {
-                                ptrTmp.setDisplayInfo(objTmp);
+                            displayInfo = this.mByteArray4DisplayInfo.get(-1);
+                            if(displayInfo != null) {
+                                newProgram.setDisplayInfo(displayInfo);
                             }
                         }
 
-                        this.mRenderPrograms.put(programId, ptrTmp);
-                        ptrRp = ptrTmp;
+                        this.mRenderPrograms.put(programId, newProgram);
+                        ptrRp = newProgram;
                     }
                 } else if(msgFromRE.getParam0() == 2 && ptrRp != null && ptrRp.isActive() == true) {
                     ptrRp.execute(msgFromRE);
@@ -283,7 +283,7 @@ public class RenderComponent extends Thread {
                 }
             }
         } else if(ptrRp != null && ptrRp.isActive() == true) {
-            TPMessage tmpMsg = ptrRp.execute(msgFromRE);
+            TPMessage response = ptrRp.execute(msgFromRE);
             if(msgFromRE.getID() == TPPlayerCommon.TPPLAYER_MSG_SET_RENDERMODE) {
                 paFromRE.seek(4);
                 int stopType = paFromRE.getInt();
@@ -293,8 +293,8 @@ public class RenderComponent extends Thread {
                 }
             }
 
-            if(tmpMsg.getID() == TPPlayerCommon.TPPLAYER_MSG_EXTRA_INFO) {
-                msgToRE.copyFrom(tmpMsg);
+            if(response.getID() == TPPlayerCommon.TPPLAYER_MSG_EXTRA_INFO) {
+                msgToRE.copyFrom(response);
             }
         }
 
