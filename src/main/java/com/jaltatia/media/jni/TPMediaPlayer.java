@@ -91,16 +91,16 @@ public class TPMediaPlayer implements RenderComponent.OnProgramChangeListener {
             setDataSourceNative(mNativePointer, mDataSourcePointer);
         }
 
-        long enginePointerRC4RE = getMsgQueueToRC4RENative(mNativePointer);
-        long enginePointerR4CRE = getMsgQueueFromRC4RENative(mNativePointer);
-        long enginePointerRC4PE = getMsgQueueToRC4PENative(mNativePointer);
-        long enginePointerR4CPE = getMsgQueueFromRC4PENative(mNativePointer);
+        long queueToRC4RE = getMsgQueueToRC4RENative(mNativePointer);
+        long queueFromRC4RE = getMsgQueueFromRC4RENative(mNativePointer);
+        long queueToRC4PE = getMsgQueueToRC4PENative(mNativePointer);
+        long queueFromRC4PE = getMsgQueueFromRC4PENative(mNativePointer);
 
         mRenderComponent = new RenderComponent(
-                new TPMessageQueueJNI(enginePointerRC4RE),
-                new TPMessageQueueJNI(enginePointerR4CRE),
-                new TPMessageQueueJNI(enginePointerRC4PE),
-                new TPMessageQueueJNI(enginePointerR4CPE),
+                new TPMessageQueueJNI(queueToRC4RE),
+                new TPMessageQueueJNI(queueFromRC4RE),
+                new TPMessageQueueJNI(queueToRC4PE),
+                new TPMessageQueueJNI(queueFromRC4PE),
                 this,
                 mContext);
         setRenderAdapterNative(mNativePointer, mRenderComponent.getRenderAdapter());
@@ -249,9 +249,9 @@ public class TPMediaPlayer implements RenderComponent.OnProgramChangeListener {
     /**
      * 配置编码器处理声音的方式
      */
-    public void encoderConfigSpeech(int mode, JNITPAVFrameQueue pointer) {
-        long pointerNative = pointer == null ? 0 : pointer.getNativePointer();
-        encoderConfigSpeechNative(mNativePointer, mode, pointerNative);
+    public void encoderConfigSpeech(int mode, JNITPAVFrameQueue queue) {
+        long queuePointer = queue == null ? 0 : queue.getNativePointer();
+        encoderConfigSpeechNative(mNativePointer, mode, queuePointer);
     }
 
     /**
