@@ -45,9 +45,9 @@ public class TPTextureGLRenderView extends TPTextureVideoView implements TPTextu
         }
     }
 
-    public void setDisplayMode(int display_mode) {
+    public void setDisplayMode(int displayMode) {
         synchronized(mLock) {
-            if (mGLRenderer.setDisplayMode(display_mode))
+            if (mGLRenderer.setDisplayMode(displayMode))
                 requestRender();
         }
     }
@@ -56,17 +56,17 @@ public class TPTextureGLRenderView extends TPTextureVideoView implements TPTextu
         mGLRenderer.setDisplayInfo(info);
     }
 
-    public int singleTouch(int displayW, int displayH, int action) {
+    public int singleTouch(int x, int y, int action) {
         synchronized(mLock) {
-            int ret = mGLRenderer.singleTouch(displayW, displayH, action);
+            int ret = mGLRenderer.singleTouch(x, y, action);
             requestRender();
             return ret;
         }
     }
 
-    public int doubleTouch(int displayW, int displayH, int ptrCnt, int action, int state) {
+    public int doubleTouch(int x0, int y0, int x1, int y1, int action) {
         synchronized(mLock) {
-            int ret = mGLRenderer.doubleTouch(displayW, displayH, ptrCnt, action, state);
+            int ret = mGLRenderer.doubleTouch(x0, y0, x1, y1, action);
             requestRender();
             return ret;
         }
@@ -80,9 +80,9 @@ public class TPTextureGLRenderView extends TPTextureVideoView implements TPTextu
         }
     }
 
-    public int doubleClick(int displayW, int displayH) {
+    public int doubleClick(int x, int y) {
         synchronized(mLock) {
-            int ret = mGLRenderer.doubleClick(displayW, displayH);
+            int ret = mGLRenderer.doubleClick(x, y);
             requestRender();
             return ret;
         }
