@@ -107,8 +107,8 @@ public class TPFramePlayer {
     /**
      * 设置缩放模式及缩放因子
      */
-    public void setScaleMode(int displayMode, float zoomFactor) {
-        getView().setScaleMode(displayMode, zoomFactor, 0);
+    public void setScaleMode(int scaleMode, float zoomFactor) {
+        getView().setScaleMode(scaleMode, zoomFactor, 0);
     }
 
     /**

@@ -535,9 +535,9 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
                 format = AudioFormat.ENCODING_PCM_16BIT;
                 numberOfBits = 16;
         }
-        int mMinBufferSize = AudioTrack.getMinBufferSize(mCurSampleRate, channel, format);
+        int minBufferSize = AudioTrack.getMinBufferSize(mCurSampleRate, channel, format);
         try {
-            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, mCurSampleRate, channel, format, mMinBufferSize * 4, AudioTrack.MODE_STREAM);
+            mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, mCurSampleRate, channel, format, minBufferSize * 4, AudioTrack.MODE_STREAM);
         } catch (IllegalArgumentException e) {
             mAudioTrack = null;
             return false;

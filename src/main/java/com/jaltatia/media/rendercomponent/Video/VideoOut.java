@@ -365,12 +365,12 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
         }
     }
 
-    private int doubleClick(int clickX, int clickY, int tmp) {
+    private int doubleClick(int clickX, int clickY, int zoomType) {
         synchronized (mGLLock) {
             int ret = 0;
             if (mGLProgram != null) {
                 ret = mGLProgram.doubleClick(changeXCoordinate2Vertices(clickX),
-                        changeYCoordinate2Vertices(clickY), tmp);
+                        changeYCoordinate2Vertices(clickY), zoomType);
                 mVideoView.requestRender();
             }
             return ret;
