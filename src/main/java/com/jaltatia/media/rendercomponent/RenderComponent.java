@@ -92,7 +92,6 @@ public class RenderComponent extends Thread {
         TPMessage msgFromRE = new TPMessageJNI();
         TPByteArray paFromRE = msgFromRE.array();
         TPMessage msgToRE = new TPMessageJNI();
-        new TPMessageJNI().array();
 
         while(!Thread.interrupted()) {
             boolean nothingToSend;
@@ -117,7 +116,7 @@ public class RenderComponent extends Thread {
                 int key = this.mRenderPrograms.keyAt(i);
                 RenderProgram rp = this.mRenderPrograms.valueAt(i);
                 if(this.mRenderPrograms.valueAt(i).isActive()) {
-                    this.mRenderPrograms.valueAt(i).execute((TPMessage)null);
+                    this.mRenderPrograms.valueAt(i).execute(null);
                 }
 
                 // report a finished snapshot back to the RenderEngine
