@@ -236,15 +236,13 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
                         }
                             break;
                         case TPPlayerCommon.TPPLAYER_PARAM_DEWARPING: {
-                            int enable = data.getInt();
-                            boolean isEnable = (enable != 0);
+                            boolean isEnable = (data.getInt() != 0);
                             RenderComponent.LogD(mSeqNumOfRC, mProgramId, "set dewarp: " + isEnable);
                             setDewarping(isEnable);
                         }
                             break;
                         case TPPlayerCommon.TPPLAYER_PARAM_HAZERM: {
-                            int enable = data.getInt();
-                            boolean isEnable = (enable != 0);
+                            boolean isEnable = (data.getInt() != 0);
                             setHazerm(isEnable);
                         }
                             break;
@@ -261,8 +259,7 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
                         }
                             break;
                         case TPPlayerCommon.TPPLAYER_PARAM_SET_DISPLAY_MODE: {
-                            int mode = data.getInt();
-                            setDisplayMode(mode);
+                            setDisplayMode(data.getInt());
                         }
                             break;
                         case TPPlayerCommon.TPPLAYER_PARAM_FISHEYE_SET_CRUISE:
@@ -543,7 +540,7 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
             glProgram.setBackgroundColor(mVideoView.getVideoBackgroundColor());
             glProgram.setScaleMode(mVideoView.getScaleMode(), mVideoView.getDisplayRatio(),
                     (float) mVideoView.getVerticalOffset() / mCurScreenHeight);
-            glProgram.setScreenRatio((float) mCurScreenHeight / (float) mCurScreenWidth);
+            glProgram.setScreenRatio((float) mCurScreenHeight / mCurScreenWidth);
         }
 
         if (glProgram != null)
@@ -572,12 +569,12 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
     }
 
     private float changeXCoordinate2Vertices(int x) {
-        return (2.0f * (float)x - (float)mCurScreenWidth) / (float)mCurScreenWidth;
+        return (2.0f * x - mCurScreenWidth) / mCurScreenWidth;
     }
 
     private float changeYCoordinate2Vertices(int y) {
         // Y轴方向和openGL的顶点是相反的.
-        return ((float)mCurScreenHeight - 2.0f * (float)y) / (float)mCurScreenHeight;
+        return (mCurScreenHeight - 2.0f * y) / mCurScreenHeight;
     }
 
     private JNIDewarpParameter getDewarpParameter(int viewWidth, int viewHeight) {
@@ -615,7 +612,7 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
             if (mGLProgram != null) {
                 mGLProgram.setScaleMode(mVideoView.getScaleMode(), mVideoView.getDisplayRatio(),
                         (float) mVideoView.getVerticalOffset() / mCurScreenHeight);
-                mGLProgram.setScreenRatio((float) mCurScreenHeight / (float) mCurScreenWidth);
+                mGLProgram.setScreenRatio((float) mCurScreenHeight / mCurScreenWidth);
             }
         }
     }
