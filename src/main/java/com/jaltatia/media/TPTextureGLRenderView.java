@@ -166,8 +166,7 @@ public class TPTextureGLRenderView extends TPTextureVideoView implements TPTextu
     @Override
     public void onDrawFrame() {
         synchronized(mLock) {
-            boolean ret = mGLRenderer.onDraw(mFrame, mIsNewFrame);
-            if (ret) {
+            if (mGLRenderer.onDraw(mFrame, mIsNewFrame)) {
                 requestRender();
             }
             if (mIsNewFrame) {
