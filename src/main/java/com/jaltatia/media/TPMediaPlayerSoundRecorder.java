@@ -28,7 +28,7 @@ public class TPMediaPlayerSoundRecorder extends TPMediaPlayer {
     }
 
     public boolean initAudioRecorder() {
-        setPlayMode(1);
+        setPlayMode(TPPlayerCommon.TPPLAYER_PARAM_PLAYMODE_PREVIEW);
         startThread();
 
         setDataOutUri(0, mUri, 4);
@@ -37,7 +37,7 @@ public class TPMediaPlayerSoundRecorder extends TPMediaPlayer {
         mAudioFrameQueue = new JNITPAVFrameQueue();
         mAudioFrameQueue.allocAudioBuffers(1, TPPlayerCommon.TPPLAYER_ENCODER_AUDIO_SIZE_PER_FRAME, AUDIO_NUM_CHANNELS_DEFAULT);
         setEncoderFrameQueue(mAudioFrameQueue, null);
-        encoderConfigSpeech(1, mAudioFrameQueue);
+        encoderConfigSpeech(TPPlayerCommon.TPPLAYER_PARAM_SPEECH_START, mAudioFrameQueue);
         procSetNS(0,0, true);
         procSetEqualizer(0,0,true);
         procSetAGC(0,0,true);
