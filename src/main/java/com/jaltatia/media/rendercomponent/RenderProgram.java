@@ -302,7 +302,7 @@ public class RenderProgram {
             RenderComponent.LogD(mSeqNumOfRC, mProgramId, "audioOutThread is released");
             mAudioOutThread = null;
             // clear audio pts
-            mSyncInfo.updateAudioInfo(-1L, -1);
+            mSyncInfo.updateAudioInfo(SyncInfo.SYNCINFO_PTS_INITIAL_VALUE, SyncInfo.SYNCINFO_BUFFER_DURATION_INITIAL_VALUE);
         }
 
 
@@ -321,7 +321,7 @@ public class RenderProgram {
     private void initAVOut(Context context, long videoNativeQueuePointer, long audioNativeQueuePointer,
                            int seqNumOfRC, int progId, int renderMode, TPByteArrayJNI timestampInfo) {
         // create SyncInfo. SyncInfo is need to clear when call this function.
-        mSyncInfo = new SyncInfo(-1L, -1, -1L, -1);
+        mSyncInfo = new SyncInfo(SyncInfo.SYNCINFO_PTS_INITIAL_VALUE, SyncInfo.SYNCINFO_BUFFER_DURATION_INITIAL_VALUE, SyncInfo.SYNCINFO_PTS_INITIAL_VALUE, SyncInfo.SYNCINFO_BUFFER_DURATION_INITIAL_VALUE);
 
         mIsActive = true;
 

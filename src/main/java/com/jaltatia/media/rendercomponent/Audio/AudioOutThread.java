@@ -170,7 +170,7 @@ public class AudioOutThread extends Thread implements AudioTrack.OnPlaybackPosit
 
         mAudioTrackLock = new Object();
 
-        mSyncInfo = new SyncInfo(-1,-1, -1, -1);
+        mSyncInfo = new SyncInfo(SyncInfo.SYNCINFO_PTS_INITIAL_VALUE, SyncInfo.SYNCINFO_BUFFER_DURATION_INITIAL_VALUE, SyncInfo.SYNCINFO_PTS_INITIAL_VALUE, SyncInfo.SYNCINFO_BUFFER_DURATION_INITIAL_VALUE);
 
         RenderComponent.LogD(mSeqNumOfRC, mProgramIndex, "construct AudioTrackThread");
     }

@@ -73,7 +73,7 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
         mGLProgram = null;
         mGLLock = new Object();
         mCurFrame = null;
-        mSyncInfo = new SyncInfo(-1L, -1, -1L, -1);
+        mSyncInfo = new SyncInfo(SyncInfo.SYNCINFO_PTS_INITIAL_VALUE, SyncInfo.SYNCINFO_BUFFER_DURATION_INITIAL_VALUE, SyncInfo.SYNCINFO_PTS_INITIAL_VALUE, SyncInfo.SYNCINFO_BUFFER_DURATION_INITIAL_VALUE);
         mCurScreenWidth = 0;
         mCurScreenHeight = 0;
         mMirrorParameter = new MirrorParameter();
@@ -187,7 +187,7 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
                 }
                     break;
                 case TPPlayerCommon.TPPLAYER_MSG_FLUSH: // 重置pts/utc
-                    mSyncInfo.updateVideoInfo(-1L, -1L, -1);
+                    mSyncInfo.updateVideoInfo(SyncInfo.SYNCINFO_PTS_INITIAL_VALUE, SyncInfo.SYNCINFO_UTC_INITIAL_VALUE, SyncInfo.SYNCINFO_BUFFER_DURATION_INITIAL_VALUE);
                     break;
                 case TPPlayerCommon.TPPLAYER_MSG_SET_RENDERMODE: // 设置渲染模式
                     mRenderMode = data.getInt();
@@ -345,7 +345,7 @@ public class VideoOut implements TPTextureVideoView.Renderer, TPTextureVideoView
         synchronized (mGLLock) {
             mIsStopped = true;
             mFrameQueue = null;
-            mSyncInfo.updateVideoInfo(-1L, -1L, -1);
+            mSyncInfo.updateVideoInfo(SyncInfo.SYNCINFO_PTS_INITIAL_VALUE, SyncInfo.SYNCINFO_UTC_INITIAL_VALUE, SyncInfo.SYNCINFO_BUFFER_DURATION_INITIAL_VALUE);
         }
     }
 
