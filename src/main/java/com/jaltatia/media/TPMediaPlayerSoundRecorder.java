@@ -3,6 +3,7 @@ package com.jaltatia.media;
 import android.media.AudioFormat;
 
 import com.jaltatia.foundation.TPLog;
+import com.jaltatia.media.common.TPPlayerCommon;
 import com.jaltatia.media.jni.JNITPAVFrameQueue;
 import com.jaltatia.media.jni.TPAudioInfo;
 import com.jaltatia.media.jni.TPMediaPlayer;
@@ -27,16 +28,16 @@ public class TPMediaPlayerSoundRecorder extends TPMediaPlayer {
     }
 
     public boolean initAudioRecorder() {
-        setPlayMode(1);
+        setPlayMode(TPPlayerCommon.TPPLAYER_PARAM_PLAYMODE_PREVIEW);
         startThread();
 
         setDataOutUri(0, mUri, 4);
 
         encodeSetMediaInfo(new TPAudioInfo(210, AUDIO_SAMPLE_DEFAULT, AUDIO_NUM_CHANNELS_DEFAULT, AUDIO_NUM_BITS_DEFAULT), null);
         mAudioFrameQueue = new JNITPAVFrameQueue();
-        mAudioFrameQueue.allocAudioBuffers(1, 1024, AUDIO_NUM_CHANNELS_DEFAULT);
+        mAudioFrameQueue.allocAudioBuffers(1, TPPlayerCommon.TPPLAYER_ENCODER_AUDIO_SIZE_PER_FRAME, AUDIO_NUM_CHANNELS_DEFAULT);
         setEncoderFrameQueue(mAudioFrameQueue, null);
-        encoderConfigSpeech(1, mAudioFrameQueue);
+        encoderConfigSpeech(TPPlayerCommon.TPPLAYER_PARAM_SPEECH_START, mAudioFrameQueue);
         procSetNS(0,0, true);
         procSetEqualizer(0,0,true);
         procSetAGC(0,0,true);

@@ -11,6 +11,7 @@ import com.jaltatia.applibs.util.TPByteArrayJNI;
 import com.jaltatia.applibs.util.TPMessageQueueJNI;
 import com.jaltatia.foundation.TPLog;
 import com.jaltatia.media.common.TPGLTouchHandler;
+import com.jaltatia.media.common.TPPlayerCommon;
 import com.jaltatia.media.common.TPTextureVideoView;
 import com.jaltatia.media.rendercomponent.RenderComponent;
 
@@ -34,7 +35,7 @@ public class TPMediaPlayer implements RenderComponent.OnProgramChangeListener {
     private              OnDoubleTapListener   mOnDoubleTabListener;
     private              boolean                  mIfHandleTouchEvent      = true;
     private              boolean                  mAlwaysSendActionDown    = false;
-    private              int                      mZoomFinalTypeByDoubleClick = 0;
+    private              int                      mZoomFinalTypeByDoubleClick = TPPlayerCommon.TPPLAYER_DISPLAY_ZOOM_FINAL_TYPE_DEFAULT;
     private              long                     mDataSourcePointer;
 
     static {
@@ -90,16 +91,16 @@ public class TPMediaPlayer implements RenderComponent.OnProgramChangeListener {
             setDataSourceNative(mNativePointer, mDataSourcePointer);
         }
 
-        long enginePointerRC4RE = getMsgQueueToRC4RENative(mNativePointer);
-        long enginePointerR4CRE = getMsgQueueFromRC4RENative(mNativePointer);
-        long enginePointerRC4PE = getMsgQueueToRC4PENative(mNativePointer);
-        long enginePointerR4CPE = getMsgQueueFromRC4PENative(mNativePointer);
+        long queueToRC4RE = getMsgQueueToRC4RENative(mNativePointer);
+        long queueFromRC4RE = getMsgQueueFromRC4RENative(mNativePointer);
+        long queueToRC4PE = getMsgQueueToRC4PENative(mNativePointer);
+        long queueFromRC4PE = getMsgQueueFromRC4PENative(mNativePointer);
 
         mRenderComponent = new RenderComponent(
-                new TPMessageQueueJNI(enginePointerRC4RE),
-                new TPMessageQueueJNI(enginePointerR4CRE),
-                new TPMessageQueueJNI(enginePointerRC4PE),
-                new TPMessageQueueJNI(enginePointerR4CPE),
+                new TPMessageQueueJNI(queueToRC4RE),
+                new TPMessageQueueJNI(queueFromRC4RE),
+                new TPMessageQueueJNI(queueToRC4PE),
+                new TPMessageQueueJNI(queueFromRC4PE),
                 this,
                 mContext);
         setRenderAdapterNative(mNativePointer, mRenderComponent.getRenderAdapter());
@@ -248,9 +249,9 @@ public class TPMediaPlayer implements RenderComponent.OnProgramChangeListener {
     /**
      * 配置编码器处理声音的方式
      */
-    public void encoderConfigSpeech(int mode, JNITPAVFrameQueue pointer) {
-        long pointerNative = pointer == null ? 0 : pointer.getNativePointer();
-        encoderConfigSpeechNative(mNativePointer, mode, pointerNative);
+    public void encoderConfigSpeech(int mode, JNITPAVFrameQueue queue) {
+        long queuePointer = queue == null ? 0 : queue.getNativePointer();
+        encoderConfigSpeechNative(mNativePointer, mode, queuePointer);
     }
 
     /**

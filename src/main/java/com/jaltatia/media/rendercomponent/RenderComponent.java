@@ -13,6 +13,7 @@ import com.jaltatia.applibs.util.TPMessageQueue;
 import com.jaltatia.foundation.TPLog;
 import com.jaltatia.media.common.SnapshotInfo;
 import com.jaltatia.media.common.SyncInfo;
+import com.jaltatia.media.common.TPPlayerCommon;
 import com.jaltatia.media.common.TPTextureVideoView;
 
 public class RenderComponent extends Thread {
@@ -91,7 +92,6 @@ public class RenderComponent extends Thread {
         TPMessage msgFromRE = new TPMessageJNI();
         TPByteArray paFromRE = msgFromRE.array();
         TPMessage msgToRE = new TPMessageJNI();
-        new TPMessageJNI().array();
 
         while(!Thread.interrupted()) {
             boolean nothingToSend;
@@ -116,7 +116,7 @@ public class RenderComponent extends Thread {
                 int key = this.mRenderPrograms.keyAt(i);
                 RenderProgram rp = this.mRenderPrograms.valueAt(i);
                 if(this.mRenderPrograms.valueAt(i).isActive()) {
-                    this.mRenderPrograms.valueAt(i).execute((TPMessage)null);
+                    this.mRenderPrograms.valueAt(i).execute(null);
                 }
 
                 // report a finished snapshot back to the RenderEngine
@@ -124,8 +124,8 @@ public class RenderComponent extends Thread {
                     SnapshotInfo si = rp.getVideoOutSnapshotInfo();
                     if(si != null && si.isSnapshotFinish()) {
                         TPMessage msg = new TPMessageJNI();
-                        msg.setID(16);
-                        msg.setParam0(5);
+                        msg.setID(TPPlayerCommon.TPPLAYER_MSG_EXTRA_INFO);
+                        msg.setParam0(TPPlayerCommon.TPPLAYER_PARAM_EXTRAINFO_SNAPSHOT_RESULT);
                         msg.setParamL(si.getSnapshotExtraInfo());
                         msg.setDataLength(8 + si.getSnapshotUri().length() + 1);
                         TPByteArray ba = msg.array();
@@ -166,7 +166,7 @@ public class RenderComponent extends Thread {
                 paFromRE.flush();
                 programId = paFromRE.getInt();
                 LogD(this.mMySeqNum, programId, "receive message from PlayerEngine, ID = " + msgFromRE.getID());
-                if(msgFromRE.getID() != 37) {
+                if(msgFromRE.getID() != TPPlayerCommon.TPPLAYER_MSG_SET_DISPLAY_INFO) {
                     RenderProgram rp = null;
                     if(programId < 0) {
                         rp = this.mRenderPrograms.size() > 0 ? this.mRenderPrograms.valueAt(0) : null;
@@ -175,16 +175,16 @@ public class RenderComponent extends Thread {
                     }
 
                     if(rp != null && rp.isActive() == true) {
-                        TPMessage tmpmsg = rp.execute(msgFromRE);
-                        if(msgFromRE.getID() == 34 && tmpmsg != null) {
-                            msgToRE.setParam0(tmpmsg.getParam0());
+                        TPMessage response = rp.execute(msgFromRE);
+                        if(msgFromRE.getID() == TPPlayerCommon.TPPLAYER_MSG_CONFIG_DISPLAY && response != null) {
+                            msgToRE.setParam0(response.getParam0());
                         }
                     }
                 } else {
                     // keep the display info for programs created later
-                    i = paFromRE.getInt();
-                    TPByteArrayJNI displayInfo = new TPByteArrayJNI(i);
-                    ((TPByteArrayJNI)paFromRE).getObject(displayInfo.getBufferPointer(), i);
+                    int length = paFromRE.getInt();
+                    TPByteArrayJNI displayInfo = new TPByteArrayJNI(length);
+                    ((TPByteArrayJNI)paFromRE).getObject(displayInfo.getBufferPointer(), length);
                     this.mByteArray4DisplayInfo.put(programId, displayInfo);
                     msgToRE.setParam0(0);
                 }
@@ -204,9 +204,9 @@ public class RenderComponent extends Thread {
             nothingToSend = true;
 
             for(int index = 0; index < this.mRenderPrograms.size(); ++index) {
-                RenderProgram rp1 = this.mRenderPrograms.valueAt(index);
-                if(rp1 != null && rp1.isActive()) {
-                    nothingToSend &= rp1.isQueueIdle();
+                RenderProgram rp = this.mRenderPrograms.valueAt(index);
+                if(rp != null && rp.isActive()) {
+                    nothingToSend &= rp.isQueueIdle();
                 }
             }
 
@@ -220,9 +220,9 @@ public class RenderComponent extends Thread {
                 this.mCondMutex4Display.condLock();
 
                 for(int index = 0; index < this.mRenderPrograms.size(); ++index) {
-                    RenderProgram rp2 = this.mRenderPrograms.valueAt(index);
-                    if(rp2 != null && rp2.isActive()) {
-                        renderBusy &= rp2.isRenderBusy();
+                    RenderProgram rp = this.mRenderPrograms.valueAt(index);
+                    if(rp != null && rp.isActive()) {
+                        renderBusy &= rp.isRenderBusy();
                     }
                 }
 
@@ -244,7 +244,7 @@ public class RenderComponent extends Thread {
 
     private void dispatchMessage(TPMessage msgFromRE, TPByteArray paFromRE, TPMessage msgToRE, int programId) {
         RenderProgram ptrRp = this.mRenderPrograms.get(programId);
-        if(msgFromRE.getID() == 15) {
+        if(msgFromRE.getID() == TPPlayerCommon.TPPLAYER_MSG_PROGRAM_INFO) {
             if(msgFromRE.getParam0() == 0 || msgFromRE.getParam0() == 2) {
                 LogD(this.mMySeqNum, programId, "ProgramInfo param0 = " + msgFromRE.getParam0() + ", param1 = " + msgFromRE.getParam1());
                 long videoPtr = paFromRE.getLong();
@@ -253,25 +253,25 @@ public class RenderComponent extends Thread {
                 int size = paFromRE.getInt();
                 TPByteArrayJNI buffer = new TPByteArrayJNI(size);
                 ((TPByteArrayJNI)paFromRE).getObject(buffer.getBufferPointer(), size);
-                RenderProgram ptrTmp;
+                RenderProgram newProgram;
                 if(msgFromRE.getParam0() == 0) {
                     if(ptrRp != null) {
                         ptrRp.start(this.mContextForView, videoPtr, audioPtr, this.mMySeqNum, programId, msgFromRE.getParam1(), buffer);
                     } else {
-                        ptrTmp = new RenderProgram(this.mContextForView, videoPtr, audioPtr, this.mMySeqNum, programId, msgFromRE.getParam1(), buffer, this.mCondMutex4Data, this.mCondMutex4Display);
+                        newProgram = new RenderProgram(this.mContextForView, videoPtr, audioPtr, this.mMySeqNum, programId, msgFromRE.getParam1(), buffer, this.mCondMutex4Data, this.mCondMutex4Display);
                         // program-specific display info first, then the one stored under -1
-                        TPByteArrayJNI objTmp = this.mByteArray4DisplayInfo.get(programId);
-                        if(objTmp != null) {
-                            ptrTmp.setDisplayInfo(objTmp);
+                        TPByteArrayJNI displayInfo = this.mByteArray4DisplayInfo.get(programId);
+                        if(displayInfo != null) {
+                            newProgram.setDisplayInfo(displayInfo);
                         } else {
-                            objTmp = this.mByteArray4DisplayInfo.get(-1);
-                            if(objTmp != null) {
-                                ptrTmp.setDisplayInfo(objTmp);
+                            displayInfo = this.mByteArray4DisplayInfo.get(-1);
+                            if(displayInfo != null) {
+                                newProgram.setDisplayInfo(displayInfo);
                             }
                         }
 
-                        this.mRenderPrograms.put(programId, ptrTmp);
-                        ptrRp = ptrTmp;
+                        this.mRenderPrograms.put(programId, newProgram);
+                        ptrRp = newProgram;
                     }
                 } else if(msgFromRE.getParam0() == 2 && ptrRp != null && ptrRp.isActive() == true) {
                     ptrRp.execute(msgFromRE);
@@ -282,18 +282,18 @@ public class RenderComponent extends Thread {
                 }
             }
         } else if(ptrRp != null && ptrRp.isActive() == true) {
-            TPMessage tmpMsg = ptrRp.execute(msgFromRE);
-            if(msgFromRE.getID() == 27) {
+            TPMessage response = ptrRp.execute(msgFromRE);
+            if(msgFromRE.getID() == TPPlayerCommon.TPPLAYER_MSG_SET_RENDERMODE) {
                 paFromRE.seek(4);
                 int stopType = paFromRE.getInt();
-                if(stopType == 4 || stopType == 5) {
+                if(stopType == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP || stopType == TPPlayerCommon.TPPLAYER_PARAM_RENDERMODE_STOP_UTIL_FINISH) {
                     LogD(this.mMySeqNum, programId, "stop a Render Program");
                     ptrRp.stop();
                 }
             }
 
-            if(tmpMsg.getID() == 16) {
-                msgToRE.copyFrom(tmpMsg);
+            if(response.getID() == TPPlayerCommon.TPPLAYER_MSG_EXTRA_INFO) {
+                msgToRE.copyFrom(response);
             }
         }
 
