@@ -105,10 +105,10 @@ public class JoyStick extends FrameLayout {
 
         } else {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JoyStick);
-            mRequestInterval = a.getInt(3, DEFAULT_REQUEST_INTERVAL);
-            mAlpha = a.getFloat(0, DEFAULT_ALPHA);
-            mJoyStickWidth = a.getInt(2, DEFAULT_JOYSTICK_WIDTH);
-            mJoyStickHeight = a.getInt(1, DEFAULT_JOYSTICK_HEIGHT);
+            mRequestInterval = a.getInt(R.styleable.JoyStick_request_interval, DEFAULT_REQUEST_INTERVAL);
+            mAlpha = a.getFloat(R.styleable.JoyStick_joystick_alpha, DEFAULT_ALPHA);
+            mJoyStickWidth = a.getInt(R.styleable.JoyStick_joystick_width, DEFAULT_JOYSTICK_WIDTH);
+            mJoyStickHeight = a.getInt(R.styleable.JoyStick_joystick_height, DEFAULT_JOYSTICK_HEIGHT);
             a.recycle();
         }
 
