@@ -119,7 +119,7 @@ public class PlaybackActivity extends BaseActivity {
         releasePlayer();
         mPlayer = mSDKContext.createRTSPPlayer(mDevice, 0);
         mPlayer.initPlayback(this, video.getSourceID());
-        mPlayer.setViewHolder((ViewGroup) findViewById(R.id.player_view_holder));
+        mPlayer.setViewHolder(findViewById(R.id.player_view_holder));
         mPlayer.startPlayback(video.getSourceID(), new int[]{0}, video.getStartTime(), video.getEndTime());
     }
 

@@ -134,7 +134,7 @@ public abstract class PlayerActivity extends BaseActivity {
         }
         mPlayer = mSDKContext.createRTSPPlayer(mDevice, mIsClear ? QUALITY_CLEAR : QUALITY_FLUENCY);
         mPlayer.init(this);
-        mPlayer.setViewHolder((ViewGroup) findViewById(R.id.player_view_holder));
+        mPlayer.setViewHolder(findViewById(R.id.player_view_holder));
         mPlayer.setPlayerCallback(new PlayerCallback());
     }
 

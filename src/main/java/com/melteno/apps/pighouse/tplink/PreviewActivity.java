@@ -654,21 +654,21 @@ public class PreviewActivity extends PlayerActivity {
             return;
         }
         monitorVideo = findViewById(R.id.monitor_video);
-        mPlayBtn = (ImageView) findViewById(R.id.player_play_btn);
-        mSoundBtn = (ImageView) findViewById(R.id.player_sound_btn);
-        mQualityBtn = (ImageView) findViewById(R.id.player_quality_btn);
-        mOrientationBtn = (ImageView) findViewById(R.id.player_orientation_btn);
+        mPlayBtn = findViewById(R.id.player_play_btn);
+        mSoundBtn = findViewById(R.id.player_sound_btn);
+        mQualityBtn = findViewById(R.id.player_quality_btn);
+        mOrientationBtn = findViewById(R.id.player_orientation_btn);
         ivPlay = findViewById(R.id.ivPlay);
-        mTimeTv = (TextView) findViewById(R.id.player_time_tv);
-        mFlowTv = (TextView) findViewById(R.id.player_flow_tv);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        mRecordDurationTv = (TextView) findViewById(R.id.player_record_duration_tv);
+        mTimeTv = findViewById(R.id.player_time_tv);
+        mFlowTv = findViewById(R.id.player_flow_tv);
+        tvTime = findViewById(R.id.tvTime);
+        mRecordDurationTv = findViewById(R.id.player_record_duration_tv);
         mSnapshotBtn = findViewById(R.id.player_snapshot_btn);
         mSnapShotView = findViewById(R.id.preview_snap_record_iv);
-        mRecordBtn = (ImageView) findViewById(R.id.player_record_btn);
+        mRecordBtn = findViewById(R.id.player_record_btn);
         mCloudBtn = findViewById(R.id.player_cloud_btn);
-        mTalkBtn = (ImageView) findViewById(R.id.player_talk_btn);
-        mSpeakBtn = (ImageView) findViewById(R.id.player_speak_btn);
+        mTalkBtn = findViewById(R.id.player_talk_btn);
+        mSpeakBtn = findViewById(R.id.player_speak_btn);
         tvTalkTip = findViewById(R.id.tvTalkTip);
         tvSpeakTip = findViewById(R.id.tvSpeakTip);
 
