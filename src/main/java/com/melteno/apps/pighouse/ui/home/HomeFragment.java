@@ -165,7 +165,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         View root = inflater.inflate(R.layout.fragment_home, container, false);
         binding = DataBindingUtil.bind(root);
 
-        refreshLayout = (RefreshLayout) root.findViewById(R.id.refreshLayout);
+        refreshLayout = root.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             initLocation();
         }
 
-        mRecyclerView = (SwipeRecyclerView) root.findViewById(R.id.recyclerView);
+        mRecyclerView = root.findViewById(R.id.recyclerView);
         // 设置是否可以长按拖拽意味着手指长按Item后是否可以上下拖拽。
         mRecyclerView.setLongPressDragEnabled(true);
         mRecyclerView.setOnItemMoveListener(new OnItemMoveListener() {
@@ -271,7 +271,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         getVmsInfo();
 
 
-        monitorVideo = (ImageView) root.findViewById(R.id.monitor_video);
+        monitorVideo = root.findViewById(R.id.monitor_video);
         monitorVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
         String dailyWeather = SpUtils.getString("sp_daily_weather", null);
         if (!TextUtils.isEmpty(dailyWeather)) {
-            WeatherDailyDateBean weatherDailyDateBean = (WeatherDailyDateBean) JsonTools.json2BeanObject(dailyWeather, WeatherDailyDateBean.class);
+            WeatherDailyDateBean weatherDailyDateBean = JsonTools.json2BeanObject(dailyWeather, WeatherDailyDateBean.class);
             if (weatherDailyDateBean != null && weatherDailyDateBean.getDate().equals(TimeUtil.getCurrentTime("yyyyMMdd"))) {
                 if (city.equals(weatherDailyDateBean.getCity())) {
                     updateDailyWeather(TimeUtil.getCurrentTime("yyyyMMdd"), weatherDailyDateBean.getWeather());

@@ -145,7 +145,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             String response = result.getResponse();
                             if (!TextUtils.isEmpty(response)){
                                 //解析用户信息
-                                App.userBean = (UserBean) JsonTools.json2BeanObject(response,UserBean.class);
+                                App.userBean = JsonTools.json2BeanObject(response,UserBean.class);
                                 if (App.userBean != null){
                                     tvNick.setText(App.userBean.getName());
                                     tvAccount.setText("账号:"+App.userBean.getId());
