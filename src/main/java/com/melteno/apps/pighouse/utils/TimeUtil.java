@@ -54,22 +54,22 @@ public class TimeUtil {
      * @return
      */
     public static int getDayCount(int month) {
-        Calendar a = Calendar.getInstance(); //取实例
-        a.set(Calendar.DAY_OF_MONTH, 1);
+        Calendar calendar = Calendar.getInstance(); //取实例
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         if (month >= 12) {
-            a.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) + 1);
-            a.set(Calendar.MONTH, month % 12 - 1); //月份月的取值范围在0-11(即一月到十二月)我们要知道2月我们只要2的变化范围在（0-11）
+            calendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) + 1);
+            calendar.set(Calendar.MONTH, month % 12 - 1); //月份月的取值范围在0-11(即一月到十二月)我们要知道2月我们只要2的变化范围在（0-11）
         } else {
-            a.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-            a.set(Calendar.MONTH, month - 1);
+            calendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
+            calendar.set(Calendar.MONTH, month - 1);
         }
-        return a.getActualMaximum(Calendar.DAY_OF_MONTH);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     // 返回当前时间加上指定年数后的时间戳
-    public static long getNextYearDay(int day){
+    public static long getNextYearDay(int years){
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.YEAR,day);
+        calendar.add(Calendar.YEAR,years);
         return calendar.getTimeInMillis();
     }
 
@@ -81,14 +81,14 @@ public class TimeUtil {
         return ((int) Math.abs(diffDays) + 1);
     }
 
-    public static String dateToWeek(String birthday) {
+    public static String dateToWeek(String date) {
         String week = null;
         String[] weekDays = {
                 "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         Calendar cal = Calendar.getInstance();
         try {
-            cal.setTime(sdf.parse(birthday));
+            cal.setTime(sdf.parse(date));
         } catch (ParseException e) {
 
             e.printStackTrace();
@@ -109,19 +109,19 @@ public class TimeUtil {
      * 时间戳转换成字符窜【短】
      */
     public static String getDescriptionTimeFromTimestamp(long timestamp) {
-        long currentSeconds;
+        long currentMillis;
         long timeGap;
         String timeString = "";
 
         try {
-            currentSeconds = System.currentTimeMillis();
+            currentMillis = System.currentTimeMillis();
             timestamp = timestamp / 1000;
-            timeGap = ((currentSeconds - timestamp * 1000) / 1000);
+            timeGap = ((currentMillis - timestamp * 1000) / 1000);
         } catch (Exception e) {
             return timeString;
         }
 
-        if (currentSeconds < timeGap) {
+        if (currentMillis < timeGap) {
             return timeString;
         }
 
@@ -151,19 +151,19 @@ public class TimeUtil {
      * 时间戳转换成字符窜，过去某天
      */
     public static String getDescriptionTimeSubcribeFromTimestamp(long timestamp) {
-        long currentSeconds;
+        long currentMillis;
         long timeGap;
         String timeString = "";
 
         try {
-            currentSeconds = System.currentTimeMillis();
+            currentMillis = System.currentTimeMillis();
             timestamp = timestamp / 1000;
-            timeGap = ((currentSeconds - timestamp * 1000) / 1000);
+            timeGap = ((currentMillis - timestamp * 1000) / 1000);
         } catch (Exception e) {
             return timeString;
         }
 
-        if (currentSeconds < timeGap) {
+        if (currentMillis < timeGap) {
             return timeString;
         }
 
@@ -258,21 +258,21 @@ public class TimeUtil {
         d.setMinutes(0);
         d.setSeconds(0);
         long currentTime = d.getTime();
-        String string = "";
+        String timeString = "";
         try {
             if (lastUpdatedTime >= currentTime) {// 当天
-                string = "今天";
+                timeString = "今天";
             } else {
                 long seconds = (currentTime - lastUpdatedTime) / 1000;
                 if (seconds < 24 * HOUR) {
-                    string = "昨天 ";
+                    timeString = "昨天 ";
                 } else {
-                    string = null;
+                    timeString = null;
                 }
             }
         } catch (Exception e) {
         }
-        return string;
+        return timeString;
     }
 
     /**
@@ -284,29 +284,29 @@ public class TimeUtil {
      * @throws ParseException
      */
     public static long dataToTimestamp(String time, String format) throws ParseException {
-        long time3 = 0;
+        long timestamp = 0;
         try {
             SimpleDateFormat dtSdp = new SimpleDateFormat(format);
             Date date = dtSdp.parse(time);
-            time3 = date.getTime();
+            timestamp = date.getTime();
         } catch (ParseException e) {
             throw e;
         }
-        return time3;
+        return timestamp;
     }
 
     /**
      * 时间戳转换成字符窜【短】
      */
     public static String getTimeAfter(long timestamp) {
-        long currentSeconds;
+        long currentMillis;
         long timeGap;
         String timeString = "";
 
         try {
-            currentSeconds = System.currentTimeMillis();
+            currentMillis = System.currentTimeMillis();
             timestamp = timestamp * 1000;
-            timeGap = ((timestamp - currentSeconds) / 1000);
+            timeGap = ((timestamp - currentMillis) / 1000);
         } catch (Exception e) {
             return "";
         }
@@ -376,8 +376,8 @@ public class TimeUtil {
      * @return
      */
     public static String getMixTimeFromTimestamp(long time, long timeLimit, String format) {
-        Long currentSeconds = System.currentTimeMillis();
-        long timeGap = ((currentSeconds - time) / 1000);
+        long currentMillis = System.currentTimeMillis();
+        long timeGap = ((currentMillis - time) / 1000);
 
         if (timeGap <= timeLimit) {
             return getDescriptionTimeFromTimestamp(time);
@@ -478,8 +478,8 @@ public class TimeUtil {
             sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
 
-        long lcc_time = Long.valueOf(timestamp);// 得出是秒,如果是10位的数，记住要转化为毫秒
-        return sdf.format(new Date(lcc_time * 1000L));// 转化为标准时间
+        long seconds = Long.valueOf(timestamp);// 得出是秒,如果是10位的数，记住要转化为毫秒
+        return sdf.format(new Date(seconds * 1000L));// 转化为标准时间
     }
 
     /**
