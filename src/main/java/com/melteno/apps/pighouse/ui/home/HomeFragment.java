@@ -482,9 +482,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             WeatherDailyBean.DailyBean wd = weatherDaily.get(0);
             updateWeahterIcon(binding.ivWeatherToday, wd.getTextDay());
             binding.tvDateToday.setText(wd.getFxDate().substring(5));
-            int temp1 = Integer.parseInt(wd.getTempMax());
-            int temp2 = Integer.parseInt(wd.getTempMin());
-            int temp = (temp1 + temp2) / 2;
+            int tempMax = Integer.parseInt(wd.getTempMax());
+            int tempMin = Integer.parseInt(wd.getTempMin());
+            int temp = (tempMax + tempMin) / 2;
             binding.tvWenduToday.setText(String.valueOf(temp));
             binding.tvAllWenduToday.setText(wd.getTempMax() + " / " + wd.getTempMin() + " ℃");
             binding.tvDescToday.setText(wd.getTextDay() + "/空气 良");
@@ -494,9 +494,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             WeatherDailyBean.DailyBean wd = weatherDaily.get(1);
             updateWeahterIcon(binding.ivWeatherOne, wd.getTextDay());
             binding.tvDateOne.setText(wd.getFxDate().substring(5));
-            int temp1 = Integer.parseInt(wd.getTempMax());
-            int temp2 = Integer.parseInt(wd.getTempMin());
-            int temp = (temp1 + temp2) / 2;
+            int tempMax = Integer.parseInt(wd.getTempMax());
+            int tempMin = Integer.parseInt(wd.getTempMin());
+            int temp = (tempMax + tempMin) / 2;
             binding.tvWenduOne.setText(String.valueOf(temp));
             binding.tvAllWenduOne.setText(wd.getTempMax() + " / " + wd.getTempMin() + " ℃");
             binding.tvDescOne.setText(wd.getTextDay() + "/空气 良");
@@ -506,9 +506,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             WeatherDailyBean.DailyBean wd = weatherDaily.get(2);
             updateWeahterIcon(binding.ivWeatherTwo, wd.getTextDay());
             binding.tvDateTwo.setText(wd.getFxDate().substring(5));
-            int temp1 = Integer.parseInt(wd.getTempMax());
-            int temp2 = Integer.parseInt(wd.getTempMin());
-            int temp = (temp1 + temp2) / 2;
+            int tempMax = Integer.parseInt(wd.getTempMax());
+            int tempMin = Integer.parseInt(wd.getTempMin());
+            int temp = (tempMax + tempMin) / 2;
             binding.tvWenduTwo.setText(String.valueOf(temp));
             binding.tvAllWenduTwo.setText(wd.getTempMax() + " / " + wd.getTempMin() + " ℃");
             binding.tvDescTwo.setText(wd.getTextDay() + "/空气 良");
@@ -948,8 +948,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         OkHttpClient client = new OkHttpClient();//实例化 OkHttpClient
         HashMap<String, Object> paramsMap = new HashMap<>();
         String strEntity = GsonUtil.toJsonFilterNullField(paramsMap);
-        MediaType parse = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(parse, strEntity);
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(mediaType, strEntity);
         String url = "https://api.camera-service.example/mobile/getdevicelist.jtml";
         Request request;
         request = new Request.Builder()
@@ -1050,10 +1050,10 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         String paramJson = "";
         List<CameraIndex> cameraIndices = new ArrayList<>();
         if (cameraList != null && cameraList.size() > 0) {
-            int index = cameraList.size();
+            int count = cameraList.size();
             for (int i = 0; i < cameraList.size(); i++) {
                 CameraInfo camInfo = cameraList.get(i);
-                cameraIndices.add(new CameraIndex(camInfo.getId(), index - i - 1));
+                cameraIndices.add(new CameraIndex(camInfo.getId(), count - i - 1));
             }
             paramJson = JsonTools.bean2Json(cameraIndices);
         }
