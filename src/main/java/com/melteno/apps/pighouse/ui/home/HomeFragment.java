@@ -379,9 +379,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 return;
             }
         }
-        String cqid = cameraInfo.getId();
         OkHttpUtils.post().url("https://api.camera-service.example/mobile/adddeviceRelation.jtml")
-                .addParams("deviceId", cqid)
+                .addParams("deviceId", cameraInfo.getId())
                 .addParams("add", "0")
                 .addParams("sid", sid).build().execute(new ResultCallback(getActivity()) {
             @Override
