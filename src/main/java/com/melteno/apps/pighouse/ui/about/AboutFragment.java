@@ -14,7 +14,7 @@ import com.melteno.apps.pighouse.R;
 
 public class AboutFragment extends Fragment {
 
-    private AboutViewModel dashboardViewModel;
+    private AboutViewModel aboutViewModel;
 
     public AboutFragment(){
 
@@ -30,10 +30,8 @@ public class AboutFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
-        dashboardViewModel =
+        aboutViewModel =
                 new ViewModelProvider(this).get(AboutViewModel.class);
-        View root = inflater.inflate(R.layout.fragment_about, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.fragment_about, container, false);
     }
 }
