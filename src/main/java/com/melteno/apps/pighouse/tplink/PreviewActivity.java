@@ -75,12 +75,12 @@ public class PreviewActivity extends PlayerActivity {
 
     ImageView monitorVideo;
 
-    public static void startActivity(Context context, VMSSDKDevice device, boolean isVip, int camera_type) {
+    public static void startActivity(Context context, VMSSDKDevice device, boolean isVip, int cameraType) {
         Intent intent = new Intent(context, PreviewActivity.class);
         intent.putExtra("EXTRA_DEVICE", device);
         intent.putExtra("EXTRA_VIP", isVip);
         intent.putExtra("play_mode", 1);
-        intent.putExtra("camera_type", camera_type);
+        intent.putExtra("camera_type", cameraType);
         context.startActivity(intent);
     }
 
@@ -148,12 +148,12 @@ public class PreviewActivity extends PlayerActivity {
             updateBtnStatus((ImageView) v, true);
         }
     }
-    private int type;
+    private int cameraType;
     @Override
     protected void initData() {
         super.initData();
         isVip = getIntent().getBooleanExtra("EXTRA_VIP", true);
-        type = getIntent().getIntExtra("camera_type", 0);
+        cameraType = getIntent().getIntExtra("camera_type", 0);
 
         mSDKContext.reqGetDeviceModuleSpec(mDevice.getID(), mDevice.getParentID(), new VMSReqListener<VMSDeviceModuleSpec>() {
             @Override
@@ -775,7 +775,7 @@ public class PreviewActivity extends PlayerActivity {
         }
 
         TPViewUtils.setVisible(mCloudBtn, showCtlBtn ? View.VISIBLE : View.GONE);
-        if (type == 1) {
+        if (cameraType == 1) {
             TPViewUtils.setVisible(mTalkBtn, showTalkBtn ? View.VISIBLE : View.GONE);
             TPViewUtils.setVisible(mSpeakBtn, showSpeakBtn ? View.VISIBLE : View.GONE);
         }
@@ -801,9 +801,9 @@ public class PreviewActivity extends PlayerActivity {
             topPage.setVisibility(View.VISIBLE);
             mSecondPageType = PAGE_TYPE_INVALID;
         }
-        if (type == 0) {
+        if (cameraType == 0) {
             bottomPage.setVisibility(View.INVISIBLE);
-        } else if (type == 2) {
+        } else if (cameraType == 2) {
             if(!visible){
                 bottomPage.setVisibility(View.VISIBLE);
                 mTalkBtn.setVisibility(View.GONE);
