@@ -31,7 +31,7 @@ import java.util.Locale;
 public abstract class PlayerActivity extends BaseActivity {
 
     /** 播放器状态：2 正在播放 */
-    private static final int STATUS_PLAYING = 2;
+    protected static final int STATUS_PLAYING = 2;
     /** 码流：0 高清，1 流畅 */
     private static final int QUALITY_CLEAR = 0;
     private static final int QUALITY_FLUENCY = 1;

@@ -289,7 +289,7 @@ public class PreviewActivity extends PlayerActivity {
     protected void processPlayStatusChange(int status, int errCode) {
         super.processPlayStatusChange(status, errCode);
         // 2: 正在播放
-        if (status == 2) {
+        if (status == STATUS_PLAYING) {
             mMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -401,7 +401,7 @@ public class PreviewActivity extends PlayerActivity {
             @Override
             public int onPlayStatusChange(int status, int code) {
                 Log.d("TAG", "initMicrophonePlayer onPlayStatusChange status:" + status + ":" + code);
-                if (status == 2) {
+                if (status == STATUS_PLAYING) {
                     if (setAudioRecorderEnable(true)) {
                         mMainHandler.post(new Runnable() {
                             @Override
