@@ -580,7 +580,7 @@ public class PreviewActivity extends PlayerActivity {
             public void onClick(View view) {
                 mSDKCtx.reqMotorMove(0, 0, 1, mDevice.getID(), new VMSReqListener<Void>() {
                     @Override
-                    public int callBack(VMSSDKResponse<Void> vmsToastResponse) {
+                    public int callBack(VMSSDKResponse<Void> response) {
                         Log.e("lens","111");
                         pressUp();
                         return 0;
@@ -594,7 +594,7 @@ public class PreviewActivity extends PlayerActivity {
             public void onClick(View view) {
                 mSDKCtx.reqMotorMove(0, 1, 0, mDevice.getID(), new VMSReqListener<Void>() {
                     @Override
-                    public int callBack(VMSSDKResponse<Void> vmsToastResponse) {
+                    public int callBack(VMSSDKResponse<Void> response) {
                         Log.e("lens","222");
                         pressUp();
                         return 0;
