@@ -67,10 +67,10 @@ public class SystemUtils {
      * 判断某一Uri是否可以被指定的Activity接收（是否在Manifest中配置）
      * @param context
      * @param uri
-     * @param c 要检查的Activity类
+     * @param activityClass 要检查的Activity类
      * @return 是否有效
      */
-    public static boolean isSchemeValid(Context context, Uri uri,Class c) {
+    public static boolean isSchemeValid(Context context, Uri uri,Class activityClass) {
         //  获取所有能够处理该Uri的Activity列表
         PackageManager packageManager = context.getPackageManager();
         Intent intentToResolve = new Intent(Intent.ACTION_VIEW);
@@ -81,7 +81,7 @@ public class SystemUtils {
         if (resolveInfoList != null && resolveInfoList.size() > 0) {
             for (ResolveInfo resolveInfo : resolveInfoList) {
                 ActivityInfo activityInfo = resolveInfo.activityInfo;
-                if (activityInfo.name.equals(c.getName())) {
+                if (activityInfo.name.equals(activityClass.getName())) {
                     return true;
                 }
             }
