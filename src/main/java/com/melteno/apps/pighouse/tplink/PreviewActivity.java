@@ -75,12 +75,12 @@ public class PreviewActivity extends PlayerActivity {
 
     ImageView monitorVideo;
 
-    public static void startActivity(Context context, VMSSDKDevice device, boolean isVip, int camera_type) {
+    public static void startActivity(Context context, VMSSDKDevice device, boolean isVip, int cameraType) {
         Intent intent = new Intent(context, PreviewActivity.class);
         intent.putExtra("EXTRA_DEVICE", device);
         intent.putExtra("EXTRA_VIP", isVip);
         intent.putExtra("play_mode", 1);
-        intent.putExtra("camera_type", camera_type);
+        intent.putExtra("camera_type", cameraType);
         context.startActivity(intent);
     }
 
@@ -148,12 +148,12 @@ public class PreviewActivity extends PlayerActivity {
             updateBtnStatus((ImageView) v, true);
         }
     }
-    private int type;
+    private int cameraType;
     @Override
     protected void initData() {
         super.initData();
         isVip = getIntent().getBooleanExtra("EXTRA_VIP", true);
-        type = getIntent().getIntExtra("camera_type", 0);
+        cameraType = getIntent().getIntExtra("camera_type", 0);
 
         mSDKContext.reqGetDeviceModuleSpec(mDevice.getID(), mDevice.getParentID(), new VMSReqListener<VMSDeviceModuleSpec>() {
             @Override
@@ -289,7 +289,7 @@ public class PreviewActivity extends PlayerActivity {
     protected void processPlayStatusChange(int status, int errCode) {
         super.processPlayStatusChange(status, errCode);
         // 2: 正在播放
-        if (status == 2) {
+        if (status == STATUS_PLAYING) {
             mMainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -401,7 +401,7 @@ public class PreviewActivity extends PlayerActivity {
             @Override
             public int onPlayStatusChange(int status, int code) {
                 Log.d("TAG", "initMicrophonePlayer onPlayStatusChange status:" + status + ":" + code);
-                if (status == 2) {
+                if (status == STATUS_PLAYING) {
                     if (setAudioRecorderEnable(true)) {
                         mMainHandler.post(new Runnable() {
                             @Override
@@ -580,7 +580,7 @@ public class PreviewActivity extends PlayerActivity {
             public void onClick(View view) {
                 mSDKCtx.reqMotorMove(0, 0, 1, mDevice.getID(), new VMSReqListener<Void>() {
                     @Override
-                    public int callBack(VMSSDKResponse<Void> vmsToastResponse) {
+                    public int callBack(VMSSDKResponse<Void> response) {
                         Log.e("lens","111");
                         pressUp();
                         return 0;
@@ -594,7 +594,7 @@ public class PreviewActivity extends PlayerActivity {
             public void onClick(View view) {
                 mSDKCtx.reqMotorMove(0, 1, 0, mDevice.getID(), new VMSReqListener<Void>() {
                     @Override
-                    public int callBack(VMSSDKResponse<Void> vmsToastResponse) {
+                    public int callBack(VMSSDKResponse<Void> response) {
                         Log.e("lens","222");
                         pressUp();
                         return 0;
@@ -654,21 +654,21 @@ public class PreviewActivity extends PlayerActivity {
             return;
         }
         monitorVideo = findViewById(R.id.monitor_video);
-        mPlayBtn = (ImageView) findViewById(R.id.player_play_btn);
-        mSoundBtn = (ImageView) findViewById(R.id.player_sound_btn);
-        mQualityBtn = (ImageView) findViewById(R.id.player_quality_btn);
-        mOrientationBtn = (ImageView) findViewById(R.id.player_orientation_btn);
+        mPlayBtn = findViewById(R.id.player_play_btn);
+        mSoundBtn = findViewById(R.id.player_sound_btn);
+        mQualityBtn = findViewById(R.id.player_quality_btn);
+        mOrientationBtn = findViewById(R.id.player_orientation_btn);
         ivPlay = findViewById(R.id.ivPlay);
-        mTimeTv = (TextView) findViewById(R.id.player_time_tv);
-        mFlowTv = (TextView) findViewById(R.id.player_flow_tv);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        mRecordDurationTv = (TextView) findViewById(R.id.player_record_duration_tv);
+        mTimeTv = findViewById(R.id.player_time_tv);
+        mFlowTv = findViewById(R.id.player_flow_tv);
+        tvTime = findViewById(R.id.tvTime);
+        mRecordDurationTv = findViewById(R.id.player_record_duration_tv);
         mSnapshotBtn = findViewById(R.id.player_snapshot_btn);
         mSnapShotView = findViewById(R.id.preview_snap_record_iv);
-        mRecordBtn = (ImageView) findViewById(R.id.player_record_btn);
+        mRecordBtn = findViewById(R.id.player_record_btn);
         mCloudBtn = findViewById(R.id.player_cloud_btn);
-        mTalkBtn = (ImageView) findViewById(R.id.player_talk_btn);
-        mSpeakBtn = (ImageView) findViewById(R.id.player_speak_btn);
+        mTalkBtn = findViewById(R.id.player_talk_btn);
+        mSpeakBtn = findViewById(R.id.player_speak_btn);
         tvTalkTip = findViewById(R.id.tvTalkTip);
         tvSpeakTip = findViewById(R.id.tvSpeakTip);
 
@@ -775,7 +775,7 @@ public class PreviewActivity extends PlayerActivity {
         }
 
         TPViewUtils.setVisible(mCloudBtn, showCtlBtn ? View.VISIBLE : View.GONE);
-        if (type == 1) {
+        if (cameraType == 1) {
             TPViewUtils.setVisible(mTalkBtn, showTalkBtn ? View.VISIBLE : View.GONE);
             TPViewUtils.setVisible(mSpeakBtn, showSpeakBtn ? View.VISIBLE : View.GONE);
         }
@@ -801,9 +801,9 @@ public class PreviewActivity extends PlayerActivity {
             topPage.setVisibility(View.VISIBLE);
             mSecondPageType = PAGE_TYPE_INVALID;
         }
-        if (type == 0) {
+        if (cameraType == 0) {
             bottomPage.setVisibility(View.INVISIBLE);
-        } else if (type == 2) {
+        } else if (cameraType == 2) {
             if(!visible){
                 bottomPage.setVisibility(View.VISIBLE);
                 mTalkBtn.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         View root = inflater.inflate(R.layout.fragment_home, container, false);
         binding = DataBindingUtil.bind(root);
 
-        refreshLayout = (RefreshLayout) root.findViewById(R.id.refreshLayout);
+        refreshLayout = root.findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             initLocation();
         }
 
-        mRecyclerView = (SwipeRecyclerView) root.findViewById(R.id.recyclerView);
+        mRecyclerView = root.findViewById(R.id.recyclerView);
         // 设置是否可以长按拖拽意味着手指长按Item后是否可以上下拖拽。
         mRecyclerView.setLongPressDragEnabled(true);
         mRecyclerView.setOnItemMoveListener(new OnItemMoveListener() {
@@ -271,7 +271,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         getVmsInfo();
 
 
-        monitorVideo = (ImageView) root.findViewById(R.id.monitor_video);
+        monitorVideo = root.findViewById(R.id.monitor_video);
         monitorVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -379,9 +379,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
                 return;
             }
         }
-        String cqid = cameraInfo.getId();
         OkHttpUtils.post().url("https://api.camera-service.example/mobile/adddeviceRelation.jtml")
-                .addParams("deviceId", cqid)
+                .addParams("deviceId", cameraInfo.getId())
                 .addParams("add", "0")
                 .addParams("sid", sid).build().execute(new ResultCallback(getActivity()) {
             @Override
@@ -414,7 +413,7 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
 
         String dailyWeather = SpUtils.getString("sp_daily_weather", null);
         if (!TextUtils.isEmpty(dailyWeather)) {
-            WeatherDailyDateBean weatherDailyDateBean = (WeatherDailyDateBean) JsonTools.json2BeanObject(dailyWeather, WeatherDailyDateBean.class);
+            WeatherDailyDateBean weatherDailyDateBean = JsonTools.json2BeanObject(dailyWeather, WeatherDailyDateBean.class);
             if (weatherDailyDateBean != null && weatherDailyDateBean.getDate().equals(TimeUtil.getCurrentTime("yyyyMMdd"))) {
                 if (city.equals(weatherDailyDateBean.getCity())) {
                     updateDailyWeather(TimeUtil.getCurrentTime("yyyyMMdd"), weatherDailyDateBean.getWeather());
@@ -482,9 +481,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             WeatherDailyBean.DailyBean wd = weatherDaily.get(0);
             updateWeahterIcon(binding.ivWeatherToday, wd.getTextDay());
             binding.tvDateToday.setText(wd.getFxDate().substring(5));
-            int temp1 = Integer.parseInt(wd.getTempMax());
-            int temp2 = Integer.parseInt(wd.getTempMin());
-            int temp = (temp1 + temp2) / 2;
+            int tempMax = Integer.parseInt(wd.getTempMax());
+            int tempMin = Integer.parseInt(wd.getTempMin());
+            int temp = (tempMax + tempMin) / 2;
             binding.tvWenduToday.setText(String.valueOf(temp));
             binding.tvAllWenduToday.setText(wd.getTempMax() + " / " + wd.getTempMin() + " ℃");
             binding.tvDescToday.setText(wd.getTextDay() + "/空气 良");
@@ -494,9 +493,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             WeatherDailyBean.DailyBean wd = weatherDaily.get(1);
             updateWeahterIcon(binding.ivWeatherOne, wd.getTextDay());
             binding.tvDateOne.setText(wd.getFxDate().substring(5));
-            int temp1 = Integer.parseInt(wd.getTempMax());
-            int temp2 = Integer.parseInt(wd.getTempMin());
-            int temp = (temp1 + temp2) / 2;
+            int tempMax = Integer.parseInt(wd.getTempMax());
+            int tempMin = Integer.parseInt(wd.getTempMin());
+            int temp = (tempMax + tempMin) / 2;
             binding.tvWenduOne.setText(String.valueOf(temp));
             binding.tvAllWenduOne.setText(wd.getTempMax() + " / " + wd.getTempMin() + " ℃");
             binding.tvDescOne.setText(wd.getTextDay() + "/空气 良");
@@ -506,9 +505,9 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
             WeatherDailyBean.DailyBean wd = weatherDaily.get(2);
             updateWeahterIcon(binding.ivWeatherTwo, wd.getTextDay());
             binding.tvDateTwo.setText(wd.getFxDate().substring(5));
-            int temp1 = Integer.parseInt(wd.getTempMax());
-            int temp2 = Integer.parseInt(wd.getTempMin());
-            int temp = (temp1 + temp2) / 2;
+            int tempMax = Integer.parseInt(wd.getTempMax());
+            int tempMin = Integer.parseInt(wd.getTempMin());
+            int temp = (tempMax + tempMin) / 2;
             binding.tvWenduTwo.setText(String.valueOf(temp));
             binding.tvAllWenduTwo.setText(wd.getTempMax() + " / " + wd.getTempMin() + " ℃");
             binding.tvDescTwo.setText(wd.getTextDay() + "/空气 良");
@@ -948,8 +947,8 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         OkHttpClient client = new OkHttpClient();//实例化 OkHttpClient
         HashMap<String, Object> paramsMap = new HashMap<>();
         String strEntity = GsonUtil.toJsonFilterNullField(paramsMap);
-        MediaType parse = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(parse, strEntity);
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(mediaType, strEntity);
         String url = "https://api.camera-service.example/mobile/getdevicelist.jtml";
         Request request;
         request = new Request.Builder()
@@ -1050,10 +1049,10 @@ public class HomeFragment extends BaseFragment implements EasyPermissions.Permis
         String paramJson = "";
         List<CameraIndex> cameraIndices = new ArrayList<>();
         if (cameraList != null && cameraList.size() > 0) {
-            int index = cameraList.size();
+            int count = cameraList.size();
             for (int i = 0; i < cameraList.size(); i++) {
                 CameraInfo camInfo = cameraList.get(i);
-                cameraIndices.add(new CameraIndex(camInfo.getId(), index - i - 1));
+                cameraIndices.add(new CameraIndex(camInfo.getId(), count - i - 1));
             }
             paramJson = JsonTools.bean2Json(cameraIndices);
         }
