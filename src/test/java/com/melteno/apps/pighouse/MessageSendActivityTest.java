@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,8 @@ public class MessageSendActivityTest {
         pickRegion();
         text(R.id.etRemark).setText("请在保育舍加装一台摄像头");
         RecyclerView pictures = send.get().findViewById(R.id.rvDesc);
+        ImageView addCell = pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mIvImage);
+        assertTrue(AppStart.waitFor(() -> addCell.getDrawable() != null));
         pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
         MineSteps.pickPicture(send.get());
         assertTrue(AppStart.waitFor(() -> pictures.getAdapter().getItemCount() == 2
